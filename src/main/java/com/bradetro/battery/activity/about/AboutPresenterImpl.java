@@ -1,0 +1,31 @@
+package com.bradetro.battery.activity.about;
+
+import com.bradetro.battery.activity.BlueBatteryApplication;
+import com.bradetro.battery.util.AppUtils;
+
+/**
+ * Presenter for the About screen. It holds the view passed in and reports to it synchronously.
+ */
+public class AboutPresenterImpl implements AboutContract.AboutPresenter {
+    private AboutContract.AboutView view;
+
+    public AboutPresenterImpl(AboutContract.AboutView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadVersion() {
+        String build = AppUtils.getBuildVersion(BlueBatteryApplication.getAppContext());
+        // Prefixes "V" to the build version, e.g. "1.2.3" becomes "V1.2.3".
+        String version = "V" + build;
+        view.setVersion(version);
+    }
+
+    @Override
+    public void checkUpdate() {
+    }
+
+    @Override
+    public void onDebugLongClick() {
+    }
+}

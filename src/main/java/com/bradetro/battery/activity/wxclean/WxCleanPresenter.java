@@ -1,0 +1,242 @@
+package com.bradetro.battery.activity.wxclean;
+
+import com.bradetro.battery.activity.wxclean.chataudio.ChatAudioItem;
+import com.bradetro.battery.activity.wxclean.chatpicture.ChatPictureItem;
+import com.bradetro.battery.activity.wxclean.receiveflie.ReceiveFileBean;
+import com.bradetro.battery.engine.junk.JunkManager;
+import com.bradetro.battery.entity.model.optimize.JunkInfo;
+import com.bradetro.battery.entity.process.info.Status;
+import com.bradetro.battery.util.LogUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class WxCleanPresenter implements ScanContract.Presenter {
+
+    private JunkManager scanner;
+    private ScanContract.View2 view;
+
+    public WxCleanPresenter(ScanContract.View2 view) {
+        this.view = view;
+
+        this.scanner = JunkManager.getInstance();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void startScan() {
+        scanner.setScanType(101);
+        view.onScanStarted();
+
+    }
+
+    public void notifyViewUpdate() {
+        view.onScanResultReady();
+    }
+
+    @Override
+    public void cancelScan() {
+        scanner.stopScan();
+    }
+
+    @Override
+    public void deleteSelected(boolean includeChatAudios, boolean includeReceivedFiles) {
+        submitSelectedPaths(includeChatAudios, includeReceivedFiles);
+    }
+
+    private void submitSelectedPaths(boolean includeChatAudios, boolean includeReceivedFiles) {
+        // Collects the paths of all selected items and hands them to the engine.
+
+        List<String> otherPictures = new ArrayList<String>();
+        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getOtherPictures();
+        for (ChatPictureItem chatPictureItem : chatPictureItemList) {
+            if (chatPictureItem.isSelected()) {
+                otherPictures.add(chatPictureItem.getPath());
+            }
+        }
+
+        List<String> chatPictures = new ArrayList<String>();
+        List<ChatPictureItem> chatPictureItemList3 = CleanSizeManager.getInstance().getChatPictures();
+        for (ChatPictureItem chatPictureItem : chatPictureItemList3) {
+            if (chatPictureItem.isSelected()) {
+                chatPictures.add(chatPictureItem.getPath());
+            }
+        }
+
+        List<String> receivedFiles = new ArrayList<String>();
+        List<ReceiveFileBean> fileItemList = CleanSizeManager.getInstance().getReceivedFiles();
+        for (ReceiveFileBean fileItem : fileItemList) {
+            if (fileItem.isSelected()) {
+                receivedFiles.add(fileItem.getPath());
+            }
+        }
+
+        List<String> chatAudios = new ArrayList<String>();
+        List<ChatAudioItem> chatAudioItemList = CleanSizeManager.getInstance().getChatAudios();
+        for (ChatAudioItem audioItem : chatAudioItemList) {
+            if (audioItem.isSelected()) {
+                chatAudios.add(audioItem.getPath());
+            }
+        }
+
+        scanner.applySelection(includeChatAudios, includeReceivedFiles, otherPictures, chatPictures, receivedFiles, chatAudios);
+    }
+
+    @Override
+    public long getScanTotalSize() {
+        return scanner.getItem1And2Size();
+    }
+
+    @Override
+    public long getCacheSize() {
+        return scanner.getItem1Size();
+    }
+
+    @Override
+    public long getPictureSize() {
+        return scanner.getItem2Size();
+    }
+
+    @Override
+    public long getFileSize() {
+        return scanner.getItem3Size();
+    }
+
+    @Override
+    public long getAudioSize() {
+        return scanner.getItem4Size();
+    }
+
+    @Override
+    public long getVideoSize() {
+        return scanner.getItem5Size();
+    }
+
+    @Override
+    public long getDocumentSize() {
+        return scanner.getItem6Size();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(WxScanFinishEvent event) {
+        LogUtil.log("Optimize", "onWxScanFinish");
+        this.notifyViewUpdate();
+
+        populateSelectionLists();
+    }
+
+    // Rebuilds the selectable item lists from the latest scan results, all unselected.
+    private void populateSelectionLists() {
+        List<ChatAudioItem> chatAudioItemList = CleanSizeManager.getInstance().getChatAudios();
+        chatAudioItemList.clear();
+        JunkInfo junkInfo = JunkManager.getInstance().getItem6Junk();
+        if (junkInfo != null) {
+            List<String> paths = junkInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    File f = new File(path);
+                    chatAudioItemList.add(new ChatAudioItem(path, false, f.getName(), f.length()));
+                }
+            }
+        }
+
+        List<ChatPictureItem> chatPictureItemList3 = CleanSizeManager.getInstance().getChatPictures();
+        chatPictureItemList3.clear();
+        junkInfo = JunkManager.getInstance().getItem4Junk();
+        if (junkInfo != null) {
+            List<String> paths = junkInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    chatPictureItemList3.add(new ChatPictureItem(path, false));
+                }
+            }
+        }
+
+        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getOtherPictures();
+        chatPictureItemList.clear();
+        junkInfo = JunkManager.getInstance().getItem3Junk();
+        if (junkInfo != null) {
+            List<String> paths = junkInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    chatPictureItemList.add(new ChatPictureItem(path, false));
+                }
+            }
+        }
+
+        List<ReceiveFileBean> fileItemList = CleanSizeManager.getInstance().getReceivedFiles();
+        fileItemList.clear();
+        junkInfo = JunkManager.getInstance().getItem5Junk();
+        if (junkInfo != null) {
+            List<String> paths = junkInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    File f = new File(path);
+                    fileItemList.add(new ReceiveFileBean(path, false, f.getName(), f.length()));
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkDeleteFinish(Status evt) {
+        LogUtil.log("Optimize", "onJunkDeleteFinish: " + evt.getCode());
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanningProgress(ScanProgressEvent event) {
+        LogUtil.log("Optimize", "onWxScanningProgress: " + event.getPath());
+        view.onScanProgress(event.getPath(), event.getSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDelete(SizeHolder event) {
+        view.onDeleted(event.getSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubDelete(SubDeleteEvent event) {
+        view.onSubDeleteFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(ScanFinishEvent event) {
+        view.onScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCacheScanFinish(CacheScanFinishEvent event) {
+        view.onCacheScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPicAndVideoScanFinish(PicAndVideoScanFinishEvent event) {
+        view.onPictureScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileScanFinish(FileScanFinishEvent event) {
+        view.onFileScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAudioScanFinish(AudioScanFinishEvent event) {
+        view.onAudioScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxDeleteProgress(SelectedSizeChangedEvent event) {
+        view.onScanProgress(event.getPath(), event.getSize());
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.bradetro.battery.engine.config;
+
+/**
+ * Declares no methods, so sendFeedback accepts any implementation.
+ */
+public interface FeedbackCallback {
+}

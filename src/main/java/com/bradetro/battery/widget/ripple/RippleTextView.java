@@ -1,0 +1,126 @@
+package com.bradetro.battery.widget.ripple;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.core.app.R;
+
+/**
+ * TextView that draws a RippleHelper effect. It follows the touch point and drawable state, with
+ * no custom ripple colour.
+ */
+public class RippleTextView extends TextView implements RippleHelper.RippleCallback {
+
+    private RippleHelper rippleHelper;
+
+    private boolean clipToCircle;
+
+    private boolean effectEnabled = true;
+
+    public RippleTextView(Context context) {
+        this(context, null);
+    }
+
+    public RippleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        readAttributes(context, attrs);
+
+        initRipple();
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.RippleEffect);
+
+        // Attributes are read by position in the RippleEffect styleable, so the index must match
+        // its attribute order.
+        this.clipToCircle = tArray.getBoolean(0, false);
+
+        tArray.recycle();
+    }
+
+    private void initRipple() {
+        rippleHelper = new RippleHelper(getContext());
+        rippleHelper.setCallback(this);
+
+        rippleHelper.setCircular(clipToCircle);
+
+        // A software layer makes clipPath take effect on platform versions whose hardware canvas
+        // does not support it.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        if (rippleHelper != null) {
+            rippleHelper.setBoundsRect(0, 0, w, h);
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable bg) {
+        super.setBackgroundDrawable(bg);
+
+        // The null check covers calls from the View constructor, which can apply a background
+        // before initRipple has run.
+        if (getBackground() != null && rippleHelper != null) {
+            rippleHelper.setMaskDrawable(getBackground());
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        boolean ret = super.onTouchEvent(e);
+
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                if (rippleHelper != null && effectEnabled)
+                    rippleHelper.setHotspot(e.getX(), e.getY());
+                break;
+            default:
+                break;
+        }
+        return ret;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // dispatchDraw runs after onDraw, so the ripple is painted over the text.
+        if (rippleHelper != null && effectEnabled)
+            rippleHelper.draw2(canvas);
+        super.dispatchDraw(canvas);
+    }
+
+    @Override
+    public void refreshDrawableState() {
+        super.refreshDrawableState();
+        if (rippleHelper != null && effectEnabled)
+            rippleHelper.setState(getDrawableState());
+    }
+
+    /**
+     * Only gates later touch, state and draw calls. Nothing is redrawn here.
+     */
+    public void setEffectEnabled(boolean enabled) {
+        this.effectEnabled = enabled;
+    }
+
+    public void setMask(int res) {
+        rippleHelper.setMaskDrawable(getContext().getResources().getDrawable(res));
+    }
+
+    @Override
+    public void onRippleChanged(RippleHelper helper) {
+        invalidate();
+    }
+
+}
