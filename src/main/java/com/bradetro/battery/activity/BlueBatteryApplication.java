@@ -90,7 +90,7 @@ public class BlueBatteryApplication extends BaseApplication {
         AppInitializer.init(this);
 
         // FileDownloader 初始化
-        com.liulishuo.filedownloader.e.a(getApplicationContext());
+        com.liulishuo.filedownloader.FileDownloader.setup(getApplicationContext());
 
         // The A/B test is fetched only once channel info is available. Otherwise this launch keeps
         // whatever test state it already has.

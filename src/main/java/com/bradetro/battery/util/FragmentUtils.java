@@ -15,8 +15,8 @@ public class FragmentUtils {
 		$Gson$Preconditions.checkNotNull(newFragment);
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.b(container, newFragment);
-		transaction.c();
+		transaction.replace(container, newFragment);
+		transaction.commit();
 	}
 
 }

@@ -28,10 +28,10 @@ public class LinePagerIndicator extends LinearLayout {
 
     private Paint dividerPaint;
 
-    private ViewPager.f
-            pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The underline follows the scroll: position 1, offset 0.5 and itemWidth 200 give x
             // 300.
             indicatorX = (int) ((position + positionOffset) * itemWidth);
@@ -41,12 +41,12 @@ public class LinePagerIndicator extends LinearLayout {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             updateTabAlpha(position);
         }
     };
@@ -117,7 +117,7 @@ public class LinePagerIndicator extends LinearLayout {
         if (pgaer != null) {
             this.viewPager = pgaer;
             updateTabAlpha(this.viewPager.getCurrentItem());
-            this.viewPager.a(pageChangeListener);
+            this.viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cs.bd.buychannel;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 
 /**
  * <br>类描述: buy channel 渠道号和点位信息]

@@ -78,7 +78,7 @@ public class BatteryAlertManager {
      */
     private BatteryAlertManager() {
         appContext = BlueBatteryApplication.getAppContext();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         IntentFilter intentFilter = new IntentFilter();
         //电量改变
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -91,7 +91,7 @@ public class BatteryAlertManager {
     }
 
     public void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (batteryReceiver != null) {
             try {
                 appContext.unregisterReceiver(batteryReceiver);

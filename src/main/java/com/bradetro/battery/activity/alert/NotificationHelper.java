@@ -39,13 +39,13 @@ public class NotificationHelper {
         // text builder.
         if (Build.VERSION.SDK_INT >= 16) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
-            builder.b(isAutoCancel);
-            builder.a(smallIcon);
-            builder.b(-1);
-            builder.a(pendingIntent);
+            builder.setAutoCancel(isAutoCancel);
+            builder.setSmallIcon(smallIcon);
+            builder.setPriority(-1);
+            builder.setContentIntent(pendingIntent);
             //通知的自定义样式
-            builder.a(buildRemoteViews(contentTitle, contentText));
-            android.app.Notification notification = builder.b();
+            builder.setContent(buildRemoteViews(contentTitle, contentText));
+            android.app.Notification notification = builder.build();
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(context);

@@ -118,7 +118,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     private void startLottieAnimation() {
         lottieView.setImageAssetsFolder("game_images");
         lottieView.setAnimation("game.json");
-        lottieView.b(true);
+        lottieView.useHardwareAcceleration(true);
 
         // resultShown is set first. A banner that loads after this point is then shown through
         // boostAdListener.

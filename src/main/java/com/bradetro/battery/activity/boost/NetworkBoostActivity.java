@@ -119,7 +119,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private void startAnimations() {
         animView.setImageAssetsFolder("network_images");
         animView.setAnimation("network_center.json");
-        animView.b(true);
+        animView.useHardwareAcceleration(true);
 
         // resultShown is set first. A banner that loads after this point is then shown through
         // bannerAdListener.

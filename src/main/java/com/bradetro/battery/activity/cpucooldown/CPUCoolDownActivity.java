@@ -41,7 +41,7 @@ public class CPUCoolDownActivity extends BaseActivity {
         isFromNotify = getIntent().getBooleanExtra("key_enter_from_notify", false);
 
         // 加入Fragment页面
-        fragment = (CpuCoolDownFragment) getSupportFragmentManager().a(R.id.fl_content);
+        fragment = (CpuCoolDownFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
         if (fragment == null) {
             fragment = CpuCoolDownFragment.newInstance(isFromNotify);
             FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.fl_content);

@@ -56,8 +56,8 @@ public class CoolDownAnimator {
         // 播放降温动画
         coolAnim.setImageAssetsFolder("cpu_images");
         coolAnim.setAnimation("cooldown.json");
-        coolAnim.b(true);
-        coolAnim.a(new AnimatorListenerAdapter() {
+        coolAnim.useHardwareAcceleration(true);
+        coolAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -67,36 +67,36 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
         CpuCoolDownFragment fragment = new CpuCoolDownFragment();
         Bundle args = new Bundle();
         args.putBoolean("key_enter_from_notify", enterFromNotify);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            fromNotify = k().getBoolean("key_enter_from_notify");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fromNotify = getArguments().getBoolean("key_enter_from_notify");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_cpu_cool_down, container, false);
         initViews(parent);
         return parent;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // presenter must already be set through setPresenter, or this throws.
         presenter.start();
         presenter.requestAd();
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the presenter and drops pending main-thread callbacks, so the delayed flash,
         // countdown and result steps don't run after teardown.
         presenter.stop();
@@ -249,7 +249,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
 
     @Override
     public void showRunningApps(List<RunningAppInfo> appList) {
-        String currentPk = m().getPackageName();
+        String currentPk = getContext().getPackageName();
         // When the only running app is this one, the list is cleared in place and refilled with
         // installed apps, so it doesn't show just itself.
         if (appList != null && appList.size() == 1 && appList.get(0).getPkgName().equals(currentPk)) {
@@ -260,7 +260,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
             for (ApplicationInfo info : applicationInfos) {
                 RunningAppInfo appInfo = new RunningAppInfo();
                 appInfo.setPkgName(info.packageName);
-                appInfo.setName(info.loadLabel(m().getPackageManager()).toString());
+                appInfo.setName(info.loadLabel(getContext().getPackageManager()).toString());
                 appList.add(appInfo);
             }
         }
@@ -274,7 +274,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
     public void showResultView() {
         // This is reached from delayed callbacks, so it returns early once the host lifecycle
         // reports DESTROYED.
-        if (n() != null && n().getLifecycle().a() == android.arch.lifecycle.e.b.DESTROYED) {
+        if (getActivity() != null && getActivity().getLifecycle().getCurrentState() == android.arch.lifecycle.Lifecycle.State.DESTROYED) {
             // 如果activity销毁了，不显示结果了
             return;
         }

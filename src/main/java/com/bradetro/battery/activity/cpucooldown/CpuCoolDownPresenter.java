@@ -24,7 +24,7 @@ import com.tool.powercleanx.R;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * CPU降温界面 Presenter
@@ -71,12 +71,12 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
 
     @Override
     public void start() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void stop() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
         AdManager2.getInstance().loadAdForApp(8658);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdModuleConfig event) {
         int moduleCount = event.getModuleCount();
         if (moduleCount == 8658) {
@@ -96,7 +96,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
         }
     }
 
-    @i
+    @Subscribe
     public void onAdClick(Counters adClick) {
         if (adClick.getCount() == 8658) {
             StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("3", "adv_cli"));
@@ -105,14 +105,14 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
         }
     }
 
-    @i
+    @Subscribe
     public void onAdClose(Range range) {
         if (range.getStart() == 8658) {
             view.refreshAd();
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBgAppLoadSuccess(RunningAppList appList) {
         // A list event without apps is ignored.
         if (appList.getApps() != null) {
@@ -127,7 +127,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
                     .getRunningApps(BlueBatteryApplication.getAppContext());
             RunningAppList list = new RunningAppList();
             list.setApps(apps);
-            org.greenrobot.eventbus.c.a().d(list);
+            org.greenrobot.eventbus.EventBus.getDefault().post(list);
         }
     };
 

@@ -20,14 +20,14 @@ import com.tool.powercleanx.R;
 public class RunningAppAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
 
     @Override
-    protected RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout parentV = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cpu_cooler_app, parent, false);
         return new AppViewHolder(parentV);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.v holder, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         RunningAppInfo appInfo = items.get(position);
 
@@ -36,7 +36,7 @@ public class RunningAppAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
 
         // The divider is set both ways on every bind because holders are recycled. Without the
         // else branch, a reused holder would keep a hidden line.
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             appViewHolder.getSplitLine().setVisibility(View.GONE);
         } else {
             appViewHolder.getSplitLine().setVisibility(View.VISIBLE);
@@ -44,14 +44,14 @@ public class RunningAppAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     /**
      * Caches the three child views so binding skips repeated lookups.
      */
-    public class AppViewHolder extends RecyclerView.v {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView appIcon;
         private TextView appName;

@@ -193,7 +193,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
         currentFilesView = (TextView) findViewById(R.id.tv_current_files);
 
         appBar = (AppBarLayout) findViewById(R.id.abl_optimize);
-        appBar.a(offsetListener);
+        appBar.addOnOffsetChangedListener(offsetListener);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl_optimize);
 
         optimizeArea = (FrameLayout) findViewById(R.id.fl_optimize_btn_area);
@@ -327,7 +327,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
     @Override
     public void refreshList(int pos) {
-        junkAdapter.c();
+        junkAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
         // for scan animation delay
         scanStartTime = System.currentTimeMillis();
         // reset layout scroll
-        layoutManager.b(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @Override
@@ -401,12 +401,12 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
     @Override
     public void refreshItem(int pos) {
-        junkAdapter.c(pos);
+        junkAdapter.notifyItemRemoved(pos);
     }
 
     @Override
     public void onDataChanged() {
-        junkAdapter.c();
+        junkAdapter.notifyDataSetChanged();
     }
 
     private void updateCleanButton(long selectedSize) {
@@ -431,13 +431,13 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
     private void registerOffsetListener() {
         if (appBar != null) {
-            appBar.a(offsetListener);
+            appBar.addOnOffsetChangedListener(offsetListener);
         }
     }
 
     private void unregisterOffsetListener() {
         if (appBar != null) {
-            appBar.b(offsetListener);
+            appBar.removeOnOffsetChangedListener(offsetListener);
         }
     }
 
@@ -523,9 +523,9 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
         });
     }
 
-    private AppBarLayout.b offsetListener = new AppBarLayout.b() {
+    private AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int offset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
             // translation changed to alpha
             float visibleHeight = Math.abs(offset);
             //调用了AppBarLayout.getTotalScrollRange()方法,从而计算出最大滑动范围

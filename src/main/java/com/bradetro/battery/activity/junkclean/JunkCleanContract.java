@@ -1,6 +1,6 @@
 package com.bradetro.battery.activity.junkclean;
 
-import android.arch.lifecycle.h;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.bradetro.battery.activity.Marker;
 import com.bradetro.battery.activity.ValueCallback;
@@ -20,7 +20,7 @@ public class JunkCleanContract {
          * The activity passes true only for auto-clean mode 1, and passes itself as the lifecycle
          * owner.
          */
-        void bindView(boolean autoOptimizeMode, h lifecycleOwner);
+        void bindView(boolean autoOptimizeMode, LifecycleOwner lifecycleOwner);
 
         void startScan();
 

@@ -1,6 +1,6 @@
 package com.bradetro.battery.activity.junkclean;
 
-import android.arch.lifecycle.h;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.bradetro.battery.engine.ad.newAd.AdRequestContract;
 import com.bradetro.battery.engine.junk.JunkManager;
@@ -39,11 +39,11 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         junkManager = JunkManager.getInstance();
         junkListManager = new JunkListManager<>(this);
         junkListManager.setAnimationEndListener(animationEndCallback);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void bindView(boolean isTimeOut, h lifecycleOwner) {
+    public void bindView(boolean isTimeOut, LifecycleOwner lifecycleOwner) {
         // Picks one of two ad slots depending on isTimeOut.
         int slotId = isTimeOut ? 8659 : 8667;
         this.adRequest = AdRequestContract.create(lifecycleOwner, slotId);
@@ -120,7 +120,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
 
     @Override
     public void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

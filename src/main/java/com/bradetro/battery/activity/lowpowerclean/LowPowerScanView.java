@@ -161,7 +161,7 @@ public class LowPowerScanView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(30f), DensityUtil.dp2px(30f));
             layoutParams.setMargins(DensityUtil.dp2px(24f), 0, 0, 0);
             for (int i = 0; i < processes.size(); ++i) {
-                String pacName = processes.get(i).a();
+                String pacName = processes.get(i).getPackageName();
                 // Apps with several processes get one icon, and null names are skipped.
                 if (appPackageNameList != null && pacName != null && !appPackageNameList.contains(pacName)) {
                     appPackageNameList.add(pacName);

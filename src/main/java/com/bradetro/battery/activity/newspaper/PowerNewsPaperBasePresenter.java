@@ -75,11 +75,11 @@ public class PowerNewsPaperBasePresenter implements PowerNewsPaperContract.Power
 
     public void registerEventBus() {
         // Pairs with unregisterEventBus in detach.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

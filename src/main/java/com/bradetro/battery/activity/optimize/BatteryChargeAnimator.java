@@ -55,14 +55,14 @@ public class BatteryChargeAnimator {
     private void playChargeAnimation() {
         lottieView.setImageAssetsFolder("charge_images");
         lottieView.setAnimation("charge_center.json");
-        lottieView.b(true);
+        lottieView.useHardwareAcceleration(true);
         ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.showResult();
             }
         }, 5500);
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     private void animateStaticIcon() {

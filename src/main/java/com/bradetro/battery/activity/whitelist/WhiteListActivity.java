@@ -95,7 +95,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListContract
         public void onDeleteClick(WhiteListAdapterBean app) {
             // The position must be looked up before removeApp, because afterwards the bean is gone
             // from the shared list and indexOf returns -1.
-            WhiteListActivity.this.adapter.c(presenter.getWhiteAppList().indexOf(app));
+            WhiteListActivity.this.adapter.notifyItemRemoved(presenter.getWhiteAppList().indexOf(app));
             WhiteListActivity.this.presenter.removeApp(app);
         }
     };

@@ -407,7 +407,7 @@ public class AdLoader2 {
         adConfig.setAdModule(infoBean);
         // The slot id is carried in the module count field. infoBean may be null here.
         adConfig.setModuleCount(requestCode);
-        org.greenrobot.eventbus.c.a().d(adConfig);
+        org.greenrobot.eventbus.EventBus.getDefault().post(adConfig);
     }
 
     /**

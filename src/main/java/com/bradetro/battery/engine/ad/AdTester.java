@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 广告测试工具页
  */
-public class AdTester extends android.support.v7.app.c {
+public class AdTester extends android.support.v7.app.AppCompatActivity {
     private FrameLayout containerLayout;
 
 

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bradetro.battery.util.AppUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i.h;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.tool.powercleanx.R;
 
 import java.io.IOException;
@@ -24,21 +24,21 @@ public class IconLoader {
      * AppIconLoader cache key.
      */
     public static void loadIcon(Context context, String packageName, ImageView imageView) {
-        e_2.b(context)
-                .a(new PassThroughLoader(), String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(new AppIconLoader(context, packageName))
-                .b(b_2.NONE)
-                .b(packageName)
-                .a(imageView);
+        Glide.with(context)
+                .using(new PassThroughLoader<String>(), String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(new AppIconLoader(context, packageName))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(packageName)
+                .into(imageView);
     }
 
     /**
      * Turns a package name into its icon. A drawable without a constant state is replaced by
      * R.drawable.empty_icon.
      */
-    static class AppIconLoader implements e<String, Drawable> {
+    static class AppIconLoader implements ResourceDecoder<String, Drawable> {
         private final Context context;
         private final String model;
 
@@ -48,36 +48,36 @@ public class IconLoader {
         }
 
         @Override
-        public k<Drawable> a(String packageName, int width, int height) throws IOException {
+        public Resource<Drawable> decode(String packageName, int width, int height) throws IOException {
             Drawable appIcon = AppUtils.getAppIcon(context, packageName);
             if(appIcon.getConstantState() == null){
                 appIcon = context.getResources().getDrawable(R.drawable.empty_icon);
             }
-            // A bitmap icon reports its size through h.a on its bitmap, and any other drawable
+            // A bitmap icon reports its size through Util.getBitmapByteSize on its bitmap, and any other drawable
             // counts as 1.
-            return new com.bumptech.glide.load.resource.a.a<Drawable>(appIcon) {
+            return new com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>(appIcon) {
                 @Override
-                public int a() {
-                    // b is the drawable held by the resource base class
-                    if(b instanceof BitmapDrawable){
-                        return h.a(((BitmapDrawable) b).getBitmap());
+                public int getSize() {
+                    // drawable is the one held by the resource base class
+                    if(drawable instanceof BitmapDrawable){
+                        return Util.getBitmapByteSize(((BitmapDrawable) drawable).getBitmap());
                     }
                     return 1;
                 }
 
                 @Override
-                public void b() {
+                public void recycle() {
 
                 }
             };
         }
 
         /**
-         * The key comes from the constructor's model, not from the argument passed to a: model
+         * The key comes from the constructor's model, not from the argument passed to decode: model
          * "a.b" gives "decodeAppIcon_a.b".
          */
         @Override
-        public String a() {
+        public String getId() {
             return "decodeAppIcon_" + model;
         }
     }
@@ -85,25 +85,25 @@ public class IconLoader {
     /**
      * Returns the model unchanged, so the String package name reaches AppIconLoader as its source.
      */
-    static class PassThroughLoader<T> implements l<T, T> {
+    static class PassThroughLoader<T> implements ModelLoader<T, T> {
 
         @Override
-        public com.bumptech.glide.load.a.c<T> a(final T model, int width, int height) {
-            return new com.bumptech.glide.load.a.c<T>() {
+        public com.bumptech.glide.load.data.DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
+            return new com.bumptech.glide.load.data.DataFetcher<T>() {
                 @Override
-                public void a() {}
+                public void cleanup() {}
 
                 @Override
-                public T a(g_2 priority) throws Exception {
+                public T loadData(Priority priority) throws Exception {
                     return model;
                 }
 
                 @Override
-                public void c() {
+                public void cancel() {
                 }
 
                 @Override
-                public String b() {
+                public String getId() {
                     return "PassThroughDataFetcher";
                 }
             };

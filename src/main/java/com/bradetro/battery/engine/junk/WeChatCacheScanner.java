@@ -115,7 +115,7 @@ public class WeChatCacheScanner extends JunkScanner {
             addGeneralCache(path, size);
         }
 
-        EventBus.getDefault().d(new LogScanFinishEvent());
+        EventBus.getDefault().post(new LogScanFinishEvent());
 
         File file;
         // Cache paths fill imageCache, and CacheScanFinishEvent follows.
@@ -133,7 +133,7 @@ public class WeChatCacheScanner extends JunkScanner {
             path = file.getPath();
             addImageCache(path, size);
         }
-        EventBus.getDefault().d(new CacheScanFinishEvent());
+        EventBus.getDefault().post(new CacheScanFinishEvent());
 
         scanWeChatFolders();
         listener.onProgress(6);
@@ -198,7 +198,7 @@ public class WeChatCacheScanner extends JunkScanner {
                                     iterator.remove();
 
                                     generalCache.setSize(generalLeft);
-                                    EventBus.getDefault().d(new SelectedSizeChangedEvent(generalLeft, tt3));
+                                    EventBus.getDefault().post(new SelectedSizeChangedEvent(generalLeft, tt3));
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class WeChatCacheScanner extends JunkScanner {
                                     imageCache.setSize(imageLeft);
                                     // Carries generalLeft from the block above so listeners see
                                     // both remainders.
-                                    EventBus.getDefault().d(new SelectedSizeChangedEvent(generalLeft, imageLeft));
+                                    EventBus.getDefault().post(new SelectedSizeChangedEvent(generalLeft, imageLeft));
                                 }
                             }
                         }
@@ -246,7 +246,7 @@ public class WeChatCacheScanner extends JunkScanner {
                             pictureCache.setSize(pictureCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize() - fileSize);
                             removeFromCache(1, id);
-                            EventBus.getDefault().d(new SubDeleteEvent());
+                            EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
@@ -260,7 +260,7 @@ public class WeChatCacheScanner extends JunkScanner {
                             voiceCache.setSize(voiceCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setPictureSize(CleanSizeManager.getInstance().getPictureSize() - fileSize);
                             removeFromCache(2, id);
-                            EventBus.getDefault().d(new SubDeleteEvent());
+                            EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class WeChatCacheScanner extends JunkScanner {
                             downloadCache.setSize(downloadCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setFileSize(CleanSizeManager.getInstance().getFileSize() - fileSize);
                             removeFromCache(3, id);
-                            EventBus.getDefault().d(new SubDeleteEvent());
+                            EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
@@ -288,7 +288,7 @@ public class WeChatCacheScanner extends JunkScanner {
                             emojiCache.setSize(emojiCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setAudioSize(CleanSizeManager.getInstance().getAudioSize() - fileSize);
                             removeFromCache(4, id);
-                            EventBus.getDefault().d(new SubDeleteEvent());
+                            EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class WeChatCacheScanner extends JunkScanner {
                 if (isImageCacheAllSelected) {
                     xiaoshi = xiaoshi + tt3;
                 }
-                EventBus.getDefault().d(new SizeHolder(xiaoshi));
+                EventBus.getDefault().post(new SizeHolder(xiaoshi));
             }
         }).start();
     }
@@ -343,7 +343,7 @@ public class WeChatCacheScanner extends JunkScanner {
                 }
             }
         }
-        EventBus.getDefault().d(new WxCleanEntry(type, path));
+        EventBus.getDefault().post(new WxCleanEntry(type, path));
     }
 
     /**
@@ -361,7 +361,7 @@ public class WeChatCacheScanner extends JunkScanner {
                         pictureCache.setSize(pictureCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize()-fileSize);
                         removeFromCache(1, id);
-                        EventBus.getDefault().d(new SubDeleteEvent());
+                        EventBus.getDefault().post(new SubDeleteEvent());
                     }
 
                 }
@@ -383,7 +383,7 @@ public class WeChatCacheScanner extends JunkScanner {
                         voiceCache.setSize(voiceCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setPictureSize(CleanSizeManager.getInstance().getPictureSize()-fileSize);
                         removeFromCache(2, id);
-                        EventBus.getDefault().d(new SubDeleteEvent());
+                        EventBus.getDefault().post(new SubDeleteEvent());
                     }
 
                 }
@@ -406,7 +406,7 @@ public class WeChatCacheScanner extends JunkScanner {
                         downloadCache.setSize(downloadCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setFileSize(CleanSizeManager.getInstance().getFileSize()-fileSize);
                         removeFromCache(3, id);
-                        EventBus.getDefault().d(new SubDeleteEvent());
+                        EventBus.getDefault().post(new SubDeleteEvent());
                     }
 
                 }
@@ -428,7 +428,7 @@ public class WeChatCacheScanner extends JunkScanner {
                         emojiCache.setSize(emojiCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setAudioSize(CleanSizeManager.getInstance().getAudioSize()-fileSize);
                         removeFromCache(4, id);
-                        EventBus.getDefault().d(new SubDeleteEvent());
+                        EventBus.getDefault().post(new SubDeleteEvent());
                     }
 
                 }
@@ -490,15 +490,15 @@ public class WeChatCacheScanner extends JunkScanner {
         File fp1 = buildPath(sdRoot, "/tencent/MicroMsg/WeiXin/");
         categorizeWeChatFiles(fp1);
 
-        EventBus.getDefault().d(new WeiXinScanFinishEvent());
+        EventBus.getDefault().post(new WeiXinScanFinishEvent());
         File fp2 = buildPath(sdRoot, "/tencent/MicroMsg/Download/");
         scanDownloadFiles(fp2);
 
-        EventBus.getDefault().d(new DownloadScanFinishEvent());
+        EventBus.getDefault().post(new DownloadScanFinishEvent());
         File fp3 = buildPath(sdRoot, "/tencent/MicroMsg/");
         scanVoiceDirs(fp3);
 
-        EventBus.getDefault().d(new AudioScanFinishEvent());
+        EventBus.getDefault().post(new AudioScanFinishEvent());
     }
 
     /**

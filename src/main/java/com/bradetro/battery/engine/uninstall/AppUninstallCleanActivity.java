@@ -86,7 +86,7 @@ public class AppUninstallCleanActivity extends FragmentActivity {
     }
 
     private void observeState() {
-        viewModel.getCleanState().a(this, new Observer<CleanState>() {
+        viewModel.getCleanState().observe(this, new Observer<CleanState>() {
             @Override
             public void onChanged(CleanState state) {
                 assert state != null;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 
 import com.bradetro.battery.engine.ad.AdTester;
@@ -39,27 +39,27 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            adEvent.b(AdLoadState.createEmpty());
-            EventBus.getDefault().c(this);
+            adEvent.setValue(AdLoadState.createEmpty());
+            EventBus.getDefault().unregister(this);
         }
     };
 
-    private m<AdLoadState> adEvent = new m<>();
-    private m<CleanState> cleanState = new m<>();
-    private m<Integer> finishState = new m<>();
+    private MutableLiveData<AdLoadState> adEvent = new MutableLiveData<>();
+    private MutableLiveData<CleanState> cleanState = new MutableLiveData<>();
+    private MutableLiveData<Integer> finishState = new MutableLiveData<>();
 
-    public m<CleanState> getCleanState() {
+    public MutableLiveData<CleanState> getCleanState() {
         return cleanState;
     }
 
-    public m<Integer> getFinishState() {
+    public MutableLiveData<Integer> getFinishState() {
         return finishState;
     }
 
     public AppUninstallCleanViewModel(Application application) {
         super(application);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -71,11 +71,11 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
             return;
         }
 
-        cleanState.b(CleanState.createStart());
+        cleanState.setValue(CleanState.createStart());
 
         // This callback is tied to lifecycleOwner. It can run again for each new residue value,
         // and each run posts a fresh result.
-        ResidueDataManager.getInstance().getResidueLiveData().a(lifecycleOwner, new Observer<Map<String, List<CacheRule>>>() {
+        ResidueDataManager.getInstance().getResidueLiveData().observe(lifecycleOwner, new Observer<Map<String, List<CacheRule>>>() {
             @Override
             public void onChanged(Map<String, List<CacheRule>> residueList) {
                 long totalFreedSize = 0;
@@ -138,11 +138,11 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
             freeSize = (long) (Math.random() * 11534336 + 2097152);
         }
 
-        cleanState.b(CleanState.createResult(freeSize));
+        cleanState.setValue(CleanState.createResult(freeSize));
     }
 
     private void startTimeout() {
-        adEvent.b(AdLoadState.createFinished());
+        adEvent.setValue(AdLoadState.createFinished());
 
         handler.postDelayed(timeoutRunnable, 8 * 1000);
     }
@@ -155,14 +155,14 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
     public void onReceiveAdModuleBean(AdTester.AdTesterInfo event) {
         handler.removeCallbacks(timeoutRunnable);
 
-        adEvent.b(AdLoadState.createWithAd(event.moduleInfo));
+        adEvent.setValue(AdLoadState.createWithAd(event.moduleInfo));
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -38,7 +38,7 @@ public class CleanAnimPresenter extends CleanPresenter {
      * animation that ends after the result is handled in onAnimationEnd.
      */
     private void observeState() {
-        getViewModel().getCleanState().a(activity, new Observer<CleanState>() {
+        getViewModel().getCleanState().observe(activity, new Observer<CleanState>() {
             @Override
             public void onChanged(CleanState state) {
                 assert state != null;
@@ -64,10 +64,10 @@ public class CleanAnimPresenter extends CleanPresenter {
         animView = cleanView.findViewById(R.id.anim_view);
         animView.setImageAssetsFolder("onekey_cleanning_images");
         animView.setAnimation("onekey_cleanning.json");
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                CleanState state = getViewModel().getCleanState().a();
+                CleanState state = getViewModel().getCleanState().getValue();
                 if (state != null && state.getType() == CleanState.TYPE_RESULT) {
                     showIdle();
                 }
@@ -77,7 +77,7 @@ public class CleanAnimPresenter extends CleanPresenter {
                 animFinished = true;
             }
         });
-        animView.b();
+        animView.playAnimation();
 
         EventReporter.reportEvent("f000_uninstall_clean_process");
     }
@@ -90,6 +90,6 @@ public class CleanAnimPresenter extends CleanPresenter {
             cleanView.setVisibility(View.GONE);
         }
 
-        getViewModel().getFinishState().b(1);
+        getViewModel().getFinishState().setValue(1);
     }
 }

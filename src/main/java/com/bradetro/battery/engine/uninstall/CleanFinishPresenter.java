@@ -39,7 +39,7 @@ public class CleanFinishPresenter extends CleanPresenter {
     }
 
     private void observeState() {
-        getViewModel().getFinishState().a(activity, new Observer<Integer>() {
+        getViewModel().getFinishState().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 showResult();
@@ -47,7 +47,7 @@ public class CleanFinishPresenter extends CleanPresenter {
         });
 
         // Stores the freed size from the result state for showResult to read later.
-        getViewModel().getCleanState().a(activity, new Observer<CleanState>() {
+        getViewModel().getCleanState().observe(activity, new Observer<CleanState>() {
             @Override
             public void onChanged(CleanState state) {
                 assert state != null;

@@ -1,9 +1,9 @@
 package com.bradetro.battery.widget.holder;
 
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class ReportViewHolder extends RecyclerView.v {
+public abstract class ReportViewHolder extends RecyclerView.ViewHolder {
     /**
      * Passes a null item view to the superclass constructor.
      */
@@ -17,7 +17,7 @@ public abstract class ReportViewHolder extends RecyclerView.v {
     public void onHidden() {
     }
 
-    public abstract void bindItem(w adapter);
+    public abstract void bindItem(PagerAdapter adapter);
 
-    public abstract void recycleItem(w adapter);
+    public abstract void recycleItem(PagerAdapter adapter);
 }

@@ -51,7 +51,7 @@ public class AdConfigHelper {
         configs.clear();
         configs.addAll(cfgList);
 
-        org.greenrobot.eventbus.c.a().d(new AdConfigEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdConfigEvent());
 
         // The file is written off the calling thread. A failure only prints a stack trace and
         // leaves the in-memory list intact.

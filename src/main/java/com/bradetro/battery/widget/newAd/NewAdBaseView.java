@@ -4,7 +4,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Hands the first ad object of its module to a presenter chosen by data source. The view's Context
- * must be a g, because getActivity casts it.
+ * must be a FragmentActivity, because getActivity casts it.
  */
 public class NewAdBaseView extends FrameLayout {
 
@@ -121,10 +121,10 @@ public class NewAdBaseView extends FrameLayout {
     }
 
     /**
-     * Throws ClassCastException if the view was built with a Context that is not a g.
+     * Throws ClassCastException if the view was built with a Context that is not a FragmentActivity.
      */
-    private g getActivity() {
-        return (g) getContext();
+    private FragmentActivity getActivity() {
+        return (FragmentActivity) getContext();
     }
 
     public boolean isAdShown() {

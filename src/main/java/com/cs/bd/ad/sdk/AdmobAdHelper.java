@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.ad.abtest.ABTestManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;

@@ -3,7 +3,7 @@ package com.cs.bd.dyload.download;
 import android.content.Context;
 import android.util.Log;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.NetworkUtil;
 import com.cs.bd.commerce.util.io.AdConfigManager;
 import com.cs.bd.commerce.util.io.AdPresenter;

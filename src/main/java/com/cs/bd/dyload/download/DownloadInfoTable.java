@@ -3,7 +3,7 @@ package com.cs.bd.dyload.download;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.DatabaseException;
 import com.cs.bd.commerce.util.io.AdPresenter;
 

@@ -2,7 +2,7 @@ package com.cs.bd.dyload.download;
 
 import android.content.Context;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.AdPresenter;
 import com.cs.bd.commerce.util.thread.FixedThreadPool;
 

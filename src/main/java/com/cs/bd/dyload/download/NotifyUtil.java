@@ -1,6 +1,6 @@
 package com.cs.bd.dyload.download;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.thread.AsyncExecutor;
 
 /**

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.FileUtil;
 import com.cs.bd.dyload.core.DyClassLoader;
 import com.cs.bd.dyload.core.DyContext;

@@ -3,7 +3,7 @@ package com.cs.bd.dyload.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.CommerceConfig;
 
 /**

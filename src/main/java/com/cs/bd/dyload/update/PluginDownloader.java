@@ -2,7 +2,7 @@ package com.cs.bd.dyload.update;
 
 import android.content.Context;
 
-import com.cs.bd.commerce.util.LogUtils;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.NetworkUtils;
 import com.cs.bd.commerce.util.network.NetworkStateMonitor;
 import com.cs.bd.dyload.download.DownloadManager;
@@ -60,12 +60,12 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
 
     @Override
     public void onNetStateChanged(boolean connected) {
-        LogUtils.d(TAG, "PluginDownloader#onNetStateChanged() called with: b = [" + connected + "]" + NetworkUtils.isNetworkConnected(this.mContext));
+        LogUtil.d(TAG, "PluginDownloader#onNetStateChanged() called with: b = [" + connected + "]" + NetworkUtils.isNetworkConnected(this.mContext));
     }
 
     @Override
     public void onWifiStateChanged(boolean connected) {
-        LogUtils.d(TAG, "PluginDownloader#onWifiStateChanged() called with: b = [" + connected + "], " + NetworkUtils.isWifiConnected(this.mContext));
+        LogUtil.d(TAG, "PluginDownloader#onWifiStateChanged() called with: b = [" + connected + "], " + NetworkUtils.isWifiConnected(this.mContext));
         if (connected) {
             for (DownloadTask downloadTask : clearRetryTasks()) {
                 downloadTask.start(this.mContext);
@@ -75,15 +75,15 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
 
     @Override
     public void onDownloadStart(DownloadTask task) {
-        if (LogUtils.isShowLog()) {
-            LogUtils.d("dytest", new StringBuilder("启动下载插件，包名：").append(((PluginUpdateInfo) task.getTag("PluginUpdateInfo")).mPackageName).append(", url：").append(task.getUrl()).toString());
+        if (LogUtil.isShowLog()) {
+            LogUtil.d("dytest", new StringBuilder("启动下载插件，包名：").append(((PluginUpdateInfo) task.getTag("PluginUpdateInfo")).mPackageName).append(", url：").append(task.getUrl()).toString());
         }
     }
 
     @Override
     public void onDownloadComplete(DownloadTask task) {
         PluginUpdateInfo info = (PluginUpdateInfo) task.getTag("PluginUpdateInfo");
-        LogUtils.d("dytest", new StringBuilder("下载插件成功，包名：").append(info.mPackageName).append("versioncode：").append(info.mVersionNumber).toString());
+        LogUtil.d("dytest", new StringBuilder("下载插件成功，包名：").append(info.mPackageName).append("versioncode：").append(info.mVersionNumber).toString());
         this.mPluginUpdateModel.setDownloaded(info);
         DyStatistics.uploadPluginDownloadSucc(this.mContext, info);
         File downloadFile = new File(task.getFilePath());
@@ -117,7 +117,7 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
             }
             PluginUpdateInfo info = (PluginUpdateInfo) task.getTag("PluginUpdateInfo");
             DyStatistics.uploadPluginDownloadFail(this.mContext, info, errorCode);
-            LogUtils.d("dytest", new StringBuilder("下载插件失败，包名：").append(info.mPackageName).append(", versioncode：").append(info.mVersionNumber).append(", 错误码：").append(errorCode).append(", 原因：").append(errorDesc).toString());
+            LogUtil.d("dytest", new StringBuilder("下载插件失败，包名：").append(info.mPackageName).append(", versioncode：").append(info.mVersionNumber).append(", 错误码：").append(errorCode).append(", 原因：").append(errorDesc).toString());
         }
     }
 

@@ -2,7 +2,7 @@ package com.cs.bd.dyload.update;
 
 import android.content.Context;
 
-import com.cs.bd.commerce.util.LogUtils;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.FileUtils;
 import com.cs.bd.dyload.manager.LocalPluginInfo;
 import com.cs.bd.dyload.manager.PluginConfig;
@@ -23,7 +23,7 @@ public class PluginUpdateHelper {
     }
 
     public void deleteLocalPluginFile(String pluginPkgName) {
-        LogUtils.d(TAG, "PluginUpdateHelper#deleteLocalPluginFile() called with: pluginPkgName = [" + pluginPkgName + "]");
+        LogUtil.d(TAG, "PluginUpdateHelper#deleteLocalPluginFile() called with: pluginPkgName = [" + pluginPkgName + "]");
         if (pluginPkgName != null) {
             for (LocalPluginInfo info : this.mLocalPluginInfos) {
                 if (pluginPkgName.equals(info.getPackageName())) {

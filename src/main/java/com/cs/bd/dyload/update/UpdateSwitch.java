@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cs.bd.commerce.util.CustomAlarm;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.NetworkUtil;
 import com.cs.bd.commerce.util.network.NetworkStateMonitor;
 import com.cs.bd.commerce.util.thread.AsyncExecutor;

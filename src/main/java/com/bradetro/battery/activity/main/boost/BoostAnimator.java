@@ -59,14 +59,14 @@ public class BoostAnimator {
     private void playCenterAnimation() {
         animationView.setImageAssetsFolder("speed_up_images");
         animationView.setAnimation("speed_up_center.json");
-        animationView.b(true);
+        animationView.useHardwareAcceleration(true);
         ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.onAnimationFinished();
             }
         }, (long) (5500));
-        animationView.b();
+        animationView.playAnimation();
     }
 
     private void animateStaticImage() {

@@ -78,7 +78,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         fromNotification = getIntent().getBooleanExtra("key_enter_from_notify", false);
         setContentView(R.layout.activity_boost);
         initViews();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         taskController = new BoostProcedurePresenter(this);
         //预加载广告
         AdPreloadManager.getInstance().loadAdForApp(8660);
@@ -264,7 +264,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
     protected void onDestroy() {
         super.onDestroy();
         taskController.unregister();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ThreadUtil.removeAllMainThreadCallbacks();
     }
 
@@ -288,7 +288,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
     /**
      * 监听广告加载完成事件
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdLoadedEvent event) {
         // Every loaded module is logged, but only 8660 is kept, as the interstitial.
         LogUtil.log("PowerCleanerX", "广告请求成功：" + event.getModuleId());
@@ -298,7 +298,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onAdClick(AdClickEvent event) {
         // Clicks are ignored until an interstitial module has arrived.
         if (adModule == null) {
@@ -309,7 +309,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onAdClose(AdCloseEvent event) {
         // Closing the interstitial reveals the banner if one is ready.
         if (event.getModuleId() == 8660) {

@@ -64,17 +64,17 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
         BatteryStatusFragment fragment = new BatteryStatusFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("fragment_index", index);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // fragmentIndex stays 0 when k() returns null, and becomes -1 when the bundle lacks the
+        // fragmentIndex stays 0 when getArguments() returns null, and becomes -1 when the bundle lacks the
         // key.
-        if (k() != null) {
-            fragmentIndex = k().getInt("fragment_index", -1);
+        if (getArguments() != null) {
+            fragmentIndex = getArguments().getInt("fragment_index", -1);
         }
     }
 
@@ -100,7 +100,7 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
     private void initData() {
         bindPresenter(new BatteryStatusPresenter(this));
         presenter.startListening(context);
-        Resources res = o();
+        Resources res = getResources();
         normalColor = res.getColor(R.color.boostLightBlue);
         darkColor = res.getColor(R.color.boostDarkBlue);
         reserveColors();
@@ -256,7 +256,7 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
         }
         // A ColorChangedEvent tagged with this fragment's index follows every color update,
         // including when the colors did not change.
-        org.greenrobot.eventbus.c.a().d(new ColorChangedEvent(fragmentIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ColorChangedEvent(fragmentIndex));
     }
 
     /**
@@ -276,7 +276,7 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
             // 统计数据
             StatisticsReporter.getInstance().logStatistics(
                     new CommonStatisticsBean("c000_save_button"));
-            BatterySaveActivity.start(n(), false);
+            BatterySaveActivity.start(getActivity(), false);
         }
     };
 

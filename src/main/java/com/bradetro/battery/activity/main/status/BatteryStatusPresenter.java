@@ -15,7 +15,7 @@ import com.core.battery.info.BatteryUtil;
 import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Reads battery values and hands formatted strings to the view. stopListening sets the view to
@@ -116,7 +116,7 @@ public class BatteryStatusPresenter implements BatteryStatusContract.StatusPrese
     @Override
     public void startListening(Context context) {
         registerBatteryReceiver(context);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -132,7 +132,7 @@ public class BatteryStatusPresenter implements BatteryStatusContract.StatusPrese
             }
             view = null;
         }
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     class BatteryChangeReceiver extends BroadcastReceiver {
@@ -162,7 +162,7 @@ public class BatteryStatusPresenter implements BatteryStatusContract.StatusPrese
         context.registerReceiver(batteryReceiver, filter);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
         int minutes = event.getMinutes();
 

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.activity.cpucooldown.CPUCoolDownActivity;
@@ -29,7 +29,7 @@ public class NotificationSender {
      */
     protected static volatile NotificationSender instance;
     protected NotificationManager notificationManager;
-    protected x.b builder;
+    protected NotificationCompat.Builder builder;
 
     public static NotificationSender getInstance() {
         if (instance == null) {
@@ -45,7 +45,7 @@ public class NotificationSender {
     public NotificationSender() {
         // This one builder is reused for every notification, so values set in an earlier call stay
         // unless overwritten.
-        builder = new x.b(BlueBatteryApplication.getAppContext());
+        builder = new NotificationCompat.Builder(BlueBatteryApplication.getAppContext());
         if (notificationManager == null) {
             notificationManager = (NotificationManager) BlueBatteryApplication
                     .getAppContext().getSystemService(
@@ -115,21 +115,21 @@ public class NotificationSender {
         PendingIntent pendingIntent = baseNotification.getPendingIntent();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (builder == null) {
-                builder = new x.b(context);
+                builder = new NotificationCompat.Builder(context);
             }
-            builder.b(true);
+            builder.setAutoCancel(true);
 
             // The small icon to be displayed in the notification bar
-            builder.a(R.mipmap.ic_launcher);
-            builder.b(0xFFFFFFFF);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setPriority(0xFFFFFFFF);
 
             // On the newer path a null PendingIntent is simply not set.
             if (pendingIntent != null) {
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
-            builder.a(baseNotification.createRemoteViews());
-            n = builder.b();
+            builder.setContent(baseNotification.createRemoteViews());
+            n = builder.build();
 
             // The manager and builder are fetched again when release() has cleared them.
             if (notificationManager == null) {
@@ -140,14 +140,14 @@ public class NotificationSender {
                     .notify(baseNotification.getNotificationId(), n);
         } else {
             if (builder == null) {
-                builder = new x.b(context);
+                builder = new NotificationCompat.Builder(context);
             }
-            builder.a(R.mipmap.ic_launcher);
-            builder.a(baseNotification.getTitle());
-            builder.b(baseNotification.getContent());
-            builder.b(true);
-            builder.a(pendingIntent);
-            n = builder.a();
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentTitle(baseNotification.getTitle());
+            builder.setContentText(baseNotification.getContent());
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            n = builder.getNotification();
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);

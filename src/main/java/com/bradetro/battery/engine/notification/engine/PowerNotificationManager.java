@@ -99,12 +99,12 @@ public class PowerNotificationManager {
         cancel();
         Context context = BlueBatteryApplication.getAppContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
-        builder.a(true);
-        builder.b(false);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
         builder.setVibrate(new long[0]);//禁止震动
 
-        builder.a(R.mipmap.ic_launcher);
-        builder.b(2);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setPriority(2);
 
         Intent intent01 = PowerNotificationBroadcastReceiver.createIntent();
         intent01.putExtra("key_intent_action", 1);
@@ -141,9 +141,9 @@ public class PowerNotificationManager {
                 PendingIntent.getBroadcast(context, 0x44, intent04,
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.a(contentView);
+        builder.setContent(contentView);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context

@@ -1,6 +1,6 @@
 package com.bradetro.battery.engine.residue.api;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,7 +23,7 @@ public class ResidueDataManager {
      */
     private static ResidueDataManager instance = new ResidueDataManager();
     private ResidueDataSource dataSource;
-    private m<Map<String, List<CacheRule>>> residueLiveData;
+    private MutableLiveData<Map<String, List<CacheRule>>> residueLiveData;
     private AtomicBoolean isLoading = new AtomicBoolean();
 
     public static ResidueDataManager getInstance() {
@@ -32,7 +32,7 @@ public class ResidueDataManager {
 
     public ResidueDataManager(){
         dataSource = new DefaultResidueDataSource();
-        residueLiveData = new m<>();
+        residueLiveData = new MutableLiveData<>();
     }
 
     private void startLoadingThread() {
@@ -73,11 +73,11 @@ public class ResidueDataManager {
             if(map == null) {
                 map = new HashMap<>();
             }
-            residueLiveData.a(map);
+            residueLiveData.postValue(map);
         } catch (Exception e) {
             e.printStackTrace();
             Map<String, List<CacheRule>> map = new HashMap<>();
-            residueLiveData.a(map);
+            residueLiveData.postValue(map);
         } finally {
             if(database != null) {
                 database.close();
@@ -92,10 +92,10 @@ public class ResidueDataManager {
         FileUtils.saveInputStreamToSDFile(resources.openRawResource(dataSource.getResourceId()), databasePath);
     }
 
-    public m<Map<String, List<CacheRule>>> getResidueLiveData() {
-        // Loading starts only while isLoading is false and residueLiveData.a() is null. A failed
+    public MutableLiveData<Map<String, List<CacheRule>>> getResidueLiveData() {
+        // Loading starts only while isLoading is false and residueLiveData.getValue() is null. A failed
         // load also stores a map, so it is not retried.
-        if(!isLoading.get() && residueLiveData.a() == null) {
+        if(!isLoading.get() && residueLiveData.getValue() == null) {
             startLoadingThread();
         }
         return residueLiveData;

@@ -10,7 +10,7 @@ import com.cs.bd.ad.http.OperatorFactory;
 import com.cs.bd.ad.http.security.RequestSecurity;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.ClientParams;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.utils.DomainHelper;
 import com.cs.bd.utils.StringUtils;
 import com.cs.bd.utils.SystemUtils;

@@ -3,7 +3,7 @@ package com.cs.bd.ad.avoid.freqtime;
 import android.content.Context;
 
 import com.cs.bd.ad.avoid.shield.AvoidStorage;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.thread.AsyncExecutor;
 import com.cs.bd.statistic.AdStatistic;
 import com.cs.bd.utils.AdTimer;

@@ -9,7 +9,7 @@ import com.cs.bd.ad.http.OperatorFactory;
 import com.cs.bd.ad.http.security.RequestSecurity;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.commerce.util.DeviceCompat;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.product.Product;
 import com.cs.bd.statistic.ShieldStatistic;
 import com.cs.bd.utils.DomainHelper;

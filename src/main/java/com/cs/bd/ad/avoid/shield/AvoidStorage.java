@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.ad.avoid.freqtime.FreqTimeInfo;
 import com.cs.bd.ad.manager.AdConfigManager;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.preferences.PreferencesManager;
 import com.cs.bd.utils.NetworkUtils;
 import com.cs.bd.utils.SystemUtils;

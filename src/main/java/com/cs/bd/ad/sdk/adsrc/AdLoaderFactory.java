@@ -13,7 +13,7 @@ import com.cs.bd.ad.sdk.adsrc.toutiao.TTNativeContentLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTNativeLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTRewardVideoLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTSplashLoader;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.utils.StringUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.cs.bd.buychannel.BuyChannelManager;
 import com.cs.bd.buychannel.ChannelStore;
 import com.cs.bd.buychannel.internal.model.ChannelInfo;
 import com.cs.bd.buychannel.internal.util.TextUtils2;
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.statistic.StatisticBase;
 
 public class ReferrerReporter extends StatisticBase {

@@ -2,7 +2,7 @@ package com.cs.bd.commerce.util.crypto;
 
 import android.util.Base64;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

@@ -3,7 +3,7 @@ package com.cs.bd.commerce.util.statistic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.io.BufferUtils;
 import com.cs.statistic.OnInsertDBListener;
 import com.cs.statistic.StatisticsManager;

@@ -2,7 +2,7 @@ package com.cs.bd.commerce.util.statistic;
 
 import android.content.Context;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 
 /**
  * 统计上传流程

@@ -2,7 +2,7 @@ package com.cs.bd.dyload.update.abtest;
 
 import android.content.Context;
 
-import com.cs.bd.commerce.util.LogUtil;
+import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.crypto.CryptoUtil;
 import com.cs.bd.commerce.util.device.DeviceInfo;
 import com.cs.bd.commerce.util.io.BufferUtils;

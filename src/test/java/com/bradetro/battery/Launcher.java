@@ -1,0 +1,329 @@
+package com.bradetro.battery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start. Robolectric is the phone: the app starts as its manifest says, then the steps given
+ * on the command line run in order, the main looper and the clock running between them.
+ * <pre>
+ *   extra:NAME=VALUE   an extra for the next open or broadcast (int, long, boolean or string)
+ *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
+ *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one
+ *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
+ *   back               presses back on the top screen
+ *   wait:SECONDS       lets the clock run
+ *   views              prints the shown views (also done at the end)
+ *   png:PATH           writes the screen, 480x800, as a PNG
+ * </pre>
+ * Activities the app starts are opened on top, finished ones are closed, and results go back to
+ * the screen that asked for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 800;
+
+    public static void main(String[] args) {
+        System.setProperty("launcher.steps", String.join("\n", args));
+        Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An open screen, the intent it came with and the request code its opener gave. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<>();
+    private Application app;
+    private Bundle extras = new Bundle();
+    private boolean started;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        settle();
+        for (String step : System.getProperty("launcher.steps", "").split("\n")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String value = step.substring(name.length()).replaceFirst("^:", "");
+            if (name.equals("extra")) {
+                putExtra(value);
+                continue;
+            }
+            if (name.equals("open")) {
+                open(new Intent().setClassName(app, value));
+            } else if (name.equals("broadcast")) {
+                broadcast(value);
+            } else {
+                if (!started) {
+                    openLauncher();
+                }
+                if (name.equals("tap")) {
+                    tap(value);
+                } else if (name.equals("back")) {
+                    top().onBackPressed();
+                } else if (name.equals("wait")) {
+                    runFor(Duration.ofMillis((long) (Double.parseDouble(value) * 1000)));
+                } else if (name.equals("views")) {
+                    printViews();
+                } else if (name.equals("png")) {
+                    writePng(value);
+                } else {
+                    throw new IllegalArgumentException("unknown step " + step);
+                }
+            }
+            settle();
+        }
+        if (!started) {
+            openLauncher();
+            settle();
+        }
+        printViews();
+    }
+
+    private void putExtra(String value) {
+        String key = value.substring(0, value.indexOf('='));
+        String text = value.substring(key.length() + 1);
+        if (text.equals("true") || text.equals("false")) {
+            extras.putBoolean(key, Boolean.parseBoolean(text));
+        } else if (text.matches("-?\\d{1,9}")) {
+            extras.putInt(key, Integer.parseInt(text));
+        } else if (text.matches("-?\\d+")) {
+            extras.putLong(key, Long.parseLong(text));
+        } else {
+            extras.putString(key, text);
+        }
+    }
+
+    private void openLauncher() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity: give open:CLASS");
+        }
+        open(intent);
+    }
+
+    private void open(Intent intent) {
+        started = true;
+        intent.putExtras(extras);
+        extras = new Bundle();
+        launch(intent, -1);
+    }
+
+    private void broadcast(String value) {
+        started = true;
+        Intent intent = new Intent().putExtras(extras).setPackage(app.getPackageName());
+        extras = new Bundle();
+        try {
+            Class.forName(value);
+            intent.setComponent(new ComponentName(app, value));
+        } catch (ClassNotFoundException e) {
+            intent.setAction(value);
+        }
+        app.sendBroadcast(intent);
+    }
+
+    private Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** Opens each activity the app started, and closes each finished one, until none is left. */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = top() == null ? null
+                    : shadowOf(top()).getNextStartedActivityForResult();
+            Intent started = next != null ? next.intent : shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                launch(started, next != null ? next.requestCode : -1);
+            } else if (top() != null && top().isFinishing()) {
+                close();
+            } else {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("  (opened outside the app: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity below = top();
+        if (below != null) {
+            screens.get(screens.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        screens.add(new Screen(controller, intent, requestCode));
+        controller.setup();
+        if (below != null) {
+            screens.get(screens.size() - 2).controller.stop();
+        }
+        System.out.println("  opened " + type.getName());
+    }
+
+    private void close() {
+        Screen closing = screens.remove(screens.size() - 1);
+        Activity activity = closing.controller.get();
+        closing.controller.pause();
+        Activity below = top();
+        if (below != null) {
+            ActivityController<? extends Activity> controller = screens.get(screens.size() - 1).controller;
+            controller.restart();
+            if (closing.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(below).receiveResult(closing.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            controller.resume();
+        }
+        closing.controller.stop().destroy();
+        System.out.println("  closed " + activity.getClass().getName());
+    }
+
+    private void runFor(Duration duration) throws InterruptedException {
+        for (long ms = 0; ms < duration.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
+    private View shownRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    private void tap(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View root = shownRoot();
+        View view = root == null || id == 0 ? null : root.findViewById(id);
+        if (view == null && top() != null && id != 0) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        view.performClick();
+    }
+
+    private void printViews() {
+        System.out.println("screen: " + (top() == null ? "none" : top().getClass().getName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (top() != null) {
+            printView(top().getWindow().getDecorView(), "  ");
+        }
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            printView(dialog.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    private void printView(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printView(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private void writePng(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(top().getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  wrote " + path);
+    }
+
+    private void draw(View view, Canvas canvas, int mode) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, mode), View.MeasureSpec.makeMeasureSpec(HEIGHT, mode));
+        int left = (WIDTH - view.getMeasuredWidth()) / 2;
+        int top = (HEIGHT - view.getMeasuredHeight()) / 2;
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        canvas.save();
+        canvas.translate(left, top);
+        view.draw(canvas);
+        canvas.restore();
+    }
+}
