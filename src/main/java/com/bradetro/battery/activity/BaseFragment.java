@@ -26,6 +26,7 @@ public abstract class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
+        onVisibilityChanged(isVisibleToUser);
         if (isVisibleToUser) {
             onVisible();
         } else {

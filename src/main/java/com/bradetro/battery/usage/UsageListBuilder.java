@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.bradetro.battery.engine.clean.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 
 import java.util.ArrayList;
 import java.util.Collections;

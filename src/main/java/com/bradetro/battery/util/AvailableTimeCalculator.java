@@ -31,7 +31,7 @@ public class AvailableTimeCalculator {
     double coefficient; // 根据电池容量计算的系数
     // A capacity of 1800 gives (1200 + 600) / 1800 = 1.0. A capacity of 3000 gives 2200 / 1800 ≈
     // 1.22, which lowers every per-feature drain below.
-    coefficient = (1200 + BatteryInfoUtil.getBatteryCapacity(context) / 3.0) / 1800.0;
+    coefficient = (1200 + BatteryInfoUtil.getDesignCapacity(context).doubleValue() / 3.0) / 1800.0;
     // Only a capacity of -3600 makes this zero; the guard keeps the later divisions finite.
     if (coefficient == 0.0)
       coefficient = 1.0;

@@ -53,7 +53,7 @@ public class CpuTemperatureReader {
     //read a temperature from the file with file_path
     private static int readTempFromFile(String file_path) {
         // A null result returns -1.
-        String contents = com.cs.bd.commerce.util.io.b.d(file_path);
+        String contents = com.cs.bd.utils.FileUtils.readFileToString(file_path);
         if (contents != null) {
             // A trailing newline still leaves one token because split drops trailing empty
             // strings, so "45000\n" takes the single-token branch.

@@ -3,7 +3,7 @@ package com.bradetro.battery.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.bradetro.battery.base.AppInitializer;
+import com.bradetro.battery.app.AppInitializer;
 
 public class ProcessKiller extends AppInitializer {
     public static ProcessKiller instance;

@@ -82,7 +82,7 @@ public class ProcessLister {
         // cmdline contains all printable ASCII character from the process command line. We only need
         // the first part(or the whole string if no "\0" contained) because it's already the shortest
         // name(without any parameters) for the process.
-        String cmdline = com.cs.bd.commerce.util.io.FileUtil.readFileAsString(dir + "cmdline");
+        String cmdline = com.cs.bd.utils.FileUtils.readFileToString(dir + "cmdline");
         if (!TextUtils.isEmpty(cmdline)) {
             // Command-line arguments are separated by NUL, so the first element is the process
             // name. Example: "com.foo:remote\0--x" gives "com.foo:remote".
@@ -100,7 +100,7 @@ public class ProcessLister {
      * missing or the value does not parse.
      */
     public static int readProcessUid(String dir){
-        String processUid = com.cs.bd.commerce.util.io.FileUtil.readFileAsString(dir + "status");
+        String processUid = com.cs.bd.utils.FileUtils.readFileToString(dir + "status");
         if(!TextUtils.isEmpty(processUid)){
             final String regexUid  = "Uid:";
             String spliterNextLine = System.getProperty("line.separator");

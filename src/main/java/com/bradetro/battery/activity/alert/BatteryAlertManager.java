@@ -19,7 +19,7 @@ import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.entity.state.AvailableTimeEvent;
 import com.bradetro.battery.util.TemperatureUtils;
 import com.bradetro.battery.util.ThreadUtil;
-import com.common.battery.util.BatteryUtil;
+import com.power.system.battery.BatteryUtil;
 import com.tool.powercleanx.R;
 
 import java.text.DecimalFormat;
@@ -382,6 +382,6 @@ public class BatteryAlertManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent availableTimeEvent) {
-        availableMinutes = availableTimeEvent.getAvailableMinutes();
+        availableMinutes = availableTimeEvent.getAvailableTime();
     }
 }

@@ -92,7 +92,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     private void startBgAnimation() {
         // The gradient starts at the BoostState colours and blends to fixed end colours over 2.8
         // s. It begins after the 250 ms fade-in.
-        final int colorL = BoostState.scanState, colorR = BoostState.scanProgress;
+        final int colorL = BoostState.gradientStartColor, colorR = BoostState.gradientEndColor;
         int colorL2 = 0xFF00D7FF, colorR2 = 0xFF2A63EF;
         gradientBg.setColors(colorL, colorR);
         gradientBg.animate()

@@ -93,7 +93,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private void startBgAnimation() {
         // The gradient blends from the BoostState colours to fixed end colours over 2.8 s, after
         // the 250 ms fade-in.
-        final int colorL = BoostState.scanState, colorR = BoostState.scanProgress;
+        final int colorL = BoostState.gradientStartColor, colorR = BoostState.gradientEndColor;
         final int colorL2 = 0xFF00D7FF, colorR2 = 0xFF2A63EF;
         gradientBg.setColors(colorL, colorR);
         gradientBg.animate()

@@ -318,7 +318,7 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
             }
             preferences.putBoolean("key_consumption_hide_sys_app",
                     hideSysApp);
-            preferences.commit();
+            preferences.commit2();
             // Reloads at once with the new filter; this also starts another one-minute chain.
             runOnUiThread(ConsumptionRankListActivity.this);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.ad.AdManager2;
-import com.bradetro.battery.engine.app.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.process.RunningAppList;

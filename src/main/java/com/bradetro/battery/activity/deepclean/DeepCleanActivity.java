@@ -378,7 +378,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanContract
                 // Saves this clean's time. On pre-Lollipop devices the presenter reads it to skip
                 // the running-app scan for 3 minutes.
                 prefs.putLong("com.bradetro.battery.LAST_DEEP_CLEAN_TIME", System.currentTimeMillis());
-                prefs.commit();
+                prefs.commit2();
                 EventReporter.reportEvent("f000_tool_deepclean_scan");
             }
         }

@@ -18,7 +18,7 @@ import com.bradetro.battery.engine.deepclean.UsageAccessHelper;
 import com.bradetro.battery.engine.estimate.AvailableTimeEngine;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.scan.InstalledAppProvider;
-import com.bradetro.battery.engine.scan.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.event.AdModuleConfig;
 import com.bradetro.battery.entity.event.Counters;
@@ -269,11 +269,11 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int minutes = event.getAvailableMinutes();
+        int minutes = event.getAvailableTime();
         // Splits minutes into hours and minutes, for example 135 becomes 2 h 15 min.
         view.showAvailableTime(minutes / 60, minutes % 60);
-        remainingTime = event.getRemainingTime();
-        view.showProgress(event.getRemainingTime());
+        remainingTime = event.getExtendTime();
+        view.showProgress(event.getExtendTime());
 
     }
 

@@ -1,7 +1,7 @@
 package com.bradetro.battery.activity.lowpowerclean;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
-import com.bradetro.battery.engine.junk.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 
 /**
  * Does the same work that LowPowerCleanActivity posts to a worker thread when the scan starts.

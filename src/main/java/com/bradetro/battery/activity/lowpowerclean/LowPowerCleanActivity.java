@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.ad.AdManager;
 import com.bradetro.battery.engine.ad.AdManager2;
-import com.bradetro.battery.engine.junk.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.model.CommonStatisticsBean;
 import com.bradetro.battery.entity.progress.Progress;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Toast;
 
-import com.clean.battery.util.BatteryUtil;
+import com.power.system.battery.BatteryUtil;
 import com.tool.powercleanx.R;
 
 import java.util.Calendar;

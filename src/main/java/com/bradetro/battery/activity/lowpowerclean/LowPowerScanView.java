@@ -19,7 +19,7 @@ import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.util.DensityUtil;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.power.battery.util.BatteryUtil;
+import com.power.system.battery.BatteryUtil;
 import com.tool.powercleanx.R;
 
 import java.util.ArrayList;

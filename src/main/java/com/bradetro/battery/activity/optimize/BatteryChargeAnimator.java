@@ -68,9 +68,9 @@ public class BatteryChargeAnimator {
     private void animateStaticIcon() {
         int[] outLocation = new int[2];
         staticIcon.getLocationOnScreen(outLocation);
-        // The icon is offset so that it starts at screen Y equal to BoostState.scanCount, then
+        // The icon is offset so that it starts at screen Y equal to BoostState.batteryFrameY, then
         // slides to its laid-out place.
-        staticIcon.setTranslationY(BoostState.scanCount - outLocation[1]);
+        staticIcon.setTranslationY(BoostState.batteryFrameY - outLocation[1]);
         staticIcon.animate().translationY(0).setStartDelay(250).setDuration(500)
                 .setInterpolator(new DecelerateInterpolator()).start();
         final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(staticIcon, "alpha", 0);
@@ -84,8 +84,8 @@ public class BatteryChargeAnimator {
      * 2800 ms, beginning once the 250 ms fade-in is done.
      */
     private void animateBackground() {
-        final int startColor = BoostState.scanState;
-        final int endColor = BoostState.scanProgress;
+        final int startColor = BoostState.gradientStartColor;
+        final int endColor = BoostState.gradientEndColor;
         backgroundView.setColors(startColor, endColor);
 
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(backgroundView, "alpha", 1);

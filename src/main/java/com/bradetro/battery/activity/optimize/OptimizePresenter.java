@@ -162,8 +162,8 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int availableTime = event.getTimeLeft();
-        int extraMinutes = event.getExtraMinutes();
+        int availableTime = event.getAvailableTime();
+        int extraMinutes = event.getExtendTime();
         LogUtil.log("Optimize", "queryAvailableTimeFinished: " + availableTime + " " + extraMinutes);
         view.updateTimeLeft(availableTime);
         // The availableTime field holds the extra minutes, not the time left. The local variable

@@ -81,7 +81,7 @@ public class DebugSwitchManager {
 	 * On the first run the file is seeded from the field defaults, then read back into the fields.
 	 */
 	private void initRead() {
-		boolean exists = com.cs.bd.commerce.util.io.b.b(getFileName());
+		boolean exists = com.cs.bd.utils.FileUtils.isFileExist(getFileName());
 		if (!exists) {
 			initWrite();
 		}

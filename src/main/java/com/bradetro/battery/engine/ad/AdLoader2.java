@@ -6,6 +6,8 @@ import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.user.UserInstall;
 import com.bradetro.battery.entity.event.AdModuleConfig;
+import com.bradetro.battery.entity.event.Counters;
+import com.bradetro.battery.entity.event.Range;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.widget.newAd.AdConfigHelper;
 import com.bradetro.battery.widget.newAd.AdLogger;
@@ -15,7 +17,8 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.AdSet;
-import com.cs.bd.buychannel.c_2;
+import com.cs.bd.buychannel.BuyChannelManager;
+import com.cs.bd.buychannel.data.model.ChannelInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,12 +156,20 @@ public class AdLoader2 {
                 onAdLoadFailed(i, requestCode);
             }
 
+            // Ads the SDK shows itself (video, splash) report their clicks and closes here; the
+            // slot id rides in the count and start fields.
             @Override
             public void onAdClicked(Object message) {
+                Counters counters = new Counters();
+                counters.setCount(requestCode);
+                org.greenrobot.eventbus.EventBus.getDefault().post(counters);
             }
 
             @Override
             public void onAdClosed(Object message) {
+                Range range = new Range();
+                range.setStart(requestCode);
+                org.greenrobot.eventbus.EventBus.getDefault().post(range);
             }
         };
 
@@ -241,9 +252,9 @@ public class AdLoader2 {
         builder.isPreResolveBeforeShow(false);
         builder.isRequestData(false);
         // 用户来源及买量渠道
-        com.cs.bd.buychannel.a.c.a channelInfo = c_2.a(context);
-        builder.userFrom(channelInfo.d());
-        builder.buyuserchannel(channelInfo.g());
+        ChannelInfo channelInfo = BuyChannelManager.getChannelInfo(context);
+        builder.userFrom(String.valueOf(channelInfo.getChannelType()));
+        builder.buyuserchannel(channelInfo.getChannelId());
         // 用户安装天数
         builder.cdays(UserInstall.getInstance().getInstallDays());
         return builder;

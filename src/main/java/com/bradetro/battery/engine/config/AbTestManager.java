@@ -15,7 +15,8 @@ import com.bradetro.battery.widget.newAd.AdConfigHelper;
 import com.cpcphone.abtestcenter.a_2;
 import com.cpcphone.abtestcenter.exception.ParamException;
 import com.cs.bd.ad.AdSdkApi;
-import com.cs.bd.buychannel.c_2;
+import com.cs.bd.buychannel.BuyChannelManager;
+import com.cs.bd.buychannel.data.model.ChannelInfo;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -67,11 +68,11 @@ public class AbTestManager {
 
         try {
             //初始化测试platform
-            com.cs.bd.buychannel.a.c.a channelInfo = c_2.a(context);
-            String channelId = channelInfo.g();
+            ChannelInfo channelInfo = BuyChannelManager.getChannelInfo(context);
+            String channelId = channelInfo.getChannelId();
             a_2 request =
                     new a_2.a().a(abTestIds).a(Integer.valueOf(CommerceUtils.getCommerceCid(context)).intValue()).b(520).c(AppUtils.getChannelType(BlueBatteryApplication.getAppContext()))
-                            .a(Locale.getDefault().getCountry()).b(channelId).d(channelInfo.d()).a(packageType).e(AdSdkApi.calculateCDays(context, UserInstall.getInstance().getInstallTime())).f(ABTest.getInstance().isTestUser("w") ? 1 : 2).c(AppUtils.getAndroidId(BlueBatteryApplication.getAppContext())).a(true).a(BlueBatteryApplication.getAppContext());
+                            .a(Locale.getDefault().getCountry()).b(channelId).d(String.valueOf(channelInfo.getChannelType())).a(packageType).e(AdSdkApi.calculateCDays(context, UserInstall.getInstance().getInstallTime())).f(ABTest.getInstance().isTestUser("w") ? 1 : 2).c(AppUtils.getAndroidId(BlueBatteryApplication.getAppContext())).a(true).a(BlueBatteryApplication.getAppContext());
 
             // This log call has its own catch, so a ParamException here still lets the real
             // request go out.

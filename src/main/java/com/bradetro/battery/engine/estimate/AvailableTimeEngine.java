@@ -14,7 +14,7 @@ import com.bradetro.battery.entity.model.SwitcherWeightTable;
 import com.bradetro.battery.util.AvailableTimeCalculator;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.util.SettingsUtil;
-import com.power.system.battery.BatteryCapacityUtil;
+import com.bradetro.battery.util.BatteryInfoUtil;
 import com.power.system.battery.BatteryUtil;
 import com.power.system.connectivity.AirplaneModeUtil;
 import com.power.system.connectivity.BluetoothUtil;
@@ -129,7 +129,7 @@ public class AvailableTimeEngine extends BaseEngine {
         }
         this.autoSyncState = AutoSyncUtil.isEnabled(appContext) ? 1 : 0;
         this.gpsState = GpsUtil.isEnabled(appContext) ? 1 : 0;
-        this.batteryCapacity = BatteryCapacityUtil.getCapacity(appContext);
+        this.batteryCapacity = BatteryInfoUtil.getDesignCapacity(appContext).doubleValue();
         // Readings above 10000 or not above zero are replaced with 8.0.
         if (this.batteryCapacity > 10000 || this.batteryCapacity <= 0) {
             this.batteryCapacity = 8.0;

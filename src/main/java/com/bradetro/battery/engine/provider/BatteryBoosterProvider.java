@@ -33,6 +33,8 @@ public class BatteryBoosterProvider extends ContentProvider {
 
     static {
         uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "setting", 5);
+        uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "switcher_level_per_min", 14);
+        uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "switch_time_level", 13);
     }
 
     @Override

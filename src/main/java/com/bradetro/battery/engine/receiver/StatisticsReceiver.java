@@ -52,7 +52,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
         boolean isNewUser = prefsHelper.getBoolean("sp_key_is_new_user", true);
         if (isNewUser) {
             prefsHelper.putBoolean("sp_key_is_new_user", false);
-            prefsHelper.commit();
+            prefsHelper.commit2();
         }
         return isNewUser;
     }

@@ -91,6 +91,9 @@ public class StatisticsReporter {
     public void sendUploadBroadcast(Context context) {
         LogUtil.debug("PowerCleanerX", "<sendUpload19Broadcast>");
         Intent intent = new Intent("com.tool.powercleanx.upload.19.statistics");
+        // Explicit package: from targetSdk 26 an implicit broadcast no longer reaches the
+        // manifest-declared StatisticsReceiver.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

@@ -1,7 +1,11 @@
 package com.bradetro.battery.engine.user;
 
+import android.content.Context;
+
+import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.abtest.ABTest;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
+import com.bradetro.battery.util.AppUtils;
 
 /**
  * 用户升级
@@ -35,7 +39,7 @@ public class UserInstall {
     }
 
     public boolean isUpgradeUser() {
-        return 1 > PrefsHelper.getInstance().openPreferences("sp_tool_user").getInt("key_user_install_version_code", 1);
+        return currentVersionCode() > PrefsHelper.getInstance().openPreferences("sp_tool_user").getInt("key_user_install_version_code", 1);
     }
 
     public void markUpgradeUser() {
@@ -44,8 +48,13 @@ public class UserInstall {
 
     public void saveInstallVersionCode() {
         final PrefsHelper prefsHelper = PrefsHelper.getInstance().openPreferences("sp_tool_user");
-        prefsHelper.putInt("key_user_install_version_code", 1);
+        prefsHelper.putInt("key_user_install_version_code", currentVersionCode());
         prefsHelper.commit2();
+    }
+
+    private int currentVersionCode() {
+        Context context = BlueBatteryApplication.getAppContext();
+        return AppUtils.getVersionCode(context, context.getPackageName());
     }
 
     private void saveInstallTime() {

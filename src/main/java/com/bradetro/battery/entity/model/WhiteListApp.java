@@ -1,11 +1,11 @@
 package com.bradetro.battery.entity.model;
 
-import com.data.DataRecord;
+import com.orm.SugarRecord;
 
 /**
  * Stored white-list entry. It holds just the app label and package name, with no icon or flag.
  */
-public class WhiteListApp extends DataRecord {
+public class WhiteListApp extends SugarRecord {
 
     private String mAppName;        //应用名
     private String mAppPkgName;     //应用包名

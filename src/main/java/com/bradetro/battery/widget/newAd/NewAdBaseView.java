@@ -53,7 +53,7 @@ public class NewAdBaseView extends FrameLayout {
      * presenter's show call.
      */
     public void showAd() {
-        if (moduleInfo == null && adShown) {
+        if (moduleInfo == null || adShown) {
             return;
         }
 

@@ -64,7 +64,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
         ThreadUtil.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                int storagePercent = MemoryUtil.getAvailableStoragePercent();
+                int storagePercent = MemoryUtil.getUsedStoragePercent();
                 LogUtil.log("sh","loadStorageUsage: " + storagePercent);
                 sendMessage(3, storagePercent);
             }

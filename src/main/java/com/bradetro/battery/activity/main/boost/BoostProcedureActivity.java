@@ -18,14 +18,14 @@ import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
 import com.bradetro.battery.engine.ad.AdManager;
-import com.bradetro.battery.engine.ad.AdPreloadManager;
+import com.bradetro.battery.engine.ad.AdManager2;
 import com.bradetro.battery.engine.ad.newAd.AdRequestContract;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.statistics.EventReporter;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
-import com.bradetro.battery.entity.event.ad.AdClickEvent;
-import com.bradetro.battery.entity.event.ad.AdCloseEvent;
-import com.bradetro.battery.entity.event.ad.AdLoadedEvent;
+import com.bradetro.battery.entity.event.AdModuleConfig;
+import com.bradetro.battery.entity.event.Counters;
+import com.bradetro.battery.entity.event.Range;
 import com.bradetro.battery.util.DensityUtil;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.util.ThreadUtil;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 加速动画+结果页面
  */
-public class BoostProcedureActivity extends BaseActivity implements BoostProcedureContract.ProcedureView {
+public class BoostProcedureActivity extends BaseActivity implements BoostContract2.View2 {
 
     /**
      * There are two ad sources. adModule arrives by AdLoadedEvent for module 8660 and is shown as
@@ -81,7 +81,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         taskController = new BoostProcedurePresenter(this);
         //预加载广告
-        AdPreloadManager.getInstance().loadAdForApp(8660);
+        AdManager2.getInstance().loadAdForApp(8660);
         // The banner request starts at creation so it can be ready when the animation ends.
         adRequest = AdRequestContract.create(this, 8655);
         adRequest.setListener(new AdRequestContract.Listener() {
@@ -220,7 +220,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
     }
 
     @Override
-    public void onStateUpdate(BoostProcedureContract.Presenter presenter) {
+    public void accept(BoostContract2.Presenter presenter) {
     }
 
     @Override
@@ -245,7 +245,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
             // The flag is stored on every back press, whether or not the animation finished.
             final PrefsHelper spAd = PrefsHelper.getInstance().openPreferences("sp_tool_ad");
             spAd.putBoolean("is_back_from_boost", true);
-            spAd.commit();
+            spAd.commit2();
         }
         // When opened from a notification there is no caller waiting for a result, so MainActivity
         // is started instead.
@@ -289,30 +289,30 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
      * 监听广告加载完成事件
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdLoadFinish(AdLoadedEvent event) {
+    public void onAdLoadFinish(AdModuleConfig event) {
         // Every loaded module is logged, but only 8660 is kept, as the interstitial.
-        LogUtil.log("PowerCleanerX", "广告请求成功：" + event.getModuleId());
-        if (event.getModuleId() == 8660) {
+        LogUtil.log("PowerCleanerX", "广告请求成功：" + event.getModuleCount());
+        if (event.getModuleCount() == 8660) {
             LogUtil.log("PowerCleanerX", "插屏广告请求成功");
             adModule = event.getAdModule();
         }
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onAdClick(AdClickEvent event) {
+    public void onAdClick(Counters event) {
         // Clicks are ignored until an interstitial module has arrived.
         if (adModule == null) {
             return;
         }
-        if (event.getModuleId() == 8660) {
+        if (event.getCount() == 8660) {
             StatisticsReporter.reportAdClick(adModule);
         }
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onAdClose(AdCloseEvent event) {
+    public void onAdClose(Range event) {
         // Closing the interstitial reveals the banner if one is ready.
-        if (event.getModuleId() == 8660) {
+        if (event.getStart() == 8660) {
             if (adRequest.hasAd()) {
                 showResultAd();
             }

@@ -36,7 +36,7 @@ public class BoostProcedurePresenter implements BoostContract2.Presenter {
         ThreadUtil.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                JunkSizeCalculator.init(BlueBatteryApplication.getAppContext());
+                JunkSizeCalculator.calculate(BlueBatteryApplication.getAppContext());
             }
         });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.BaseFragment;
@@ -17,7 +18,7 @@ import com.bradetro.battery.activity.optimize.BatteryLinesHolder;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
-import com.bradetro.battery.entity.event.ColorChangedEvent;
+import com.bradetro.battery.entity.process.Cursor2;
 import com.bradetro.battery.entity.model.CommonStatisticsBean;
 import com.tool.powercleanx.R;
 
@@ -84,7 +85,27 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
         View rootView = inflater.inflate(R.layout.fragment_battery, container, false);
         bindViews(rootView);
         initData();
+        loadAnimations();
         return rootView;
+    }
+
+    private void loadAnimations() {
+        fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
+        slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_bottom_text_slow_left_in);
+        slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_bottom_text_slow_right_in);
+        leftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_top_text_left_in);
+        rightAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_top_text_right_in);
+    }
+
+    /**
+     * The readings and the palette are filled each time the tab comes back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshBatteryInfo();
+        refreshStatus();
     }
 
     @Override
@@ -168,7 +189,7 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
         Animation fadeAnimation = isVisible ? fadeInAnimation : fadeOutAnimation;
         Animation slideAnimation = isVisible ? slideInAnimation : slideOutAnimation;
 
-        // Every animation field starts null, so nothing animates until one is assigned.
+        // The animation fields stay null until the view is created, so nothing animates before.
         if (fadeAnimation != null) {
             temperatureText.startAnimation(fadeAnimation);
             temperatureUnitText.startAnimation(fadeAnimation);
@@ -254,9 +275,9 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
             optimizeText.setTextColor(
                     context.getResources().getColor(R.color.boostTextRed));
         }
-        // A ColorChangedEvent tagged with this fragment's index follows every color update,
+        // A Cursor2 tagged with this fragment's index follows every color update,
         // including when the colors did not change.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ColorChangedEvent(fragmentIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Cursor2(fragmentIndex));
     }
 
     /**

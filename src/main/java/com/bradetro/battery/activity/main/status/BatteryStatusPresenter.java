@@ -10,7 +10,7 @@ import com.bradetro.battery.entity.state.AvailableTimeEvent;
 import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.util.BatteryInfoUtil;
 import com.bradetro.battery.util.TemperatureUtils;
-import com.core.battery.info.BatteryUtil;
+import com.power.system.battery.BatteryUtil;
 
 import java.text.DecimalFormat;
 
@@ -164,7 +164,7 @@ public class BatteryStatusPresenter implements BatteryStatusContract.StatusPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int minutes = event.getMinutes();
+        int minutes = event.getAvailableTime();
 
         int hour = minutes / 60;
         int minute = minutes % 60;

@@ -2,7 +2,7 @@ package com.bradetro.battery.engine.notification.engine;
 
 import android.content.Context;
 
-import com.bradetro.battery.engine.junk.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.prefs.ServerControlConfig;
 import com.bradetro.battery.util.CpuTemperatureReader;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bradetro.battery.engine.junk.JunkSizeCalculator;
+import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.notification.engine.NotificationFrequencyController;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.model.CommonStatisticsBean;
@@ -179,7 +179,7 @@ public class ExcessiveAppNotification extends BaseNotification {
         int appCount = 0;
 
         if (mInstalledIcons != null) {
-            List<String> runningApps = JunkSizeCalculator.getRunningPackages(context);
+            List<String> runningApps = JunkSizeCalculator.getRunningPackageNames(context);
             for (String runningApp : runningApps) {
                 ++appCount;
                 if (mInstalledIcons.size() <=5) {

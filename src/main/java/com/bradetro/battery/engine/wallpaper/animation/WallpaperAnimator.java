@@ -67,6 +67,7 @@ public class WallpaperAnimator {
      */
     public synchronized void start() {
         currentFrame = 0;
+        stopRequested.set(false);
         if (decodeThread == null) {
             decodeThread = new DecodeThread();
             decodeThread.start();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cs.bd.buychannel.BuyChannelManager;
 import com.cs.bd.buychannel.ChannelStore;
-import com.cs.bd.buychannel.internal.model.ChannelInfo;
+import com.cs.bd.buychannel.data.model.ChannelInfo;
 import com.cs.bd.buychannel.internal.util.TextUtils2;
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.statistic.StatisticBase;
@@ -63,7 +63,7 @@ public class ReferrerReporter extends StatisticBase {
         StringBuffer sb = new StringBuffer();
         appendStatisticField(sb, "670");
         sb.append("||");
-        appendStatisticField(sb, channel.getBuyChannel());
+        appendStatisticField(sb, channel.getChannelId());
         sb.append("||");
         appendStatisticField(sb, builder.key);
         sb.append("||");

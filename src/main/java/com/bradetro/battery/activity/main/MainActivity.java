@@ -1,0 +1,134 @@
+package com.bradetro.battery.activity.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.main.boost.BoostFragment;
+import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
+import com.bradetro.battery.activity.main.boost.BoostState;
+import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
+import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
+import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
+import com.bradetro.battery.entity.process.Cursor2;
+import com.bradetro.battery.widget.LinePagerIndicator;
+import com.tool.powercleanx.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The main screen: the battery tab and the boost tab. The screen is drawn in the shown tab's
+ * colours, which the boost and save screens start their gradients from. Opened from the toolbar
+ * notification, it opens the tool the notification's button names.
+ */
+public class MainActivity extends BaseActivity {
+    private static final String EXTRA_TAB = "key_tab";
+
+    private final Fragment[] pages = {BatteryStatusFragment.newInstance(0), BoostFragment.newInstance(0, 1)};
+    private View mainLayout;
+    private ViewPager viewPager;
+
+    public static void start(Activity activity, int tab) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra(EXTRA_TAB, tab);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mainLayout = findViewById(R.id.ll_main);
+        viewPager = findViewById(R.id.vp_main);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                applyColors();
+            }
+        });
+        LinePagerIndicator indicator = findViewById(R.id.lpi_tabs);
+        indicator.setViewPgaer(viewPager);
+        EventBus.getDefault().register(this);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * Selects the tab the intent names, and opens the tool of the notification button it came
+     * from: 1 boost, 2 save battery.
+     */
+    private void handleIntent(Intent intent) {
+        viewPager.setCurrentItem(intent.getIntExtra(EXTRA_TAB, viewPager.getCurrentItem()));
+        switch (intent.getIntExtra("key_intent_action", 0)) {
+            case 1:
+                BoostProcedureActivity.start(this, true);
+                break;
+            case 2:
+                BatterySaveActivity.start(this, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (WallpaperHelper.shouldShowRecommend()) {
+            WallpaperHelper.showRecommendDialog(this);
+        }
+    }
+
+    /**
+     * A page posts its index when its colours change; only the shown page's colours are drawn.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPageColorsChanged(Cursor2 cursor) {
+        if (cursor.getPosition() == viewPager.getCurrentItem()) {
+            applyColors();
+        }
+    }
+
+    private void applyColors() {
+        ColorProvider<?> page = (ColorProvider<?>) pages[viewPager.getCurrentItem()];
+        int light = page.getLightColor();
+        int dark = page.getDarkColor();
+        // A page that has not loaded its figures yet has no colours: the screen keeps its own.
+        if (light == 0 && dark == 0) {
+            return;
+        }
+        mainLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{light, dark}));
+        BoostState.gradientStartColor = light;
+        BoostState.gradientEndColor = dark;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

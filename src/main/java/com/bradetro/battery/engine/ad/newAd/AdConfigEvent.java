@@ -1,0 +1,7 @@
+package com.bradetro.battery.engine.ad.newAd;
+
+/**
+ * Posted on EventBus when new ad slot configs have arrived (AdConfigHelper.updateConfig).
+ */
+public class AdConfigEvent {
+}

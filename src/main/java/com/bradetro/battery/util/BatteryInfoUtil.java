@@ -1,0 +1,43 @@
+package com.bradetro.battery.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+/**
+ * Device facts about the battery and the SIM.
+ */
+public class BatteryInfoUtil {
+
+    /**
+     * The battery's design capacity in mAh, from the system's power profile; 0 where it can't be
+     * read.
+     */
+    public static Number getDesignCapacity(Context context) {
+        try {
+            Class<?> powerProfile = Class.forName("com.android.internal.os.PowerProfile");
+            Object profile = powerProfile.getConstructor(Context.class).newInstance(context);
+            return (Number) powerProfile.getMethod("getBatteryCapacity").invoke(profile);
+        } catch (Exception e) {
+            LogUtil.error("BatteryInfoUtil", "no power profile: " + e);
+            return 0;
+        }
+    }
+
+    /** The statistics product id: the commerce id the app is configured with. */
+    public static String getProductId(Context context) {
+        return CommerceUtils.getCommerceCid(context);
+    }
+
+    /** The mobile country code of the SIM's operator, or "" without a SIM. */
+    public static String getMcc(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = manager == null ? null : manager.getSimOperator();
+        return operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /** 1 when a usable SIM card is in, else 0. */
+    public static int getSimState(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY ? 1 : 0;
+    }
+}

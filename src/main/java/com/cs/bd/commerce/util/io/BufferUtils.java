@@ -1,0 +1,14 @@
+package com.cs.bd.commerce.util.io;
+
+/**
+ * Buffer helpers of the commerce utilities.
+ */
+public class BufferUtils {
+
+    /**
+     * The text of a buffer (or any object); null gives null.
+     */
+    public static String asString(Object buffer) {
+        return buffer != null ? buffer.toString() : null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.qq.e.comm.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Not a GDT class: the shared part of the GDT stand-in (see AdError). It answers on the main
+ * thread and decides which requests it can't serve.
+ */
+public final class StandInSupport {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private StandInSupport() {
+    }
+
+    public static void later(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    /**
+     * The error for a request the stand-in can't serve, or null when it can serve it.
+     */
+    public static AdError refusal(String appId, String posId) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+            return new AdError(-1, "no app id or position id");
+        }
+        return null;
+    }
+
+    public static TextView placeholderView(Context context, String posId) {
+        TextView view = new TextView(context);
+        view.setText("Ad " + posId);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.DKGRAY);
+        view.setGravity(Gravity.CENTER);
+        return view;
+    }
+}
