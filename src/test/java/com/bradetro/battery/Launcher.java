@@ -7,11 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,11 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +48,8 @@ import java.util.List;
  * <pre>
  *   extra:NAME=VALUE   an extra for the next open or broadcast (int, long, boolean or string)
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
- *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one
+ *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
+ *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
@@ -52,6 +61,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class Launcher {
     private static final int WIDTH = 480;
     private static final int HEIGHT = 800;
@@ -85,6 +95,9 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        // Frames come only as the clock runs, one each 16 ms, as on a phone.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();
         settle();
         for (String step : System.getProperty("launcher.steps", "").split("\n")) {
@@ -159,7 +172,8 @@ public class Launcher {
     }
 
     private void broadcast(String value) {
-        started = true;
+        // The battery state is the phone's own, not a start of the app.
+        started |= !Intent.ACTION_BATTERY_CHANGED.equals(value);
         Intent intent = new Intent().putExtras(extras).setPackage(app.getPackageName());
         extras = new Bundle();
         try {
@@ -168,7 +182,12 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             intent.setAction(value);
         }
-        app.sendBroadcast(intent);
+        if (Intent.ACTION_BATTERY_CHANGED.equals(value)) {
+            // The system's battery state: sticky, as the phone sends it.
+            app.sendStickyBroadcast(intent.setPackage(null));
+        } else {
+            app.sendBroadcast(intent);
+        }
     }
 
     private Activity top() {
@@ -176,22 +195,36 @@ public class Launcher {
     }
 
     /** Opens each activity the app started, and closes each finished one, until none is left. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult next = top() == null ? null
-                    : shadowOf(top()).getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent : shadowOf(app).getNextStartedActivity();
-            if (started != null) {
-                launch(started, next != null ? next.requestCode : -1);
-            } else if (top() != null && top().isFinishing()) {
-                close();
-            } else {
+            ShadowActivity.IntentForResult next = nextStartedActivity();
+            if (next == null && (top() == null || !top().isFinishing())) {
                 return;
             }
+            if (top() != null && top().isFinishing()) {
+                close();
+            }
+            if (next != null) {
+                launch(next.intent, next.requestCode);
+            }
         }
+    }
+
+    /**
+     * The next activity the app started, with its request code (-1 without one). Robolectric
+     * records each start in two lists; both are taken from, so each start is opened once.
+     */
+    private static ShadowActivity.IntentForResult nextStartedActivity() throws Exception {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Method forResult = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+        Method plain = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
+        forResult.setAccessible(true);
+        plain.setAccessible(true);
+        plain.invoke(instrumentation);
+        return (ShadowActivity.IntentForResult) forResult.invoke(instrumentation);
     }
 
     @SuppressWarnings("unchecked")
@@ -207,6 +240,9 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && bringToFront(type, intent)) {
+            return;
+        }
         Activity below = top();
         if (below != null) {
             screens.get(screens.size() - 1).controller.pause();
@@ -214,10 +250,34 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(new Screen(controller, intent, requestCode));
         controller.setup();
+        // Its first frame: the window lays it out.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         if (below != null) {
             screens.get(screens.size() - 2).controller.stop();
         }
         System.out.println("  opened " + type.getName());
+    }
+
+    /** A singleTask screen already open: the screens above it close, and it gets the intent. */
+    private boolean bringToFront(Class<? extends Activity> type, Intent intent) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (type.isInstance(screens.get(i).controller.get())) {
+                ActivityController<? extends Activity> controller = screens.get(i).controller;
+                if (i == screens.size() - 1) {
+                    controller.pause().newIntent(intent).resume();
+                } else {
+                    while (screens.size() > i + 1) {
+                        Screen above = screens.remove(screens.size() - 1);
+                        above.controller.pause().stop().destroy();
+                        System.out.println("  closed " + above.controller.get().getClass().getName());
+                    }
+                    controller.newIntent(intent).restart().resume();
+                }
+                System.out.println("  brought back " + type.getName());
+                return true;
+            }
+        }
+        return false;
     }
 
     private void close() {
@@ -238,11 +298,18 @@ public class Launcher {
         System.out.println("  closed " + activity.getClass().getName());
     }
 
-    private void runFor(Duration duration) throws InterruptedException {
-        for (long ms = 0; ms < duration.toMillis(); ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
+    /** Lets the clock run a frame at a time, drawing the screen every 100 ms as the display would. */
+    private void runFor(Duration duration) throws Exception {
+        for (long ms = 16; ms <= duration.toMillis(); ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (ms % 96 == 0) {
+                settle();
+                if (top() != null) {
+                    drawScreen();
+                }
+            }
         }
+        settle();
     }
 
     private View shownRoot() {
@@ -293,6 +360,9 @@ public class Launcher {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view.getAlpha() < 1f) {
+            line.append(" (alpha ").append(view.getAlpha()).append(')');
+        }
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -302,7 +372,7 @@ public class Launcher {
         }
     }
 
-    private void writePng(String path) throws Exception {
+    private Bitmap drawScreen() {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(top().getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
@@ -310,13 +380,34 @@ public class Launcher {
         if (dialog != null && dialog.isShowing()) {
             draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
         }
+        return bitmap;
+    }
+
+    /** Stamps the frame's time, as the window does before it draws, so animations move on. */
+    private static void setDrawingTime(View view) {
+        try {
+            Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+            attachInfoField.setAccessible(true);
+            Object attachInfo = attachInfoField.get(view);
+            if (attachInfo != null) {
+                Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void writePng(String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  wrote " + path);
     }
 
     private void draw(View view, Canvas canvas, int mode) {
+        setDrawingTime(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, mode), View.MeasureSpec.makeMeasureSpec(HEIGHT, mode));
         int left = (WIDTH - view.getMeasuredWidth()) / 2;
         int top = (HEIGHT - view.getMeasuredHeight()) / 2;
