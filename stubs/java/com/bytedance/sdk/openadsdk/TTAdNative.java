@@ -59,81 +59,57 @@ public class TTAdNative {
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                String refusal = refusal(slot);
-                if (refusal != null) {
-                    listener.onError(-1, refusal);
-                    return;
-                }
-                List<TTNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
-                    ads.add(new TTNativeAd(slot.getCodeId()));
-                }
-                listener.onNativeAdLoad(ads);
+        answer(slot, listener::onError, () -> {
+            List<TTNativeAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                ads.add(new TTNativeAd(slot.getCodeId()));
             }
+            listener.onNativeAdLoad(ads);
         });
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                String refusal = refusal(slot);
-                if (refusal != null) {
-                    listener.onError(-1, refusal);
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
-                    ads.add(new TTFeedAd(slot.getCodeId()));
-                }
-                listener.onFeedAdLoad(ads);
+        answer(slot, listener::onError, () -> {
+            List<TTFeedAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                ads.add(new TTFeedAd(slot.getCodeId()));
             }
+            listener.onFeedAdLoad(ads);
         });
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                String refusal = refusal(slot);
-                if (refusal != null) {
-                    listener.onError(-1, refusal);
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.getCodeId()));
-                listener.onFullScreenVideoCached();
-            }
+        answer(slot, listener::onError, () -> {
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.getCodeId()));
+            listener.onFullScreenVideoCached();
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                String refusal = refusal(slot);
-                if (refusal != null) {
-                    listener.onError(-1, refusal);
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.getCodeId()));
-                listener.onRewardVideoCached();
-            }
+        answer(slot, listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.getCodeId()));
+            listener.onRewardVideoCached();
         });
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                String refusal = refusal(slot);
-                if (refusal != null) {
-                    listener.onError(-1, refusal);
-                    return;
-                }
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.getCodeId()));
+        answer(slot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context, slot.getCodeId())));
+    }
+
+    private interface ErrorCallback {
+        void onError(int code, String message);
+    }
+
+    /**
+     * Answers later on the main thread: the error callback for a slot it can't serve, else serve.
+     */
+    private static void answer(final AdSlot slot, final ErrorCallback onError, final Runnable serve) {
+        MAIN.post(() -> {
+            String refusal = refusal(slot);
+            if (refusal != null) {
+                onError.onError(-1, refusal);
+            } else {
+                serve.run();
             }
         });
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInSupport;
 
 /**
@@ -24,25 +23,17 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        StandInSupport.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError refusal = StandInSupport.refusal(appId, posId);
-                if (refusal != null) {
-                    listener.onNoAD(refusal);
-                    return;
+        StandInSupport.answer(appId, posId, listener::onNoAD, () -> {
+            removeAllViews();
+            View placeholder = StandInSupport.placeholderView(getContext(), posId);
+            placeholder.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onADClicked();
                 }
-                removeAllViews();
-                View placeholder = StandInSupport.placeholderView(getContext(), posId);
-                placeholder.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                });
-                addView(placeholder);
-                listener.onADReceive();
-            }
+            });
+            addView(placeholder);
+            listener.onADReceive();
         });
     }
 

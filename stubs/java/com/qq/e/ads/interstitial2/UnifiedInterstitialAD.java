@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInSupport;
 
 /**
@@ -26,17 +25,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        StandInSupport.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError refusal = StandInSupport.refusal(appId, posId);
-                if (refusal != null) {
-                    listener.onNoAD(refusal);
-                    return;
-                }
-                listener.onADReceive();
-                listener.onVideoCached();
-            }
+        StandInSupport.answer(appId, posId, listener::onNoAD, () -> {
+            listener.onADReceive();
+            listener.onVideoCached();
         });
     }
 

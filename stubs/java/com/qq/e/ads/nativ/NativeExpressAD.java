@@ -41,20 +41,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        StandInSupport.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError refusal = StandInSupport.refusal(appId, posId);
-                if (refusal != null) {
-                    listener.onNoAD(refusal);
-                    return;
-                }
-                List<NativeExpressADView> list = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, count); i++) {
-                    list.add(new NativeExpressADView(context, posId));
-                }
-                listener.onADLoaded(list);
+        StandInSupport.answer(appId, posId, listener::onNoAD, () -> {
+            List<NativeExpressADView> list = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, count); i++) {
+                list.add(new NativeExpressADView(context, posId));
             }
+            listener.onADLoaded(list);
         });
     }
 }

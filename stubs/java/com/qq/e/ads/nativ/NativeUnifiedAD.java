@@ -2,7 +2,6 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInSupport;
 
 import java.util.ArrayList;
@@ -23,20 +22,12 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        StandInSupport.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError refusal = StandInSupport.refusal(appId, posId);
-                if (refusal != null) {
-                    listener.onNoAD(refusal);
-                    return;
-                }
-                List<NativeUnifiedADData> list = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, count); i++) {
-                    list.add(new NativeUnifiedADData(posId));
-                }
-                listener.onADLoaded(list);
+        StandInSupport.answer(appId, posId, listener::onNoAD, () -> {
+            List<NativeUnifiedADData> list = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, count); i++) {
+                list.add(new NativeUnifiedADData(posId));
             }
+            listener.onADLoaded(list);
         });
     }
 }

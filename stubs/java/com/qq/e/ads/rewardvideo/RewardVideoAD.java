@@ -2,7 +2,6 @@ package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInSupport;
 
 /**
@@ -21,17 +20,9 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        StandInSupport.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError refusal = StandInSupport.refusal(appId, posId);
-                if (refusal != null) {
-                    listener.onError(refusal);
-                    return;
-                }
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
+        StandInSupport.answer(appId, posId, listener::onError, () -> {
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
 /**
  * Not a GDT class: the shared part of the GDT stand-in (see AdError). It answers on the main
  * thread and decides which requests it can't serve.
@@ -23,13 +25,18 @@ public final class StandInSupport {
     }
 
     /**
-     * The error for a request the stand-in can't serve, or null when it can serve it.
+     * Answers a load later on the main thread: the error for a request without an app id or
+     * position id, else serve.
      */
-    public static AdError refusal(String appId, String posId) {
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-            return new AdError(-1, "no app id or position id");
-        }
-        return null;
+    public static void answer(final String appId, final String posId, final Consumer<AdError> onError,
+                              final Runnable serve) {
+        later(() -> {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+                onError.accept(new AdError(-1, "no app id or position id"));
+            } else {
+                serve.run();
+            }
+        });
     }
 
     public static TextView placeholderView(Context context, String posId) {
