@@ -121,6 +121,8 @@ public class Launcher {
                 }
                 if (name.equals("tap")) {
                     tap(value);
+                } else if (name.equals("menu")) {
+                    menu(value);
                 } else if (name.equals("back")) {
                     top().onBackPressed();
                 } else if (name.equals("wait")) {
@@ -331,6 +333,14 @@ public class Launcher {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         view.performClick();
+    }
+
+    /** Picks the item with that id name from the top screen's options menu, as the menu key shows it. */
+    private void menu(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0 || !shadowOf(top()).clickMenuItem(id)) {
+            throw new IllegalArgumentException("no menu item " + idName + " on the screen");
+        }
     }
 
     private void printViews() {

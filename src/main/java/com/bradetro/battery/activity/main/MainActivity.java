@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
@@ -100,6 +102,21 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         if (WallpaperHelper.shouldShowRecommend()) {
             WallpaperHelper.showRecommendDialog(this);
+        }
+    }
+
+    /** The tools that no other screen opens, shown by the menu key. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            default:
+                return super.onOptionsItemSelected(item);
         }
     }
 
