@@ -51,6 +51,7 @@ import java.util.List;
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
+ *   longtap:ID         long-presses that view
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
  *   views              prints the shown views (also done at the end)
@@ -119,8 +120,8 @@ public class Launcher {
                 if (!started) {
                     openLauncher();
                 }
-                if (name.equals("tap")) {
-                    tap(value);
+                if (name.equals("tap") || name.equals("longtap")) {
+                    tap(value, name.equals("longtap"));
                 } else if (name.equals("menu")) {
                     menu(value);
                 } else if (name.equals("back")) {
@@ -322,7 +323,7 @@ public class Launcher {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
-    private void tap(String idName) {
+    private void tap(String idName, boolean longPress) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View root = shownRoot();
         View view = root == null || id == 0 ? null : root.findViewById(id);
@@ -332,7 +333,11 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
-        view.performClick();
+        if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
     }
 
     /** Picks the item with that id name from the top screen's options menu, as the menu key shows it. */

@@ -1,6 +1,7 @@
 package com.bradetro.battery.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -21,6 +22,14 @@ public class BatteryInfoUtil {
             LogUtil.error("BatteryInfoUtil", "no power profile: " + e);
             return 0;
         }
+    }
+
+    /**
+     * Whether the phone runs Nougat or later, where other apps' usage can't be read and the daily
+     * card reports the boost instead.
+     */
+    public static boolean isPostBoostState() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /** The statistics product id: the commerce id the app is configured with. */

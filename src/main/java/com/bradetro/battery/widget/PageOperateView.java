@@ -48,7 +48,7 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
 
     private TextView bottomButton;
     private List<RankItem> cleanableApps = new ArrayList<>();
-    private PageOperateListener pageOperateListener;
+    private OnPageOperateListener pageOperateListener;
 
     public PageOperateView(Context context) {
         this(context, null);
@@ -63,14 +63,14 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
         init();
     }
 
-    public void setOnPageOperateListener(PageOperateListener pageOperateListener) {
+    public void setOnPageOperateListener(OnPageOperateListener pageOperateListener) {
         this.pageOperateListener = pageOperateListener;
     }
 
     /**
      * Views must be found before refreshContent() touches them. This runs inside the constructor,
-     * before setOnPageOperateListener can be called, so a dismiss() triggered here reaches no
-     * listener.
+     * before setOnPageOperateListener can be called, so an empty card dismisses itself once it is
+     * attached.
      */
     private void init() {
         findViews();
@@ -180,7 +180,12 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
         if (cleanableApps == null || cleanableApps.isEmpty()) {
             underThanNougatLayout.setVisibility(GONE);
             bottomButton.setVisibility(GONE);
-            dismiss();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         } else {
             // Each branch sets every slot's visibility, so a rebind never leaves stale rows
             // visible. Only the first three apps are shown, however long the list is.
@@ -253,11 +258,11 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
      */
     private void dismiss() {
         if (pageOperateListener != null) {
-            pageOperateListener.onDismiss();
+            pageOperateListener.onPageClose();
         }
     }
 
-    public interface PageOperateListener {
-        void onDismiss();
+    public interface OnPageOperateListener {
+        void onPageClose();
     }
 }

@@ -21,8 +21,12 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
         view.setVersion(version);
     }
 
+    /**
+     * The app has no update source to ask, so the check ends at once and the view hears so.
+     */
     @Override
     public void checkUpdate() {
+        view.accept(null);
     }
 
     @Override

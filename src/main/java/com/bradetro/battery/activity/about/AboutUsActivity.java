@@ -134,15 +134,18 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.About
         appVersionView.setText(version);
     }
 
+    /**
+     * The presenter's answer to checkUpdate: the check is over.
+     */
     @Override
-    public void onLoaded(Object data) {
-
+    public void accept(Object data) {
+        dismissProgressDialog();
     }
 
     public void dismissProgressDialog() {
-        // Dismisses only a dialog that exists, is showing, and belongs to an activity that is not
-        // finishing.
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        // Dismisses only a dialog that exists and is showing; onDestroy calls this too, so that a
+        // finishing screen leaves no dialog behind.
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 

@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.V
      * onCreate, so nothing is kept here.
      */
     @Override
-    public void attach(Object presenter) {
+    public void accept(Object presenter) {
     }
 
     @Override

@@ -16,11 +16,11 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     private boolean trickAccepted = false;
 
     /**
-     * attach is called on the view before this constructor returns.
+     * accept is called on the view before this constructor returns.
      */
     public FeedbackPresenter(FeedbackContract.View2 view) {
         this.view = view;
-        this.view.attach(this);
+        this.view.accept(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bradetro.battery.util.BatteryInfoUtil;
+import com.cs.bd.commerce.util.NetworkUtil;
 import com.tool.powercleanx.R;
 
 public class LicenseAgreementActivity extends Activity {
@@ -63,7 +63,7 @@ public class LicenseAgreementActivity extends Activity {
 	}
 
 	private void initNetworkState() {
-		isConnected = BatteryInfoUtil.isNetworkConnected(this);
+		isConnected = NetworkUtil.isNetworkAvailable(this);
 		updateWebView(isConnected);
 	}
 
@@ -75,7 +75,7 @@ public class LicenseAgreementActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		final boolean networkConnectFlag = BatteryInfoUtil.isNetworkConnected(this);
+		final boolean networkConnectFlag = NetworkUtil.isNetworkAvailable(this);
 		if (isConnected != networkConnectFlag) {
 			isConnected = networkConnectFlag;
 			updateWebView(isConnected);

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.about.AboutUsActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
@@ -115,6 +116,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_about:
+                startActivity(new Intent(this, AboutUsActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -431,6 +431,8 @@ public class RippleHelper {
     }
 
     protected void onBoundsChanged(Rect bounds) {
+        // The mask bitmap is rebuilt at the new size on the next draw.
+        shaderReady = false;
         // The hotspot bounds follow the bounds only while boundsFixed is false.
         if (!boundsFixed) {
             hotspotBounds.set(bounds);
@@ -467,7 +469,7 @@ public class RippleHelper {
         if (index >= 0) {
             // Shifts later entries down by one so slots 0 to count - 1 stay packed and in order.
             System.arraycopy(ripples, index + 1, ripples, index, (count - (index + 1)));
-            ripples[count - 1].clear();
+            ripple.clear();
             ripples[count - 1] = null;
             this.exitingCount -= 1;
             invalidateCallback();
@@ -509,6 +511,7 @@ public class RippleHelper {
 
     public void setMaskDrawable(Drawable d) {
         mask = d;
+        shaderReady = false;
         if (bounds != null) {
             // A mask set before any bounds exist gets its bounds later, in setBoundsRect.
             mask.setBounds(bounds);

@@ -53,6 +53,10 @@ public class RippleLinearLayout extends LinearLayout implements RippleHelper.Rip
         rippleHelper.setCallback(this);
 
         rippleHelper.setCircular(clipToCircle);
+        // A background set in XML was applied by the View constructor, before the helper existed.
+        if (getBackground() != null) {
+            rippleHelper.setMaskDrawable(getBackground());
+        }
         rippleHelper.setColor(rippleColor);
 
         // A software layer makes the clipPath calls in the ripple drawing take effect on platform

@@ -50,6 +50,10 @@ public class RippleTextView extends TextView implements RippleHelper.RippleCallb
         rippleHelper.setCallback(this);
 
         rippleHelper.setCircular(clipToCircle);
+        // A background set in XML was applied by the View constructor, before the helper existed.
+        if (getBackground() != null) {
+            rippleHelper.setMaskDrawable(getBackground());
+        }
 
         // A software layer makes clipPath take effect on platform versions whose hardware canvas
         // does not support it.

@@ -66,6 +66,10 @@ public class RoundRippleButton extends Button implements RippleHelper.RippleCall
         rippleHelper.setCallback(this);
 
         rippleHelper.setCircular(clipToCircle);
+        // A background set in XML was applied by the View constructor, before the helper existed.
+        if (getBackground() != null) {
+            rippleHelper.setMaskDrawable(getBackground());
+        }
         rippleHelper.setColor(rippleColor);
 
         // A software layer makes both this view's clipPath and the helper's take effect on
