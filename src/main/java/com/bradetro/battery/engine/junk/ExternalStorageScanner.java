@@ -33,6 +33,9 @@ public class ExternalStorageScanner extends JunkScanner {
             return;
         }
         LogUtil.debug("Optimize","startScan: ExternalStorage");
+        // The log and temp items of an earlier scan left the list with it, so new ones start here.
+        logJunk = null;
+        tempJunk = null;
         File externalStorage = new File(FileHelper.getStorageRoot());
         scanDirectory(externalStorage, 1);
         listener.onProgress(4);

@@ -8,7 +8,7 @@ import com.bradetro.battery.activity.wxclean.ScanProgressEvent;
 import com.bradetro.battery.activity.wxclean.WxScanFinishEvent;
 import com.bradetro.battery.engine.residue.impl.ResidueDbOpener;
 import com.bradetro.battery.entity.model.optimize.JunkInfo;
-import com.bradetro.battery.entity.process.info.ScanPathEvent;
+import com.bradetro.battery.entity.process.info.NamedTimestamp;
 import com.bradetro.battery.entity.process.info.Slot;
 import com.bradetro.battery.util.LogUtil;
 
@@ -60,6 +60,7 @@ public class JunkManager {
 
     private int scanType;
     private long lastNotifyTime;
+    private long lastScanTime;
 
     /**
      * Any running scan is stopped before the set is swapped, since the running task iterates this
@@ -203,7 +204,7 @@ public class JunkManager {
                 lastNotifyTime = now;
                 // The size carried is the running total of the whole set at that moment, not the
                 // size of this path.
-                EventBus.getDefault().post(new ScanPathEvent(path, getTotalSize()));
+                EventBus.getDefault().post(new NamedTimestamp(path, getTotalSize()));
             }
         }
     };
@@ -220,7 +221,7 @@ public class JunkManager {
             long now = System.currentTimeMillis();
             if (now - lastNotifyTime >= 50) {
                 lastNotifyTime = now;
-                EventBus.getDefault().post(new ScanProgressEvent(path, getTotalSize()));
+                EventBus.getDefault().post(new ScanProgressEvent(path, getWeChatTotalSize()));
             }
         }
     };
@@ -251,6 +252,13 @@ public class JunkManager {
             }
         }
         return totalSize;
+    }
+
+    /**
+     * Sum of the six groups the WeChat scanner found so far; it keeps them outside its junk list.
+     */
+    private long getWeChatTotalSize() {
+        return getItem1And2Size() + getItem3Size() + getItem4Size() + getItem5Size() + getItem6Size();
     }
 
     /**
@@ -505,8 +513,6 @@ public class JunkManager {
      */
     private class ScanTask extends AsyncTask<List<JunkScanner>, Void, Void> {
 
-        private long lastScanTime;
-
         @Override
         protected Void doInBackground(List<JunkScanner>... lists) {
             LogUtil.debug("Optimize", "doInBackground: OptimizeManager_Scan");
@@ -514,8 +520,8 @@ public class JunkManager {
                 if (isCancelled()) {
                     break;
                 }
-                // within an hour of the last normal scan, only scanners that were cancelled are rescanned
-                if (scanType != 2 && System.currentTimeMillis() - lastScanTime < 60 * 60 * 1000 && !scanner.isCancelled()) {
+                // within an hour of the last junk scan, only its scanners that were cancelled are rescanned
+                if (scanType == 1 && System.currentTimeMillis() - lastScanTime < 60 * 60 * 1000 && !scanner.isCancelled()) {
                     continue;
                 }
                 // Old results are dropped first so a rescan does not double the list. The flag is
