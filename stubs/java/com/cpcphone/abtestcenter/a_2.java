@@ -91,8 +91,8 @@ public class a_2 {
      */
     public void a(final String host, final String hostHeader, final b callback) throws ParamException {
         final String server = System.getProperty(SERVER_PROPERTY);
-        final com.cs.utils.net.d.a request =
-                new com.cs.utils.net.d.a(a(server != null && !server.isEmpty() ? server : host), hostHeader);
+        final com.cs.utils.net.request.Request request =
+                new com.cs.utils.net.request.Request(a(server != null && !server.isEmpty() ? server : host), null);
         final Handler main = new Handler(Looper.getMainLooper());
         if (server == null || server.isEmpty()) {
             main.post(new Runnable() {
@@ -316,8 +316,8 @@ public class a_2 {
     public interface b {
         void a(String response);
 
-        void a(com.cs.utils.net.d.a request, String error, int type);
+        void a(com.cs.utils.net.request.Request request, String error, int type);
 
-        void a(com.cs.utils.net.d.a request, int responseCode);
+        void a(com.cs.utils.net.request.Request request, int responseCode);
     }
 }

@@ -267,7 +267,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
 
         // A new adapter is built on every call, replacing the previous list.
         appAdapter = new RunningAppAdapter();
-        appAdapter.setData(appList);
+        appAdapter.setItems(appList);
         this.appList.setAdapter(appAdapter);
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
-import com.bradetro.battery.adapter.BaseRecyclerAdapter;
+import com.bradetro.battery.base.BaseRecyclerAdapter;
 import com.bradetro.battery.engine.icon.IconLoader;
 import com.bradetro.battery.entity.model.RunningAppInfo;
 import com.tool.powercleanx.R;
@@ -20,14 +20,14 @@ import com.tool.powercleanx.R;
 public class RunningAppAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LinearLayout parentV = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cpu_cooler_app, parent, false);
         return new AppViewHolder(parentV);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         RunningAppInfo appInfo = items.get(position);
 

@@ -29,7 +29,7 @@ public class DeepCleanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         ItemHolder holder = new ItemHolder(inflater.inflate(R.layout.deep_clean_item_layout, parent, false));
         holder.setListener(listener);
         return holder;
@@ -37,7 +37,7 @@ public class DeepCleanAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The last row is told so it can hide its divider.
         AppItem data = (AppItem) items.get(position);
         ((ItemHolder) viewHolder).bind(data, position == items.size() - 1);

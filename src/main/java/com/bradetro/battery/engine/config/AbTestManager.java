@@ -106,12 +106,12 @@ public class AbTestManager {
                 }
 
                 @Override
-                public void a(com.cs.utils.net.d.a requestInf, String errorCode, int type) {
+                public void a(com.cs.utils.net.request.Request requestInf, String errorCode, int type) {
                     LogUtil.d("PowerCleanerX", "Ab拉取错误:" + errorCode);
                 }
 
                 @Override
-                public void a(com.cs.utils.net.d.a requestInf, int responseCode) {
+                public void a(com.cs.utils.net.request.Request requestInf, int responseCode) {
                     LogUtil.d("PowerCleanerX", "Ab拉取错误:" + responseCode);
                 }
             });

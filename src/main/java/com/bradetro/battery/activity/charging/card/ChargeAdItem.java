@@ -12,6 +12,11 @@ public class ChargeAdItem extends ChargingCard {
      */
     private AdModuleInfoBean adBean;
 
+    public ChargeAdItem(AdModuleInfoBean adBean) {
+        this.viewType = TYPE_AD;
+        this.adBean = adBean;
+    }
+
     public AdModuleInfoBean getAdBean() {
         return adBean;
     }

@@ -23,7 +23,7 @@ public class ChargeCardAdapter extends BaseRecyclerAdapter<ChargingCard> {
      * Any other type returns a null holder.
      */
     @Override
-    protected RecyclerView.ViewHolder onCreateCardHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View holderView;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         BaseViewHolder holder = null;
@@ -61,7 +61,7 @@ public class ChargeCardAdapter extends BaseRecyclerAdapter<ChargingCard> {
     }
 
     @Override
-    protected void onBindCardHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         // A null holder comes from an unknown view type in onCreateCardHolder, so there is nothing
         // to bind.
         if (holder == null) {
@@ -69,7 +69,7 @@ public class ChargeCardAdapter extends BaseRecyclerAdapter<ChargingCard> {
         }
         // Each case must match the holder class created for the same type in onCreateCardHolder,
         // or the cast fails.
-        switch (getCardType(position)) {
+        switch (getItemViewType(position)) {
             case 2:
                 ((ChargeAdViewHolder) holder).bindData(items.get(position));
                 break;
@@ -83,7 +83,7 @@ public class ChargeCardAdapter extends BaseRecyclerAdapter<ChargingCard> {
     }
 
     @Override
-    protected int getCardViewType(int position) {
+    protected int getItemType(int position) {
         return items.get(position).getViewType();
     }
 

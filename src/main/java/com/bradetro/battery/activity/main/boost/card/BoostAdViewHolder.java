@@ -3,8 +3,8 @@ package com.bradetro.battery.activity.main.boost.card;
 import android.view.View;
 
 import com.bradetro.battery.activity.charging.card.ChargeAdItem;
-import com.bradetro.battery.adapter.BaseViewHolder;
-import com.bradetro.battery.adapter.ChargingCard;
+import com.bradetro.battery.base.BaseViewHolder;
+import com.bradetro.battery.base.ChargingCard;
 import com.bradetro.battery.widget.ad.BoostResultHalfAdView;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.tool.powercleanx.R;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradetro.battery.activity.charging.card.ChargeHeaderViewHolder;
-import com.bradetro.battery.adapter.BaseRecyclerAdapter;
-import com.bradetro.battery.adapter.BaseViewHolder;
-import com.bradetro.battery.adapter.ChargingCard;
+import com.bradetro.battery.base.BaseRecyclerAdapter;
+import com.bradetro.battery.base.BaseViewHolder;
+import com.bradetro.battery.base.ChargingCard;
 import com.tool.powercleanx.R;
 
 /**
@@ -56,7 +56,7 @@ public class BoostCardAdapter extends BaseRecyclerAdapter<ChargingCard> {
     @Override
     protected int getItemType(int itemViewType) {
         // The argument is used as an index into items, so it must be a valid position.
-        return items.get(itemViewType).getType();
+        return items.get(itemViewType).getViewType();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.cs.utils.net.response;
+
+/**
+ * A parsed answer, as an HttpListener gets it.
+ */
+public interface HttpResponse extends IResponse {
+}

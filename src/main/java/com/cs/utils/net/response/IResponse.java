@@ -1,0 +1,7 @@
+package com.cs.utils.net.response;
+
+/**
+ * A parsed answer, as an HttpResponseOperator gives it.
+ */
+public interface IResponse extends IResponseObject {
+}
