@@ -18,6 +18,7 @@ public class UnlockScreenAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_screen_ad);
+        EventBus.getDefault().register(this);
     }
 
     @Override

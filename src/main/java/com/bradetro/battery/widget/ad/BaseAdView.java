@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
 import com.bradetro.battery.engine.prefs.ServerControlConfig;
 import com.bradetro.battery.util.DensityUtil;
 import com.bradetro.battery.util.LogUtil;
+import com.bradetro.battery.widget.newAd.AdPresenter;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
+import com.cs.bd.ad.sdk.SdkAdContext;
 import com.tool.powercleanx.R;
 
 /**
@@ -85,9 +87,25 @@ public abstract class BaseAdView extends FrameLayout {
   }
 
   /**
-   * The close button is wired only once an ad type is set. The adSize argument is not stored.
+   * Draws the module's first ad through the ad chain's presenter and takes its online ad type;
+   * without an ad the view hides and keeps no type. The close button is wired only once an ad
+   * type is set. The adSize argument is the ad position; it is not stored.
    */
   public void showAd(AdModuleInfoBean moduleDataItemBean, int adSize) {
+    Object adObject = null;
+    if (moduleDataItemBean != null && moduleDataItemBean.getModuleDataItemBean() != null
+        && moduleDataItemBean.getSdkAdSourceAdInfoBean() != null
+        && !moduleDataItemBean.getSdkAdSourceAdInfoBean().getAdViewList().isEmpty()) {
+      adObject = moduleDataItemBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0).getAdObject();
+    }
+    if (adObject == null) {
+      adType = -1;
+      setVisibility(GONE);
+      return;
+    }
+    adType = moduleDataItemBean.getModuleDataItemBean().getOnlineAdvType();
+    setFacebookClickArea(getDailyRecommandAdFbNativeClickArea());
+    new AdPresenter(SdkAdContext.getActivity(getContext()), this).show(moduleDataItemBean, adObject, adSize);
     if (hasAdType()) {
       setupCloseButton();
     }
