@@ -292,7 +292,7 @@ public class IdManager {
                             b[i] = buff[i];
                         }
                         cacheRequest = new String(b, "utf-8");
-                        cacheRequest.trim();
+                        cacheRequest = cacheRequest.trim();
                         if (b != null) {
                             if (cacheRequest.contains("\r\n")) {
                                 cacheRequest = cacheRequest.replaceAll("\r\n", "");

@@ -1,6 +1,7 @@
 package com.bradetro.battery.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -39,5 +40,20 @@ public class BatteryInfoUtil {
     public static int getSimState(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY ? 1 : 0;
+    }
+
+    /** The first part of the device's build info: its maker. */
+    public static String getPrimaryInfo(Context context) {
+        return Build.MANUFACTURER;
+    }
+
+    /** The second part of the device's build info: its model. */
+    public static String getSecondaryInfo(Context context) {
+        return Build.MODEL;
+    }
+
+    /** The third part of the device's build info: its Android release. */
+    public static String getTertiaryInfo(Context context) {
+        return Build.VERSION.RELEASE;
     }
 }

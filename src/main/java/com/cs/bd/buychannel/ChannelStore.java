@@ -29,4 +29,18 @@ public class ChannelStore {
     public SharedPreferences getPreferences(Context context) {
         return mPreferences;
     }
+
+    /**
+     * Whether a channel worked out earlier is stored.
+     */
+    public boolean hasCache() {
+        return mPreferences.contains("channel_checked");
+    }
+
+    /**
+     * Forgets the channel worked out earlier; the referrer stays.
+     */
+    public void clearCache() {
+        mPreferences.edit().remove("channel_checked").remove("channel_id").remove("user_type").apply();
+    }
 }

@@ -42,7 +42,7 @@ public class AlarmScheduler {
 	 */
 	public static void startRepeatingAlarmWithInterval(Context c,int id, long nextTime, long interval, String receiver_name) {
 		AlarmManager m = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
-		Intent i = new Intent(receiver_name);
+		Intent i = new Intent(receiver_name).setPackage(c.getPackageName());
 		PendingIntent p = PendingIntent.getBroadcast(c, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		// nextTime is an absolute wall-clock time in milliseconds, not a delay.
 		m.setRepeating(AlarmManager.RTC_WAKEUP,
