@@ -54,6 +54,7 @@ public class DebugSwitchManager {
 			String fileName = getFileName();
 			File file = new File(fileName);
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			OutputStream os = new FileOutputStream(fileName);
