@@ -14,7 +14,7 @@ import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.activity.ad.DailyRecommendAdActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.activity.newspaper.PowerNewsPaperActivity;
-import com.bradetro.battery.core.manager.ChargingTaskManager;
+import com.bradetro.battery.usage.manager.ChargingTaskManager;
 import com.bradetro.battery.usage.RankItem;
 import com.bradetro.battery.engine.icon.IconLoader;
 import com.bradetro.battery.engine.prefs.PrefsHelper;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.icon.IconLoader;
 import com.bradetro.battery.usage.RankItem;
-import com.cs.bd.commerce.util.a_2;
+import com.cs.bd.commerce.util.AppUtils;
 import com.tool.powercleanx.R;
 
 /**
@@ -164,7 +164,7 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.app_detail_uninstall:
-                a_2.a((Activity)context, packageName);
+                AppUtils.uninstallApp((Activity) context, packageName);
                 this.dismiss();
                 break;
             case R.id.app_detail_cancel:

@@ -9,7 +9,7 @@ import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.event.AdModuleConfig;
 import com.bradetro.battery.entity.event.Counters;
 import com.bradetro.battery.usage.RankItem;
-import com.bradetro.battery.usage.task.ChargingTaskManager;
+import com.bradetro.battery.usage.manager.ChargingTaskManager;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.widget.ad.BaseAdView;
 import com.cs.bd.ad.bean.AdModuleInfoBean;

@@ -3,6 +3,7 @@ package com.bradetro.battery.engine.process;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.engine.prefs.WhiteListManager;
@@ -44,6 +45,11 @@ public class JunkSizeCalculator {
             }
         }
         return new ArrayList<>(packageNames);
+    }
+
+    /** Whether a name stands for no real app: empty, or the "other" bucket of shared uids. */
+    public static boolean isJunk(String packageName) {
+        return TextUtils.isEmpty(packageName) || packageName.equals("other");
     }
 
     public static List<RunningAppInfo> getRunningApps(Context context) {

@@ -25,7 +25,7 @@ import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.setting.UserSetting;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.app.AppInitializer;
-import com.bradetro.battery.task.charging.ChargingTaskManager;
+import com.bradetro.battery.usage.manager.ChargingTaskManager;
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.daemon.g;
 
