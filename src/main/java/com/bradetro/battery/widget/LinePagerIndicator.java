@@ -61,7 +61,8 @@ public class LinePagerIndicator extends LinearLayout {
         }
     };
 
-    private int currentPosition;
+    /** No tab yet, so the first update dims all but the current one. */
+    private int currentPosition = -1;
 
     public LinePagerIndicator(Context context) {
         this(context, null);

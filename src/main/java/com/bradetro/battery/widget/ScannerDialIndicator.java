@@ -54,6 +54,14 @@ public class ScannerDialIndicator extends RelativeLayout {
         scannerText = (TextView) findViewById(R.id.tv_scanner);
     }
 
+    /**
+     * Shows a percentage on the dial, whose scale runs 270 degrees: 50 sweeps 135.
+     */
+    public void setProgress(int percent) {
+        progress = percent * 270 / 100;
+        invalidate();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bradetro.battery.util.LogUtil;
+import com.bradetro.battery.util.PackerNg;
 import com.cs.bd.buychannel.data.model.ChannelInfo;
 
 /**
@@ -24,6 +25,10 @@ public class BuyChannelManager {
     private static final String KEY_CHECKED = "channel_checked";
     private static final String KEY_CHANNEL_ID = "channel_id";
     private static final String KEY_USER_TYPE = "user_type";
+    private static final String KEY_FIRST_USER_TYPE = "first_user_type";
+    private static final String KEY_CAMPAIGN = "campaign";
+    private static final String KEY_CAMPAIGN_ID = "campaign_id";
+    private static final String KEY_APK_BUY = "apk_buy";
 
     /**
      * True once init has run in this process.
@@ -32,10 +37,12 @@ public class BuyChannelManager {
 
     private static BuyChannelManager sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPreferences;
     private volatile ChannelInfo mChannelInfo;
 
     private BuyChannelManager(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mPreferences = ChannelStore.getInstance(context).getPreferences(context);
         mChannelInfo = loadSaved();
     }
@@ -80,8 +87,12 @@ public class BuyChannelManager {
         String referrer = mPreferences.getString("referrer", null);
         String channelId = "";
         int userType = USER_TYPE_ORGANIC;
+        String campaign = "";
+        String campaignId = "";
         if (!TextUtils.isEmpty(referrer)) {
             Uri query = Uri.parse("?" + referrer);
+            campaign = TextUtils.isEmpty(query.getQueryParameter("utm_campaign")) ? "" : query.getQueryParameter("utm_campaign");
+            campaignId = TextUtils.isEmpty(query.getQueryParameter("utm_id")) ? "" : query.getQueryParameter("utm_id");
             String source = query.getQueryParameter("utm_source");
             String medium = query.getQueryParameter("utm_medium");
             if (!TextUtils.isEmpty(query.getQueryParameter("gclid"))) {
@@ -93,18 +104,29 @@ public class BuyChannelManager {
                 userType = USER_TYPE_BUY;
             }
         }
+        // The first check's user type is kept; later checks may find another.
+        int firstUserType = mPreferences.getInt(KEY_FIRST_USER_TYPE, userType);
+        boolean apkBuy = !TextUtils.isEmpty(PackerNg.getMarket(mContext, null));
         mPreferences.edit()
                 .putBoolean(KEY_CHECKED, true)
                 .putString(KEY_CHANNEL_ID, channelId)
                 .putInt(KEY_USER_TYPE, userType)
+                .putInt(KEY_FIRST_USER_TYPE, firstUserType)
+                .putString(KEY_CAMPAIGN, campaign)
+                .putString(KEY_CAMPAIGN_ID, campaignId)
+                .putBoolean(KEY_APK_BUY, apkBuy)
                 .apply();
-        mChannelInfo = new ChannelInfo(true, channelId, userType);
+        mChannelInfo = new ChannelInfo(true, channelId, userType, firstUserType, campaign, campaignId, apkBuy);
         LogUtil.log(TAG, "channel=" + channelId + " userType=" + userType);
     }
 
     private ChannelInfo loadSaved() {
         return new ChannelInfo(mPreferences.getBoolean(KEY_CHECKED, false),
                 mPreferences.getString(KEY_CHANNEL_ID, ""),
-                mPreferences.getInt(KEY_USER_TYPE, USER_TYPE_UNKNOWN));
+                mPreferences.getInt(KEY_USER_TYPE, USER_TYPE_UNKNOWN),
+                mPreferences.getInt(KEY_FIRST_USER_TYPE, USER_TYPE_UNKNOWN),
+                mPreferences.getString(KEY_CAMPAIGN, ""),
+                mPreferences.getString(KEY_CAMPAIGN_ID, ""),
+                mPreferences.getBoolean(KEY_APK_BUY, false));
     }
 }

@@ -1,7 +1,11 @@
 package com.bradetro.battery.activity.about;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.util.AppUtils;
+import com.bradetro.battery.util.debug.DebugToolActivity;
 
 /**
  * Presenter for the About screen. It holds the view passed in and reports to it synchronously.
@@ -29,7 +33,12 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
         view.accept(null);
     }
 
+    /**
+     * The way into the debug tool.
+     */
     @Override
     public void onDebugLongClick() {
+        Context context = BlueBatteryApplication.getAppContext();
+        context.startActivity(new Intent(context, DebugToolActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

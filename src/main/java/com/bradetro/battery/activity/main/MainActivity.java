@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.about.AboutUsActivity;
+import com.bradetro.battery.activity.feedback.FeedbackActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
@@ -118,6 +119,9 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutUsActivity.class));
+                return true;
+            case R.id.menu_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

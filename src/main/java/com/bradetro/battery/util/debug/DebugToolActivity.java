@@ -50,18 +50,18 @@ public class DebugToolActivity extends AppCompatActivity {
         buyChannelView.append("\n");
         // Only this flag is shown as a localized yes or no; the other booleans print as true or
         // false.
-        buyChannelView.append("是否已识别成功 : " + (channelInfo.isSuccessCheck() ? "是" : "否"));
+        buyChannelView.append("是否已识别成功 : " + (channelInfo.isAvailable() ? "是" : "否"));
         buyChannelView.append("\n");
-        buyChannelView.append("是否为买量用户 : " + channelInfo.isUserBuy());
+        buyChannelView.append("是否为买量用户 : " + BuyChannelManager.getInstance(this).hasBuyFlag());
         buyChannelView.append("\n");
         buyChannelView.append("是否Apk买量 : " + channelInfo.isApkBuy());
         buyChannelView.append("\n");
-        buyChannelView.append("买量渠道 : " + channelInfo.getBuyChannel());
+        buyChannelView.append("买量渠道 : " + channelInfo.getChannelId());
         buyChannelView.append("\n");
         buyChannelView.append("Campaign : " + channelInfo.getCampaign() + ", id : " + channelInfo.getCampaignId());
         buyChannelView.append("\n");
         buyChannelView.append("第一用户类型 : " + channelInfo.getFirstUserType());
         buyChannelView.append("\n");
-        buyChannelView.append("第二用户类型 : " + channelInfo.getSecondUserType());
+        buyChannelView.append("第二用户类型 : " + channelInfo.getChannelType());
     }
 }

@@ -230,6 +230,7 @@ public class BoostFragment extends BaseFragment implements BoostContract.BoostVi
     @Override
     public void setProgress(int percent) {
         animateNumber(ramUsageText, 0, percent);
+        dialIndicator.setProgress(percent);
     }
 
     @Override
