@@ -58,6 +58,7 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.vp_main);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(0.4f, activity.findViewById(R.id.tv_tab_boost).getAlpha(), 0.001f);
 
         ColorProvider<?> battery = (ColorProvider<?>) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         GradientDrawable background = (GradientDrawable) activity.findViewById(R.id.ll_main).getBackground();

@@ -16,6 +16,7 @@ import com.bradetro.battery.activity.boost.GameBoostActivity;
 import com.bradetro.battery.activity.boost.NetworkBoostActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.util.ThreadUtil;
+import com.bradetro.battery.widget.ScannerDialIndicator;
 import com.tool.powercleanx.R;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +51,7 @@ public class BoostFragmentTest {
     }
 
     @Test
-    public void showsTheFiguresOpensTheBoostsAndReloadsAfterABoost() throws InterruptedException {
+    public void showsTheFiguresOpensTheBoostsAndReloadsAfterABoost() throws Exception {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000;
@@ -68,6 +70,9 @@ public class BoostFragmentTest {
         showFigures();
 
         assertEquals(75, figure(activity, R.id.tv_ram_usage));
+        Field dial = ScannerDialIndicator.class.getDeclaredField("progress");
+        dial.setAccessible(true);
+        assertEquals(75 * 270 / 100, dial.get(activity.findViewById(R.id.sdi_indicator)));
         assertEquals(5, figure(activity, R.id.tv_process));
         assertEquals(60, figure(activity, R.id.tv_storage_usage));
         assertEquals(context.getResources().getColor(R.color.boostTextRed),
