@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
@@ -52,6 +54,7 @@ import java.util.List;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   longtap:ID         long-presses that view
+ *   type:ID=TEXT       puts that text in the text field with that id name
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
  *   views              prints the shown views (also done at the end)
@@ -93,6 +96,7 @@ public class Launcher {
     private Application app;
     private Bundle extras = new Bundle();
     private boolean started;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -122,6 +126,9 @@ public class Launcher {
                 }
                 if (name.equals("tap") || name.equals("longtap")) {
                     tap(value, name.equals("longtap"));
+                } else if (name.equals("type")) {
+                    int eq = value.indexOf('=');
+                    ((TextView) find(value.substring(0, eq))).setText(value.substring(eq + 1));
                 } else if (name.equals("menu")) {
                     menu(value);
                 } else if (name.equals("back")) {
@@ -137,6 +144,10 @@ public class Launcher {
                 }
             }
             settle();
+            if (ShadowToast.getLatestToast() != lastToast) {
+                lastToast = ShadowToast.getLatestToast();
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         if (!started) {
             openLauncher();
@@ -324,6 +335,15 @@ public class Launcher {
     }
 
     private void tap(String idName, boolean longPress) {
+        View view = find(idName);
+        if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+    }
+
+    private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View root = shownRoot();
         View view = root == null || id == 0 ? null : root.findViewById(id);
@@ -333,11 +353,7 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
-        if (longPress) {
-            view.performLongClick();
-        } else {
-            view.performClick();
-        }
+        return view;
     }
 
     /** Picks the item with that id name from the top screen's options menu, as the menu key shows it. */
