@@ -1,12 +1,27 @@
 package com.bradetro.battery.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
- * Device facts about the battery and the SIM.
+ * Device facts about the battery, the SIM and the Android version.
  */
 public class BatteryInfoUtil {
+
+    public static final boolean IS_GINGERBREAD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+    public static final boolean IS_ICS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    public static final boolean IS_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean IS_MARSHMALLOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    public static final boolean IS_NOUGAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+
+    /**
+     * Whether the phone's Settings app is the stock one, whose accessibility service page can be
+     * opened directly: Google's own phones.
+     */
+    public static boolean isSupportedDevice() {
+        return "Google".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 
     /**
      * The battery's design capacity in mAh, from the system's power profile; 0 where it can't be

@@ -37,7 +37,7 @@ public class CpuTemperatureReader {
         public TempPathIterator() { reset(); }
 
         public void reset() { index = 0; }
-        public boolean hasNext() { return (index < (pathCount - 1)); }
+        public boolean hasNext() { return (index < pathCount); }
         public String nextPath() {
             if (index >= pathCount) {
                 index++;

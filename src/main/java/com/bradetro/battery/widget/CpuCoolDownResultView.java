@@ -99,10 +99,12 @@ public class CpuCoolDownResultView extends RelativeLayout {
 	}
 
 	/**
-	 * The arguments are not used here. Text is set through setCoolResult, setTempUnit and
-	 * setCoolResultDes.
+	 * Shows the drop (or temperature), its unit and the description string resource.
 	 */
 	public void showResult(String result, String unit, int des) {
+		setCoolResult(result);
+		setTempUnit(unit);
+		setCoolResultDes(des);
 		setVisibility(View.VISIBLE);
 		showIfReady();
 	}

@@ -48,7 +48,7 @@ public class CPUCoolDownActivity extends BaseActivity {
         }
 
         CpuCoolDownPresenter presenter = new CpuCoolDownPresenter(fragment);
-        fragment.setPresenter(presenter);
+        fragment.accept(presenter);
 
         backArrow = findViewById(R.id.iv_back_arrow);
         backArrow.setOnClickListener(backClickListener);

@@ -102,8 +102,13 @@ public class CoolDownAnimator {
         ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                resultLayout.animate().scaleX(1.1f).scaleY(1.1f).setDuration(340).start();
-                resultLayout.animate().scaleX(1f).scaleY(1f).setDuration(200).setStartDelay(340).start(); // 200: 缩小时间 ， 340缩小动画开始延迟时间.
+                // The shrink starts when the 340ms grow ends: queued at once, it would cancel it.
+                resultLayout.animate().scaleX(1.1f).scaleY(1.1f).setDuration(340).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultLayout.animate().scaleX(1f).scaleY(1f).setDuration(200).start(); // 200: 缩小时间
+                    }
+                }).start();
             }
         }, 3640);
 

@@ -59,7 +59,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
     private boolean resultShown;
 
     @Override
-    public void setPresenter(CoolDownContract.Presenter presenter) {
+    public void accept(CoolDownContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -89,7 +89,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // presenter must already be set through setPresenter, or this throws.
+        // presenter must already be set through accept, or this throws.
         presenter.start();
         presenter.requestAd();
     }
@@ -111,7 +111,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
         scanTempText = parent.findViewById(R.id.tv_scan_cpu_temp);
 
         appList = parent.findViewById(R.id.rv_running_app_container);
-        appList.setLayoutManager(new LinearLayoutManager(activity));
+        appList.setLayoutManager(new LinearLayoutManager(context));
 
         scanIcon = parent.findViewById(R.id.iv_mark);
         generalCleanLayout = parent.findViewById(R.id.ll_general_clean_layout);
@@ -250,9 +250,10 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
     @Override
     public void showRunningApps(List<RunningAppInfo> appList) {
         String currentPk = getContext().getPackageName();
-        // When the only running app is this one, the list is cleared in place and refilled with
-        // installed apps, so it doesn't show just itself.
-        if (appList != null && appList.size() == 1 && appList.get(0).getPkgName().equals(currentPk)) {
+        // When no other app is seen running (the list leaves this one out, or holds only it), the
+        // list is cleared in place and refilled with installed apps.
+        if (appList != null && (appList.isEmpty()
+                || appList.size() == 1 && appList.get(0).getPkgName().equals(currentPk))) {
 
             appList.clear();
             List<ApplicationInfo> applicationInfos = InstalledAppProvider.getInstalledApps();

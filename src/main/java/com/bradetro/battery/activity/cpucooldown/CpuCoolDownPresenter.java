@@ -18,6 +18,7 @@ import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.util.CpuTemperatureReader;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.util.TemperatureUtils;
+import com.bradetro.battery.util.ThreadUtil;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.tool.powercleanx.R;
 
@@ -72,6 +73,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
     @Override
     public void start() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        ThreadUtil.runOnWorkThread(loadAppsTask);
     }
 
     @Override
@@ -81,7 +83,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
 
     @Override
     public void requestAd() {
-        StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("3", "adv_req"));
+        StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("adv_req", "3"));
         // 8658 is also matched in onAdLoadFinish, onAdClick and onAdClose, so change all of them
         // together.
         AdManager2.getInstance().loadAdForApp(8658);
@@ -99,7 +101,7 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
     @Subscribe
     public void onAdClick(Counters adClick) {
         if (adClick.getCount() == 8658) {
-            StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("3", "adv_cli"));
+            StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("adv_cli", "3"));
             StatisticsReporter.reportAdClick(adBean);
             LogUtil.log("v120Statistics", "adv_cli 3:CPU降温结果页广告的点击");
         }
@@ -184,10 +186,10 @@ public class CpuCoolDownPresenter implements CoolDownContract.Presenter {
             tempStr = isCelsius() ? Integer.toString(temperature) :
                     Integer.toString((int) TemperatureUtils.celsiusToFahrenheit(temperature));
         } else {
-            // 显示随机的降温值
+            // 显示随机的降温值; a drop of 1 °C is a drop of 1.8 ℉
             int dropTemp = randomDrop(temperature);
             tempStr = isCelsius() ? Integer.toString(dropTemp) :
-                    Integer.toString((int) TemperatureUtils.celsiusToFahrenheit(dropTemp));
+                    Integer.toString(Math.round(dropTemp * 1.8f));
         }
         return tempStr;
     }

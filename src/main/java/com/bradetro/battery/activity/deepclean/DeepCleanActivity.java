@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -422,12 +423,15 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanContract
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1009: reload if usage access is now granted, otherwise close the page.
+        // Request 111: once the overlay is allowed, the clean goes on.
         if (requestCode == 1009) {
             if (UsageAccessHelper.hasUsageStatsAccess()) {
                 presenter.loadApps(this);
             } else {
                 finish();
             }
+        } else if (requestCode == 111 && Settings.canDrawOverlays(this)) {
+            presenter.requestOverlayPermission(this, selectedPackages);
         }
     }
 

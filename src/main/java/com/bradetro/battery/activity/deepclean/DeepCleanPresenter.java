@@ -17,7 +17,7 @@ import com.bradetro.battery.engine.deepclean.TimeRecordUtil;
 import com.bradetro.battery.engine.deepclean.UsageAccessHelper;
 import com.bradetro.battery.engine.estimate.AvailableTimeEngine;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
-import com.bradetro.battery.engine.scan.InstalledAppProvider;
+import com.bradetro.battery.engine.app.InstalledAppProvider;
 import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.entity.event.AdModuleConfig;

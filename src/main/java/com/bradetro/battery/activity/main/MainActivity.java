@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.cpucooldown.CPUCoolDownActivity;
+import com.bradetro.battery.activity.deepclean.DeepCleanActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
@@ -81,7 +83,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Selects the tab the intent names, and opens the tool of the notification button it came
-     * from: 1 boost, 2 save battery.
+     * from: 1 boost, 2 save battery, 4 cool down.
      */
     private void handleIntent(Intent intent) {
         viewPager.setCurrentItem(intent.getIntExtra(EXTRA_TAB, viewPager.getCurrentItem()));
@@ -91,6 +93,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 BatterySaveActivity.start(this, true);
+                break;
+            case 4:
+                CPUCoolDownActivity.start(this, true);
                 break;
             default:
                 break;
@@ -115,6 +120,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_cpu_cooler:
+                CPUCoolDownActivity.start(this, false);
+                return true;
+            case R.id.menu_deep_clean:
+                startActivity(new Intent(this, DeepCleanActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
