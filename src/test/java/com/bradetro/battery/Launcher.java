@@ -3,14 +3,22 @@ package com.bradetro.battery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,14 +40,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,6 +63,11 @@ import java.util.List;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   back               presses back on the top screen
+ *   allow, deny        answers the permission request of the top screen, as the system's dialog
+ *   file:PATH=BYTES    writes a file of that size at PATH on the phone's storage
+ *   install:PACKAGE    installs an app with that package name; uninstall:PACKAGE removes it and
+ *                      sends the system's package-removed broadcast
+ *   run:PACKAGE        that app (installed if need be) has a running process
  *   wait:SECONDS       lets the clock run
  *   views              prints the shown views (also done at the end)
  *   png:PATH           writes the screen, 480x800, as a PNG
@@ -89,6 +105,7 @@ public class Launcher {
     }
 
     private final List<Screen> screens = new ArrayList<>();
+    private final List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
     private Application app;
     private Bundle extras = new Bundle();
     private boolean started;
@@ -98,6 +115,8 @@ public class Launcher {
         // Frames come only as the clock runs, one each 16 ms, as on a phone.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The phone's storage is there, as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         settle();
         for (String step : System.getProperty("launcher.steps", "").split("\n")) {
@@ -109,6 +128,11 @@ public class Launcher {
             String value = step.substring(name.length()).replaceFirst("^:", "");
             if (name.equals("extra")) {
                 putExtra(value);
+                continue;
+            }
+            if (name.equals("file") || name.equals("install") || name.equals("uninstall") || name.equals("run")) {
+                phone(name, value);
+                settle();
                 continue;
             }
             if (name.equals("open")) {
@@ -125,6 +149,8 @@ public class Launcher {
                     menu(value);
                 } else if (name.equals("back")) {
                     top().onBackPressed();
+                } else if (name.equals("allow") || name.equals("deny")) {
+                    answerPermissions(name.equals("allow"));
                 } else if (name.equals("wait")) {
                     runFor(Duration.ofMillis((long) (Double.parseDouble(value) * 1000)));
                 } else if (name.equals("views")) {
@@ -156,6 +182,53 @@ public class Launcher {
         } else {
             extras.putString(key, text);
         }
+    }
+
+    /** The phone's own part: files on its storage, installed apps and running processes. */
+    private void phone(String name, String value) throws Exception {
+        PackageManager packages = app.getPackageManager();
+        if (name.equals("file")) {
+            String path = value.substring(0, value.lastIndexOf('='));
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[Integer.parseInt(value.substring(path.length() + 1))]);
+            }
+        } else if (name.equals("uninstall")) {
+            shadowOf(packages).removePackage(value);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + value)));
+        } else {
+            if (!name.equals("run") || packages.getLaunchIntentForPackage(value) == null) {
+                install(value);
+            }
+            if (name.equals("run")) {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                        value, 10000 + running.size(), new String[]{value});
+                process.uid = 10100 + running.size();
+                running.add(process);
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
+            }
+        }
+    }
+
+    /** An app with a launcher screen and a label of its own, as a user installs it. */
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 1;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xFF43A047));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = packageName + ".Main";
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolve);
     }
 
     private void openLauncher() {
@@ -333,6 +406,20 @@ public class Launcher {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         view.performClick();
+    }
+
+    /** Answers the last permission request of the top screen, as the user does in the system's dialog. */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the screen asked for no permission");
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Picks the item with that id name from the top screen's options menu, as the menu key shows it. */

@@ -587,7 +587,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
     };
     @Override
     public void bindResultAd(AdRequestContract contract) {
-        resultView.getOptimizeResultAdView().bindAd(contract.getAdInfo(), contract.getAdPosition());
+        resultView.getOptimizeResultAdView().setModuleInfo(contract.getAdInfo(), contract.getAdPosition());
     }
 
     @Override
@@ -598,16 +598,14 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
     }
 
     @Override
-    public void attach(Object presenter) {
+    public void accept(Object presenter) {
         // do nothing
     }
 
-    @Override
     public void onProgressChanged(int progress) {
 
     }
 
-    @Override
     public void onProgressStarted(int max) {
 
     }

@@ -146,7 +146,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         // 1600 ms.
         if (status.getCode() == 0) {
             // wait until the remove animation has gone through all items
-            view.showCleanResult(getSelectedSize(), (junkListManager.getJunkCount() + 1) * 400);
+            view.showCleanResult(junkSize, (junkListManager.getJunkCount() + 1) * 400);
         }
     }
 

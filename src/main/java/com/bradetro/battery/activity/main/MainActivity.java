@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.junkclean.JunkCleanActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Selects the tab the intent names, and opens the tool of the notification button it came
-     * from: 1 boost, 2 save battery.
+     * from: 1 boost, 2 save battery, 3 junk clean.
      */
     private void handleIntent(Intent intent) {
         viewPager.setCurrentItem(intent.getIntExtra(EXTRA_TAB, viewPager.getCurrentItem()));
@@ -91,6 +92,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 BatterySaveActivity.start(this, true);
+                break;
+            case 3:
+                JunkCleanActivity.start(this, 2);
                 break;
             default:
                 break;
@@ -115,6 +119,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_junk_clean:
+                JunkCleanActivity.start(this, 0);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -9,7 +9,18 @@ import com.orm.SugarContext;
  * the white list.
  */
 public class SdkInitializer {
+    private static long initDurationSeconds;
+
     public static void init(Context context) {
+        long start = System.currentTimeMillis();
         SugarContext.init(context);
+        initDurationSeconds = (System.currentTimeMillis() - start) / 1000;
+    }
+
+    /**
+     * Whole seconds the start of the libraries took; 0 when it took less than a second.
+     */
+    public static long getInitDurationSeconds() {
+        return initDurationSeconds;
     }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.activity.wxclean.DecryptUtil;
 import com.bradetro.battery.engine.residue.api.CacheRule;
 import com.bradetro.battery.engine.residue.api.ResidueDataSource;
@@ -18,10 +19,10 @@ import java.util.Map;
 
 public class DefaultResidueDataSource implements ResidueDataSource {
     /**
-     * This must name the same file the helper opens as "residue.db".
+     * This must name the same file the helper opens as "residue.db", so it is asked of the app.
      */
     private static final String databasePath =
-            Environment.getDataDirectory().getAbsolutePath() + "/data/com.tool.powercleanx/databases/residue.db";
+            BlueBatteryApplication.getAppContext().getDatabasePath("residue.db").getAbsolutePath();
     private static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     @Override
