@@ -211,7 +211,7 @@ public class Launcher {
         }
     }
 
-    /** An app with a launcher screen and a label of its own, as a user installs it. */
+    /** An app with a launcher screen, a label and an icon, installed as a user does: the system says so. */
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -229,6 +229,7 @@ public class Launcher {
         resolve.activityInfo.name = packageName + ".Main";
         resolve.activityInfo.applicationInfo = info.applicationInfo;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolve);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
     private void openLauncher() {

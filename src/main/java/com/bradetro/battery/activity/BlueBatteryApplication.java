@@ -1,6 +1,9 @@
 package com.bradetro.battery.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.base.BaseApplication;
 import com.bradetro.battery.app.AppInitializer;
@@ -12,6 +15,8 @@ import com.bradetro.battery.engine.daemon.DaemonStarter;
 import com.bradetro.battery.engine.init.SdkInitializer;
 import com.bradetro.battery.engine.prefs.ServerControlConfig;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
+import com.bradetro.battery.engine.uninstall.AppUninstallManager;
+import com.bradetro.battery.engine.uninstall.PackageChangeReceiver;
 import com.bradetro.battery.engine.user.UserInstall;
 import com.bradetro.battery.util.AppUtils;
 import com.bradetro.battery.util.CommerceUtils;
@@ -103,6 +108,16 @@ public class BlueBatteryApplication extends BaseApplication {
         StatisticsReporter.getInstance().sendUploadBroadcast(this);
 
         ServerControlConfig.getInstance().incrementEnterCount();
+
+        // Android 8 hands package changes only to receivers registered at run time; the labels
+        // and icons are kept for the residue popup of apps removed later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
+            registerReceiver(new PackageChangeReceiver(), filter);
+        }
+        AppUninstallManager.initAppIconInfo();
 
         // 初始化Fwad相关
         initFwad();

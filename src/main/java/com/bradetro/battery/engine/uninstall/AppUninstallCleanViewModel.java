@@ -40,7 +40,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         @Override
         public void run() {
             adEvent.setValue(AdLoadState.createEmpty());
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(AppUninstallCleanViewModel.this);
         }
     };
 
@@ -110,7 +110,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
                         }
                         boolean result = FileHelper.deleteFile(f.getPath());
                         if (result) {
-                            totalFreedSize += f.length();
+                            totalFreedSize += dirSize;
                         }
                     }
 

@@ -91,7 +91,9 @@ public class CleanFinishPresenter extends CleanPresenter {
 
 
         // Integer division rounds down to whole MiB, e.g. 5767168 bytes (5.5 MiB) shows as 5.
-        int size = (int) (freedSize / (1024 * 1024));
+        // Read from the state itself: the finish state can come before this presenter's own
+        // observer has stored the result.
+        int size = (int) (getViewModel().getCleanState().getValue().getFreedBytes() / (1024 * 1024));
         String str = String.format("残留的%1dm垃圾已清理", size);
         sizeText.setText(str);
 

@@ -26,7 +26,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+        // An update removes the old version first, but the app stays installed.
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             onPackageRemoved(packageName);
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             onPackageAdded(packageName);
