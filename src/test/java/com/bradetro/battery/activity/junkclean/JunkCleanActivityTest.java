@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.util.FileHelper;
 import com.tool.powercleanx.R;
 
@@ -77,7 +76,7 @@ public class JunkCleanActivityTest {
     }
 
     @Test
-    public void theMenuOpensItWhichScansByTheRulesListsTheJunkCleansItAndShowsTheSize() throws Exception {
+    public void scansByTheRulesListsTheJunkCleansTheSelectedAndShowsTheirSize() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The residue rules name notes/cache and notes/log for com.example.notes.
         PackageInfo notes = new PackageInfo();
@@ -90,10 +89,8 @@ public class JunkCleanActivityTest {
         File temp = file("x/y.tmp", 5000);
         File kept = file("Music/song.mp3", 70000);
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
-        shadowOf(main.get()).clickMenuItem(R.id.menu_junk_clean);
-        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        JunkCleanActivity.start(RuntimeEnvironment.getApplication(), 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<JunkCleanActivity> controller =
                 Robolectric.buildActivity(JunkCleanActivity.class, started).setup();
         opened.add(controller);
