@@ -14,6 +14,7 @@ import android.view.View;
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.cpucooldown.CPUCoolDownActivity;
 import com.bradetro.battery.activity.deepclean.DeepCleanActivity;
+import com.bradetro.battery.activity.junkclean.JunkCleanActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Selects the tab the intent names, and opens the tool of the notification button it came
-     * from: 1 boost, 2 save battery, 4 cool down.
+     * from: 1 boost, 2 save battery, 3 junk clean, 4 cool down.
      */
     private void handleIntent(Intent intent) {
         viewPager.setCurrentItem(intent.getIntExtra(EXTRA_TAB, viewPager.getCurrentItem()));
@@ -93,6 +94,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 BatterySaveActivity.start(this, true);
+                break;
+            case 3:
+                JunkCleanActivity.start(this, 2);
                 break;
             case 4:
                 CPUCoolDownActivity.start(this, true);
@@ -120,6 +124,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_junk_clean:
+                JunkCleanActivity.start(this, 0);
+                return true;
             case R.id.menu_cpu_cooler:
                 CPUCoolDownActivity.start(this, false);
                 return true;
