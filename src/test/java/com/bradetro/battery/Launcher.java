@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -406,7 +407,12 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
-        view.performClick();
+        if (!view.performClick()) {
+            // A view with no click listener reads the touch itself: a finger down and up on it.
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
     }
 
     /** Answers the last permission request of the top screen, as the user does in the system's dialog. */

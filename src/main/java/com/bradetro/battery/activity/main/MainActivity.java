@@ -19,6 +19,7 @@ import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
+import com.bradetro.battery.activity.wxclean.WxCleanActivity;
 import com.bradetro.battery.entity.process.Cursor2;
 import com.bradetro.battery.widget.LinePagerIndicator;
 import com.tool.powercleanx.R;
@@ -121,6 +122,9 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menu_junk_clean:
                 JunkCleanActivity.start(this, 0);
+                return true;
+            case R.id.menu_wx_clean:
+                startActivity(new Intent(this, WxCleanActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

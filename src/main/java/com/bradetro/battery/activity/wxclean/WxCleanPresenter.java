@@ -125,9 +125,9 @@ public class WxCleanPresenter implements ScanContract.Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanFinish(WxScanFinishEvent event) {
         LogUtil.log("Optimize", "onWxScanFinish");
-        this.notifyViewUpdate();
-
+        // The lists are filled first, so the view finds them ready.
         populateSelectionLists();
+        this.notifyViewUpdate();
     }
 
     // Rebuilds the selectable item lists from the latest scan results, all unselected.
@@ -206,7 +206,7 @@ public class WxCleanPresenter implements ScanContract.Presenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJunkScanFinish(ScanFinishEvent event) {
+    public void onJunkScanFinish(LogScanFinishEvent event) {
         view.onScanFinish();
     }
 
@@ -216,12 +216,12 @@ public class WxCleanPresenter implements ScanContract.Presenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPicAndVideoScanFinish(PicAndVideoScanFinishEvent event) {
+    public void onPicAndVideoScanFinish(WeiXinScanFinishEvent event) {
         view.onPictureScanFinish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFileScanFinish(FileScanFinishEvent event) {
+    public void onFileScanFinish(DownloadScanFinishEvent event) {
         view.onFileScanFinish();
     }
 
@@ -232,11 +232,11 @@ public class WxCleanPresenter implements ScanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxDeleteProgress(SelectedSizeChangedEvent event) {
-        view.onScanProgress(event.getPath(), event.getSize());
+        view.onScanProgress("", event.getSize());
     }
 
     @Override
     public void release() {
-
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.wxclean.CleanSizeManager;
-import com.bradetro.battery.activity.wxclean.SubDeleteEvent;
 import com.bradetro.battery.activity.wxclean.WxCleanEntry;
 import com.bradetro.battery.engine.statistics.EventReporter;
 import com.tool.powercleanx.R;
@@ -53,13 +52,12 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Receives every WxCleanEntry. The adapter ignores types other than 4, but a SubDeleteEvent is
-     * posted for each entry regardless.
+     * Receives every WxCleanEntry. The adapter ignores types other than 4; the scanner already
+     * posted the SubDeleteEvent of the file.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioScanFinish(WxCleanEntry wxCleanEntry) {
         audioAdapter.onScanResult(wxCleanEntry);
-        EventBus.getDefault().post(new SubDeleteEvent());
     }
 
     private void init() {

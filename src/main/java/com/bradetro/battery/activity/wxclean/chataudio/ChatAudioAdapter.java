@@ -58,7 +58,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Chat
 
     public void onScanResult(WxCleanEntry wx) {
         // 4 is the chat audio entry
-        if (wx.getType() == 4) {
+        if (wx.getIndex() == 4) {
             // Only redraws. Rows show whatever the shared list holds now.
             notifyDataSetChanged();
         }

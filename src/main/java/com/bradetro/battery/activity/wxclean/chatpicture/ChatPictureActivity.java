@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.wxclean.CleanSizeManager;
-import com.bradetro.battery.activity.wxclean.SubDeleteEvent;
 import com.bradetro.battery.activity.wxclean.WxCleanEntry;
 import com.bradetro.battery.engine.statistics.EventReporter;
 import com.tool.powercleanx.R;
@@ -51,13 +50,12 @@ public class ChatPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Receives every WxCleanEntry. The adapter only redraws for type 2, but a SubDeleteEvent is
-     * posted each time.
+     * Receives every WxCleanEntry. The adapter only redraws for type 2; the scanner already posted
+     * the SubDeleteEvent of the file.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioScanFinish(WxCleanEntry wxCleanEntry) {
         pictureAdapter.onScanResult(wxCleanEntry);
-        EventBus.getDefault().post(new SubDeleteEvent());
     }
 
     private void init() {

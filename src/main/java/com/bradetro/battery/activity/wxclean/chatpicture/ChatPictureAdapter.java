@@ -1,12 +1,14 @@
 package com.bradetro.battery.activity.wxclean.chatpicture;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bradetro.battery.activity.wechatclean.PhotoPreviewActivity;
 import com.bradetro.battery.activity.wxclean.CleanSizeManager;
 import com.bradetro.battery.activity.wxclean.WxCleanEntry;
 import com.bradetro.battery.engine.junk.JunkManager;
@@ -60,7 +62,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
 
     public void onScanResult(WxCleanEntry wx) {
         // 2 is the chat picture entry
-        if (wx.getType() == 2) {
+        if (wx.getIndex() == 2) {
             notifyDataSetChanged();
         }
     }
@@ -100,6 +102,13 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
 
         protected void findViews(View v) {
             icon = (ImageView) v.findViewById(R.id.pic_src);
+            // A tapped picture opens the photo preview.
+            icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    context.startActivity(new Intent(context, PhotoPreviewActivity.class));
+                }
+            });
             selectBox = (IndeterminateCheckbox) v.findViewById(R.id.item_select_status);
             // Attached once per holder. It acts on the item most recently bound.
             selectBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnCheckedChangeListener() {

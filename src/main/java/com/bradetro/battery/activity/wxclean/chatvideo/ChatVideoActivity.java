@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.wxclean.CleanSizeManager;
-import com.bradetro.battery.activity.wxclean.SubDeleteEvent;
 import com.bradetro.battery.activity.wxclean.WxCleanEntry;
 import com.bradetro.battery.activity.wxclean.chatpicture.ChatPictureItem;
 import com.bradetro.battery.engine.statistics.EventReporter;
@@ -52,13 +51,12 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on the main thread because it notifies the adapter. Every entry posts a SubDeleteEvent,
-     * but the adapter only refreshes for index 1.
+     * Runs on the main thread because it notifies the adapter. The adapter only refreshes for
+     * index 1; the scanner already posted the SubDeleteEvent of the file.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioScanFinish(final WxCleanEntry entry) {
         adapter.onScanStateChanged(entry);
-        EventBus.getDefault().post(new SubDeleteEvent());
     }
 
     private void initViews() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradetro.battery.activity.BaseActivity;
 import com.bradetro.battery.activity.wxclean.CleanSizeManager;
-import com.bradetro.battery.activity.wxclean.SubDeleteEvent;
 import com.bradetro.battery.activity.wxclean.WxCleanEntry;
 import com.bradetro.battery.engine.statistics.EventReporter;
 import com.tool.powercleanx.R;
@@ -51,13 +50,12 @@ public class ReceiveFileActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Main thread is needed because the adapter is notified here. A SubDeleteEvent is posted for
-     * every entry, while the adapter reacts only to index 3.
+     * Main thread is needed because the adapter is notified here. The adapter reacts only to index
+     * 3; the scanner already posted the SubDeleteEvent of the file.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioScanFinish(WxCleanEntry entry) {
         adapter.onScanStateChanged(entry);
-        EventBus.getDefault().post(new SubDeleteEvent());
     }
 
     private void initViews() {
