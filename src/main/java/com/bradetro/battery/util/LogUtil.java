@@ -67,6 +67,10 @@ public class LogUtil {
         print(Log.DEBUG, tag, msg, null);
     }
 
+    public static void debug(String tag, String msg, Throwable t) {
+        print(Log.DEBUG, tag, msg, t);
+    }
+
     public static void logDebug(String tag, String msg) {
         print(Log.DEBUG, tag, msg, null);
     }
@@ -77,6 +81,10 @@ public class LogUtil {
 
     public static void info(String tag, String msg) {
         print(Log.INFO, tag, msg, null);
+    }
+
+    public static void info(String tag, String msg, Throwable t) {
+        print(Log.INFO, tag, msg, t);
     }
 
     public static void logInfo(String tag, String msg) {

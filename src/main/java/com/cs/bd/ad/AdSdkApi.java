@@ -2,6 +2,7 @@ package com.cs.bd.ad;
 
 import android.content.Context;
 
+import com.cs.bd.ad.avoid.shield.AvoidManager;
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
@@ -17,17 +18,17 @@ public class AdSdkApi {
      * Function id of the ad show and click statistic rows.
      */
     private static final int AD_STATISTIC_FUN_ID = 105;
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     public static void loadAdBean(AdSdkParamsBuilder params) {
         AdSdkManager.getInstance().loadAdBean(params);
     }
 
     /**
-     * Days since install, counting the install day as day 1; never below 1.
+     * Days since install, counting the install day as day 1, by the server's time once it is
+     * known (AvoidManager).
      */
     public static int calculateCDays(Context context, long installTime) {
-        return Math.max((int) ((System.currentTimeMillis() - installTime) / DAY_MILLIS) + 1, 1);
+        return AvoidManager.getInstance(context).calculateCDays(installTime);
     }
 
     public static void sdkAdClickStatistic(Context context, BaseModuleDataItemBean item,

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bradetro.battery.util.LogUtil;
+import com.cs.bd.ad.avoid.AvoiderFacade;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
@@ -29,10 +30,15 @@ public class AdSdkManager {
      * Failure code when no type of the request could be loaded at all.
      */
     private static final int ERROR_NO_LOADER = 21;
+    /**
+     * Failure code when the device is in a region where no ads may be shown.
+     */
+    private static final int ERROR_NO_AD_REGION = 22;
 
     private static final AdSdkManager sInstance = new AdSdkManager();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private Context mContext;
 
     public interface ILoadAdvertDataListener {
         void onAdInfoFinish(boolean isSuccess, AdModuleInfoBean adModuleInfoBean);
@@ -66,6 +72,16 @@ public class AdSdkManager {
      * Answers through the request's listener, always after this call returns.
      */
     public void loadAdBean(final AdSdkParamsBuilder params) {
+        mContext = params.mContext.getApplicationContext();
+        if (AvoiderFacade.getInstance(mContext).isAvoided()) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    params.mLoadAdvertDataListener.onAdFail(ERROR_NO_AD_REGION);
+                }
+            });
+            return;
+        }
         final List<BaseModuleDataItemBean> items = new ArrayList<>();
         for (AdSet.AdType adType : params.mSupportAdTypeArray.getAdTypes()) {
             items.add(createModuleItem(params, adType));
@@ -76,6 +92,13 @@ public class AdSdkManager {
                 loadFrom(params, items, 0, ERROR_NO_LOADER);
             }
         });
+    }
+
+    /**
+     * The product's id in the commerce services, or null before the first request.
+     */
+    public String getCid() {
+        return mContext != null ? commerceString(mContext, "cfg_commerce_cid") : null;
     }
 
     private void loadFrom(final AdSdkParamsBuilder params, final List<BaseModuleDataItemBean> items,

@@ -60,4 +60,23 @@ public class NetworkUtil {
 		return isWifiConnected;
 	}
 
+	/**
+	 * Whether a VPN tunnel interface (tun or ppp) is up.
+	 */
+	public static boolean isVpnConnected() {
+		try {
+			java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+			while (interfaces != null && interfaces.hasMoreElements()) {
+				java.net.NetworkInterface networkInterface = interfaces.nextElement();
+				String name = networkInterface.getName();
+				if (networkInterface.isUp() && (name.startsWith("tun") || name.startsWith("ppp"))) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 }

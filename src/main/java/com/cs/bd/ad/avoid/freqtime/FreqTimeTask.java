@@ -11,6 +11,10 @@ import org.json.JSONTokener;
 public class FreqTimeTask implements FreqTimeRequest.FreqTimeCallback, Runnable {
     
     private Context appContext;
+
+    public FreqTimeTask(Context context) {
+        appContext = context.getApplicationContext();
+    }
     
     @Override
     public void run() {

@@ -188,7 +188,7 @@ public class AvoidManager implements AvoidRequest.ShieldCallback, AvoidScheduler
     }
 
     private void saveCheckResult(AvoidRequest.ShieldResponse response) {
-        AvoidStorage.saveState(getContext(), response.isShield());
+        AvoidStorage.setNoAd(getContext(), response.isShield());
         // refresh last check time
         lastCheckTime = System.currentTimeMillis();
         long ctime = response.getCurrentTime();

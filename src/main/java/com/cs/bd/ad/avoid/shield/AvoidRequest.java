@@ -13,7 +13,7 @@ import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.product.Product;
 import com.cs.bd.statistic.ShieldStatistic;
 import com.cs.bd.utils.DomainHelper;
-import com.cs.bd.utils.NetworkUtils;
+import com.cs.bd.commerce.util.NetworkUtil;
 import com.cs.bd.utils.ResourcesFinder;
 import com.cs.bd.utils.RootTools;
 import com.cs.bd.utils.StringUtils;
@@ -48,7 +48,7 @@ public class AvoidRequest extends AdPresenter implements HttpListener {
         }
         // When offline, status "2" is recorded and the callback gets null without any request
         // being made.
-        if (!NetworkUtils.isNetworkOK(appContext)) {
+        if (!NetworkUtil.isNetworkAvailable(appContext)) {
             ShieldStatistic.upload(appContext, "2", 0);
             callback.onResult(null);
             return;

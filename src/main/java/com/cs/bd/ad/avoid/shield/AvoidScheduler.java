@@ -5,12 +5,12 @@ import android.content.Context;
 import com.cs.bd.commerce.util.CustomAlarm;
 import com.cs.bd.commerce.util.thread.AsyncExecutor;
 import com.cs.bd.utils.AlarmProxy;
-import com.cs.bd.utils.NetStateMonitor;
+import com.cs.bd.commerce.util.network.NetworkStateMonitor;
 
 /**
  * 代理触发器
  */
-public class AvoidScheduler implements CustomAlarm.OnAlarmListener, NetStateMonitor.INetStatusListener {
+public class AvoidScheduler implements CustomAlarm.OnAlarmListener, NetworkStateMonitor.NetworkStateListener {
 
     private static final long PERIOD = 3600000L;
 
@@ -29,19 +29,19 @@ public class AvoidScheduler implements CustomAlarm.OnAlarmListener, NetStateMoni
         AsyncExecutor.getInstance().postDelayedToWorker(new Runnable() {
             @Override
             public void run() {
-                NetStateMonitor.getInstance(context).registerListener(AvoidScheduler.this);
+                NetworkStateMonitor.getInstance(context).addListener(AvoidScheduler.this);
             }
         }, 6000L); // delay monitor net status
     }
 
     @Override
-    public void onNetStateChange(boolean isOnline) {
+    public void onNetStateChanged(boolean isOnline) {
         // Every connectivity change ticks. The 8-hour rule in the listener limits the requests.
         notifyListener();
     }
 
     @Override
-    public void onWifiStateChange(boolean isOnline) {
+    public void onWifiStateChanged(boolean isOnline) {
         // ignore wifi state change
     }
 

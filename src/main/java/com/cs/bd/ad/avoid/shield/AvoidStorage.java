@@ -9,7 +9,7 @@ import com.cs.bd.ad.avoid.freqtime.FreqTimeInfo;
 import com.cs.bd.ad.manager.AdConfigManager;
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.preferences.PreferencesManager;
-import com.cs.bd.utils.NetworkUtils;
+import com.cs.bd.commerce.util.NetworkUtil;
 import com.cs.bd.utils.SystemUtils;
 
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class AvoidStorage {
         // Upper-cased so the comparison with the stored value does not depend on letter case.
         String localCountry = Locale.getDefault().getCountry().toUpperCase();
         boolean hasSim = !TextUtils.isEmpty(simCountry);
-        boolean vpnConnected = NetworkUtils.isVpnConnected();
+        boolean vpnConnected = NetworkUtil.isVpnConnected();
         CountryInfo info = new CountryInfo(simCountry, localCountry, vpnConnected, hasSim);
         // mState is the receiver here, so the null countries stored before the first save make the
         // first check count as a change.
