@@ -45,7 +45,7 @@ class AdmobAdHelper {
     /**
      * Load ad.
      */
-    public static void loadBanner(Context context, AdSdkParamsBuilder builder, AdmobAdConfig config, BannerErrorCallback errorCallback) {
+    public static void loadBanner(Context context, AdSdkParamsBuilder builder, AdmobAdConfig config, final BannerErrorCallback errorCallback) {
         AdSize adSize;
         if (config == null || config.mBannerSize == null) {
             adSize = AdSize.BANNER;
@@ -64,6 +64,18 @@ class AdmobAdHelper {
             adView.setAdUnitId(id);
             adView.setAdListener(new AdListener() {
                 private boolean loaded = false;
+
+                @Override
+                public void onAdLoaded() {
+                    loaded = true;
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (!loaded) {
+                        errorCallback.onFail(errorCode);
+                    }
+                }
             });
 
             adView.loadAd(AdmobAdConfig.getAdRequestBuilder(builder, config).build());
@@ -75,7 +87,7 @@ class AdmobAdHelper {
      * Same gate as the banner, using request id slot 1. Before build, the request builder also
      * passes through AdRequestConfigurator.
      */
-    public static void loadInterstitial(Context context, AdSdkParamsBuilder builder, AdmobAdConfig config, InterstitialErrorCallback errorCallback) {
+    public static void loadInterstitial(Context context, AdSdkParamsBuilder builder, AdmobAdConfig config, final InterstitialErrorCallback errorCallback) {
         String id = ABTestManager.getInstance(context).getReqId(1);
         if (!passesFrequencyTest(context) || TextUtils.isEmpty(id)) {
             errorCallback.onFail(-1);
@@ -84,6 +96,18 @@ class AdmobAdHelper {
             adView.setAdUnitId(id);
             adView.setAdListener(new AdListener() {
                 boolean loaded = false;
+
+                @Override
+                public void onAdLoaded() {
+                    loaded = true;
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (!loaded) {
+                        errorCallback.onFail(errorCode);
+                    }
+                }
             });
 
             AdRequest.Builder adRequestBuilder = AdmobAdConfig.getAdRequestBuilder(builder, config);

@@ -6,6 +6,7 @@ import com.cs.bd.ad.sdk.adsrc.gdt.GdtInterstitialLoader;
 import com.cs.bd.ad.sdk.adsrc.gdt.GdtNativeContentLoader;
 import com.cs.bd.ad.sdk.adsrc.gdt.GdtNativeLoader;
 import com.cs.bd.ad.sdk.adsrc.gdt.GdtRewardVideoLoader;
+import com.cs.bd.ad.sdk.adsrc.gdt.GdtSplashLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTBannerLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTInterstitialLoader;
 import com.cs.bd.ad.sdk.adsrc.toutiao.TTInterstitialVideoLoader;
@@ -96,6 +97,9 @@ public abstract class AdLoaderFactory {
                 case 6:
                     clzName = "com.qq.e.ads.contentad.ContentAD";
                     break;
+                case 8:
+                    clzName = "com.qq.e.ads.splash.SplashAD";
+                    break;
                 default:
                     clzName = null;
                     break;
@@ -117,6 +121,8 @@ public abstract class AdLoaderFactory {
                     return new GdtRewardVideoLoader();
                 case 6:
                     return new GdtNativeContentLoader();
+                case 8:
+                    return new GdtSplashLoader();
                 default:
                     return null;
             }

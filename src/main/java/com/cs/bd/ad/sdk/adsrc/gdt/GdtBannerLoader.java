@@ -89,6 +89,9 @@ public class GdtBannerLoader implements AdLoader {
 
         @Override
         public void onNoAD(AdError adError) {
+            if (listener != null) {
+                listener.onNoAD(adError);
+            }
         }
 
         @Override
@@ -103,18 +106,30 @@ public class GdtBannerLoader implements AdLoader {
 
         @Override
         public void onADExposure() {
+            if (listener != null) {
+                listener.onADExposure();
+            }
         }
 
         @Override
         public void onADClosed() {
+            if (listener != null) {
+                listener.onADClosed();
+            }
         }
 
         @Override
         public void onADClicked() {
+            if (listener != null) {
+                listener.onADClicked();
+            }
         }
 
         @Override
         public void onADLeftApplication() {
+            if (listener != null) {
+                listener.onADLeftApplication();
+            }
         }
     }
 }

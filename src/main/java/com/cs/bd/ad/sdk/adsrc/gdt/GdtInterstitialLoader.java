@@ -110,37 +110,51 @@ public class GdtInterstitialLoader implements AdLoader {
 
         @Override
         public void onVideoCached() {
-
+            if (listener != null) {
+                listener.onVideoCached();
+            }
         }
 
         @Override
         public void onNoAD(AdError adError) {
-
+            if (listener != null) {
+                listener.onNoAD(adError);
+            }
         }
 
         @Override
         public void onADOpened() {
-
+            if (listener != null) {
+                listener.onADOpened();
+            }
         }
 
         @Override
         public void onADExposure() {
-
+            if (listener != null) {
+                listener.onADExposure();
+            }
         }
 
         @Override
         public void onADClicked() {
-
+            if (listener != null) {
+                listener.onADClicked();
+            }
         }
 
         @Override
         public void onADLeftApplication() {
-
+            if (listener != null) {
+                listener.onADLeftApplication();
+            }
         }
 
         @Override
         public void onADClosed() {
-
+            if (listener != null) {
+                listener.onADClosed();
+            }
         }
     }
 }

@@ -28,12 +28,12 @@ public class GdtNativeContentLoader implements AdLoader {
 
             @Override
             public void onContentADFail(int errCode, int contentType, int recommendNum) {
-
+                listener.onFail(errCode, "content ad failed, type " + contentType);
             }
 
             @Override
             public void onContentADFail(AdError adError) {
-
+                listener.onFail(adError.getErrorCode(), adError.getErrorMsg());
             }
         });
         // Page number, request type and the manual flag are passed to the SDK in this order.

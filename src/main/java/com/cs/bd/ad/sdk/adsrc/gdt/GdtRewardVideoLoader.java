@@ -102,42 +102,58 @@ public class GdtRewardVideoLoader implements AdLoader {
 
         @Override
         public void onVideoCached() {
-
+            if (listener != null) {
+                listener.onVideoCached();
+            }
         }
 
         @Override
         public void onADShow() {
-
+            if (listener != null) {
+                listener.onADShow();
+            }
         }
 
         @Override
         public void onADExpose() {
-
+            if (listener != null) {
+                listener.onADExpose();
+            }
         }
 
         @Override
         public void onReward() {
-
+            if (listener != null) {
+                listener.onReward();
+            }
         }
 
         @Override
         public void onADClick() {
-
+            if (listener != null) {
+                listener.onADClick();
+            }
         }
 
         @Override
         public void onVideoComplete() {
-
+            if (listener != null) {
+                listener.onVideoComplete();
+            }
         }
 
         @Override
         public void onADClose() {
-
+            if (listener != null) {
+                listener.onADClose();
+            }
         }
 
         @Override
         public void onError(AdError adError) {
-
+            if (listener != null) {
+                listener.onError(adError);
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -45,13 +46,14 @@ public class GdtSplashLoader implements AdLoader {
         View skipContainer = splashCfg != null ? splashCfg.getSkipView() : null;
         int fetchDelay = splashCfg != null ? splashCfg.getFetchDelay() : 0;
         Map<String, String> tags = splashCfg != null ? splashCfg.getTags() : null;
-        // The splash ad is not stored. This constructor call is the only request made here, and
-        // the placeholder listener is already in place when it runs.
-        new SplashAD(activity, adContainer, skipContainer, appId, posId, splashListener, fetchDelay, tags);
+        // This constructor call is the only request made here, and the placeholder listener is
+        // already in place when it runs.
+        final SplashAD splashAD = new SplashAD(activity, adContainer, skipContainer, appId, posId,
+                splashListener, fetchDelay, tags);
         splashListener.setListener(new SplashADListener() {
             @Override
             public void onADDismissed() {
-
+                cfg.getAdSdkParams().mLoadAdvertDataListener.onAdClosed(splashAD);
             }
 
             @Override
@@ -61,12 +63,13 @@ public class GdtSplashLoader implements AdLoader {
 
             @Override
             public void onADPresent() {
-
+                // On success the list always holds exactly one item, the splash ad.
+                listener.onSuccess(Arrays.asList(new Object[]{splashAD}));
             }
 
             @Override
             public void onADClicked() {
-
+                cfg.getAdSdkParams().mLoadAdvertDataListener.onAdClicked(splashAD);
             }
 
             @Override
@@ -76,7 +79,7 @@ public class GdtSplashLoader implements AdLoader {
 
             @Override
             public void onADExposure() {
-
+                cfg.getAdSdkParams().mLoadAdvertDataListener.onAdShowed(splashAD);
             }
         });
     }
@@ -89,39 +92,57 @@ public class GdtSplashLoader implements AdLoader {
         private SplashADListener listener;
         private boolean loaded;
 
+        /**
+         * If the ad was presented already, that is forwarded once to the listener just set.
+         */
         void setListener(SplashADListener listener) {
             this.listener = listener;
-            boolean loaded = this.loaded;
+            if (loaded) {
+                onADPresent();
+            }
         }
 
         @Override
         public void onADDismissed() {
-
+            if (listener != null) {
+                listener.onADDismissed();
+            }
         }
 
         @Override
         public void onNoAD(AdError adError) {
-
+            if (listener != null) {
+                listener.onNoAD(adError);
+            }
         }
 
         @Override
         public void onADPresent() {
-
+            loaded = true;
+            if (listener != null) {
+                listener.onADPresent();
+            }
         }
 
         @Override
         public void onADClicked() {
-
+            if (listener != null) {
+                listener.onADClicked();
+            }
         }
 
         @Override
         public void onADTick(long l) {
-
+            if (listener != null) {
+                listener.onADTick(l);
+            }
         }
 
         @Override
         public void onADExposure() {
-
+            if (listener != null) {
+                listener.onADExposure();
+            }
         }
     }
 }
