@@ -5,7 +5,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -14,8 +13,8 @@ import com.bradetro.battery.widget.newAd.AdRequestCode;
 
 /**
  * Watches which app is in front (from the usage events, so it needs usage access). When another
- * app comes to the front, the exit ad is loaded; when the user leaves it for the home screen and
- * the ad is there, QuitOtherAppAdActivity shows it.
+ * app comes to the front, the exit ad is loaded; when the user leaves it and the ad is there,
+ * QuitOtherAppAdActivity shows it.
  */
 public class TopAppScheduleService extends Service {
 
@@ -64,18 +63,17 @@ public class TopAppScheduleService extends Service {
     };
 
     private void onTopAppChanged(String oldTop, String newTop) {
-        String home = getHomePackage();
-        if (isOtherApp(newTop, home)) {
-            AdManager2.getInstance().loadAdForApp(AdRequestCode.EXIT_FULL);
-        } else if (isOtherApp(oldTop, home) && newTop.equals(home)
-                && AdManager2.getInstance().isAdAvailable(AdRequestCode.EXIT_FULL)) {
+        if (isOtherApp(oldTop) && AdManager2.getInstance().isAdAvailable(AdRequestCode.EXIT_FULL)) {
             startActivity(new Intent(this, QuitOtherAppAdActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
+        if (isOtherApp(newTop)) {
+            AdManager2.getInstance().loadAdForApp(AdRequestCode.EXIT_FULL);
+        }
     }
 
-    private boolean isOtherApp(String packageName, String home) {
-        return packageName != null && !packageName.equals(getPackageName()) && !packageName.equals(home);
+    private boolean isOtherApp(String packageName) {
+        return packageName != null && !packageName.equals(getPackageName());
     }
 
     /**
@@ -96,11 +94,5 @@ public class TopAppScheduleService extends Service {
         }
         lastCheck = now;
         return top;
-    }
-
-    private String getHomePackage() {
-        ResolveInfo home = getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
-        return home != null && home.activityInfo != null ? home.activityInfo.packageName : null;
     }
 }
