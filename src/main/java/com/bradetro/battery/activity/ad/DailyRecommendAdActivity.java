@@ -66,7 +66,7 @@ public class DailyRecommendAdActivity extends Activity {
         // Starts each load with both cards counted as open.
         this.remainingCount = 2;
         this.adInfo = AdManager2.getInstance().getAdModuleInfo(4120);
-        AdManager2.getInstance().hideAdSlot4120();
+        AdManager2.getInstance().removeCached(4120);
     }
 
     /**
