@@ -63,6 +63,7 @@ import java.util.List;
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
+ *   longtap:ID         long-presses that view
  *   back               presses back on the top screen
  *   allow, deny        answers the permission request of the top screen, as the system's dialog
  *   file:PATH=BYTES    writes a file of that size at PATH on the phone's storage
@@ -144,8 +145,8 @@ public class Launcher {
                 if (!started) {
                     openLauncher();
                 }
-                if (name.equals("tap")) {
-                    tap(value);
+                if (name.equals("tap") || name.equals("longtap")) {
+                    tap(value, name.equals("longtap"));
                 } else if (name.equals("menu")) {
                     menu(value);
                 } else if (name.equals("back")) {
@@ -397,7 +398,7 @@ public class Launcher {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
-    private void tap(String idName) {
+    private void tap(String idName, boolean longPress) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View root = shownRoot();
         View view = root == null || id == 0 ? null : root.findViewById(id);
@@ -407,7 +408,9 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
-        if (!view.performClick()) {
+        if (longPress) {
+            view.performLongClick();
+        } else if (!view.performClick()) {
             // A view with no click listener reads the touch itself: a finger down and up on it.
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

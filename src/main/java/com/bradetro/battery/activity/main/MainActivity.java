@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.about.AboutUsActivity;
+import com.bradetro.battery.activity.feedback.FeedbackActivity;
 import com.bradetro.battery.activity.junkclean.JunkCleanActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
@@ -125,6 +127,12 @@ public class MainActivity extends BaseActivity {
                 return true;
             case R.id.menu_wx_clean:
                 startActivity(new Intent(this, WxCleanActivity.class));
+                return true;
+            case R.id.menu_about:
+                startActivity(new Intent(this, AboutUsActivity.class));
+                return true;
+            case R.id.menu_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
