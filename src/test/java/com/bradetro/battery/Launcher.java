@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
@@ -50,6 +54,8 @@ import java.util.List;
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
+ *                      android.net.conn.CONNECTIVITY_CHANGE first makes the network of its extra
+ *                      networkType (default 1, Wi-Fi) the active one
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
@@ -174,8 +180,8 @@ public class Launcher {
     }
 
     private void broadcast(String value) {
-        // The battery state is the phone's own, not a start of the app.
-        started |= !Intent.ACTION_BATTERY_CHANGED.equals(value);
+        // The battery and network states are the phone's own, not a start of the app.
+        started |= !Intent.ACTION_BATTERY_CHANGED.equals(value) && !ConnectivityManager.CONNECTIVITY_ACTION.equals(value);
         Intent intent = new Intent().putExtras(extras).setPackage(app.getPackageName());
         extras = new Bundle();
         try {
@@ -187,6 +193,13 @@ public class Launcher {
         if (Intent.ACTION_BATTERY_CHANGED.equals(value)) {
             // The system's battery state: sticky, as the phone sends it.
             app.sendStickyBroadcast(intent.setPackage(null));
+        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(value)) {
+            // The phone's network: the one of the type named (networkType, 1 Wi-Fi) becomes the
+            // active one before the apps hear of it, as the system does.
+            int type = intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(intent);
         } else {
             app.sendBroadcast(intent);
         }

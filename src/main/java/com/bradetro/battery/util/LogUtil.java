@@ -71,6 +71,10 @@ public class LogUtil {
         print(Log.DEBUG, tag, msg, null);
     }
 
+    public static void debug(String tag, String msg, Throwable t) {
+        print(Log.DEBUG, tag, msg, t);
+    }
+
     public static void logDebug(String tag, String msg) {
         print(Log.DEBUG, tag, msg, null);
     }

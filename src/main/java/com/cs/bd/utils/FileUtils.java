@@ -79,6 +79,40 @@ public class FileUtils {
         }
     }
 
+    /**
+     * The file at path, created with its folders when missing; without append it is made empty.
+     * Null when it can't be created.
+     */
+    public static File getFile(String path, boolean append) {
+        try {
+            File file = new File(path);
+            if (!append) {
+                file.delete();
+            }
+            if (!file.exists()) {
+                prepare(path).createNewFile();
+            }
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public static void deleteFile(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child.getPath());
+            }
+        }
+        file.delete();
+    }
+
     private static File prepare(String path) {
         File file = new File(path);
         File parent = file.getParentFile();

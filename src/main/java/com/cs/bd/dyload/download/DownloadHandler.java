@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.NetworkUtil;
-import com.cs.bd.commerce.util.io.AdConfigManager;
 import com.cs.bd.commerce.util.io.AdPresenter;
+import com.cs.bd.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,9 +118,9 @@ public class DownloadHandler implements IDownloadListener, Runnable {
         // 开始下载
         do {
             // Each failed attempt increments mRetryCount inside onDownloadFailIfNoRetry. The loop
-            // ends once the file is complete or hasRetryTimes turns false.
+            // ends once the file is complete, hasRetryTimes turns false or a pause or stop came.
             download();
-        } while (!mDownloadTask.isDownloaded() && mDownloadTask.hasRetryTimes());
+        } while (!mDownloadTask.isDownloaded() && mDownloadTask.hasRetryTimes() && !mIsToPauseProcess && !mIsToStopProcess);
 
         // Reset so a later run gets the full retry budget.
         mDownloadTask.setRetryCount(0);
@@ -135,7 +135,7 @@ public class DownloadHandler implements IDownloadListener, Runnable {
     private void download() {
         // 构建待下载的文件对象
         boolean isContinue = mDownloadTask.mDownloadedBytes > 0;
-        File file = AdConfigManager.getFile(mDownloadTask.mFilePath, isContinue);
+        File file = FileUtils.getFile(mDownloadTask.mFilePath, isContinue);
         if (file == null || !file.exists() || !file.isFile()) {
             onDownloadFailIfNoRetry(mDownloadTask, -3, "fail to create file");
             return;
@@ -147,7 +147,7 @@ public class DownloadHandler implements IDownloadListener, Runnable {
             // bytes. Start again from byte 0, and recreate the file if it holds data.
             mDownloadTask.mDownloadedBytes = 0;
             if (file.length() != 0) {
-                file = AdConfigManager.getFile(mDownloadTask.mFilePath, false);
+                file = FileUtils.getFile(mDownloadTask.mFilePath, false);
             }
         }
 
@@ -223,7 +223,7 @@ public class DownloadHandler implements IDownloadListener, Runnable {
                 if (mDownloadTask.mDownloadedBytes != 0 && mDownloadTask.mFileSize != mDownloadTask.mDownloadedBytes + currentBytes) {
                     mDownloadTask.mDownloadedBytes = 0;
                     if (file.length() != 0) {
-                        file = AdConfigManager.getFile(mDownloadTask.mFilePath, false);
+                        file = FileUtils.getFile(mDownloadTask.mFilePath, false);
                     }
                     conn = openConnection(url);
                     conn.setRequestProperty("Range", "bytes=0-");
@@ -328,7 +328,6 @@ public class DownloadHandler implements IDownloadListener, Runnable {
                 } catch (IOException e) {
                 }
             }
-            KeyLocker.getInstance().releaseLocker(mDownloadTask.mId);
             final InputStream fInput = is;
             if (fInput != null) {
                 // closing the input stream may block, so it is done on a separate thread

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bradetro.battery.util.LogUtil;
-import com.cs.bd.commerce.util.io.FileUtil;
+import com.cs.bd.utils.FileUtils;
 import com.cs.bd.dyload.core.DyClassLoader;
 import com.cs.bd.dyload.core.DyContext;
 import com.cs.bd.dyload.core.proxy.activity.DyActivityContext;
@@ -226,7 +226,7 @@ public abstract class DyPluginInfo {
      * Removes only the optimized dex directory, not the plugin apk.
      */
     public void destroy(Context context) {
-        FileUtil.delete(getOptimizedDirectory(context));
+        FileUtils.deleteFile(getOptimizedDirectory(context));
     }
 
     public String getDyProjectVersion() {

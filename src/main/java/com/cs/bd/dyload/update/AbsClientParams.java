@@ -1,5 +1,9 @@
 package com.cs.bd.dyload.update;
 
+import android.content.Context;
+
+import com.cs.bd.ad.AdSdkApi;
+
 /**
  * What the plugin component needs to know about the app and this install; the app fills in the
  * abstract part and the buy channel.
@@ -31,5 +35,12 @@ public abstract class AbsClientParams {
 
     public String getUserFrom() {
         return mUserFrom;
+    }
+
+    /**
+     * The day of use this is, counted from the install (the first day is 1).
+     */
+    public int getCDays(Context context) {
+        return AdSdkApi.calculateCDays(context, getInstalledTime());
     }
 }

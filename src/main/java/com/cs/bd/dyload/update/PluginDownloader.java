@@ -3,7 +3,7 @@ package com.cs.bd.dyload.update;
 import android.content.Context;
 
 import com.bradetro.battery.util.LogUtil;
-import com.cs.bd.commerce.util.NetworkUtils;
+import com.cs.bd.commerce.util.NetworkUtil;
 import com.cs.bd.commerce.util.network.NetworkStateMonitor;
 import com.cs.bd.dyload.download.DownloadManager;
 import com.cs.bd.dyload.download.DownloadTask;
@@ -50,7 +50,7 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
         if (info != null) {
             DownloadTask task = DownloadManager.getsInstance(this.mContext).create(info.mUrl).setFilePath(info.getDownloadFilePath(this.mContext)).setNotifyOnUIThread(false).setOnlyWifi(true).setTag("PluginUpdateInfo", info).setMaxRetryTimes(3).addListener(this);
             // Without Wi-Fi the task waits until onWifiStateChanged restarts it
-            if (NetworkUtils.isWifiConnected(this.mContext)) {
+            if (NetworkUtil.isWifiConnected(this.mContext)) {
                 task.start(this.mContext);
             } else {
                 addRetryTask(task);
@@ -60,12 +60,12 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
 
     @Override
     public void onNetStateChanged(boolean connected) {
-        LogUtil.d(TAG, "PluginDownloader#onNetStateChanged() called with: b = [" + connected + "]" + NetworkUtils.isNetworkConnected(this.mContext));
+        LogUtil.d(TAG, "PluginDownloader#onNetStateChanged() called with: b = [" + connected + "]" + NetworkUtil.isNetworkAvailable(this.mContext));
     }
 
     @Override
     public void onWifiStateChanged(boolean connected) {
-        LogUtil.d(TAG, "PluginDownloader#onWifiStateChanged() called with: b = [" + connected + "], " + NetworkUtils.isWifiConnected(this.mContext));
+        LogUtil.d(TAG, "PluginDownloader#onWifiStateChanged() called with: b = [" + connected + "], " + NetworkUtil.isWifiConnected(this.mContext));
         if (connected) {
             for (DownloadTask downloadTask : clearRetryTasks()) {
                 downloadTask.start(this.mContext);
@@ -84,10 +84,10 @@ public class PluginDownloader extends IDownloadListener.SimpleDownloadListener i
     public void onDownloadComplete(DownloadTask task) {
         PluginUpdateInfo info = (PluginUpdateInfo) task.getTag("PluginUpdateInfo");
         LogUtil.d("dytest", new StringBuilder("下载插件成功，包名：").append(info.mPackageName).append("versioncode：").append(info.mVersionNumber).toString());
-        this.mPluginUpdateModel.setDownloaded(info);
-        DyStatistics.uploadPluginDownloadSucc(this.mContext, info);
         File downloadFile = new File(task.getFilePath());
         if (checkMd5(downloadFile, info.mMd5)) {
+            this.mPluginUpdateModel.setDownloaded(info);
+            DyStatistics.uploadPluginDownloadSucc(this.mContext, info);
             if (this.mListener != null) {
                 this.mListener.onPluginDownloadSucc(info);
             }

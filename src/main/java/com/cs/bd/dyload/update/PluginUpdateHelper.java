@@ -3,7 +3,7 @@ package com.cs.bd.dyload.update;
 import android.content.Context;
 
 import com.bradetro.battery.util.LogUtil;
-import com.cs.bd.commerce.util.io.FileUtils;
+import com.cs.bd.utils.FileUtils;
 import com.cs.bd.dyload.manager.LocalPluginInfo;
 import com.cs.bd.dyload.manager.PluginConfig;
 

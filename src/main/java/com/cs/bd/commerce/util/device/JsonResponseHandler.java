@@ -1,6 +1,6 @@
 package com.cs.bd.commerce.util.device;
 
-import com.cs.bd.commerce.util.compress.StreamReader;
+import com.cs.bd.utils.ZipUtils;
 import com.cs.bd.commerce.util.io.BufferUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,7 @@ public class JsonResponseHandler implements com.cs.utils.net.handler.HttpRespons
 			JSONObject jsonObject = null;
 			String content;
 			if (isCompressed) {
-				content = StreamReader.readCompressed(is);
+				content = ZipUtils.unzip(is);
 			} else {
 
 				ByteArrayOutputStream os = new ByteArrayOutputStream();

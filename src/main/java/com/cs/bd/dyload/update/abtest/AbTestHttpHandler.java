@@ -102,7 +102,7 @@ public class AbTestHttpHandler implements IConnectListener {
         }
         request.setProtocol(0);
         // 请求解析处理
-        request.setOperator(new JsonHttpOperator(false, true));
+        request.setOperator(new JsonHttpOperator(false, !ServerCfg.isNew(mContext)));
         request.setTimeoutValue(15000);
         request.setRequestPriority(10);
 
@@ -152,7 +152,10 @@ public class AbTestHttpHandler implements IConnectListener {
      * @return
      */
     public static String getABTestUrl() {
-        return ABTEST_SERVER_URL;
+        // The named server is a fixed address: the request goes to the one in the system property
+        // "plugin.server" (host:port) instead, and without it nowhere (getUrl then throws).
+        String server = System.getProperty("plugin.server");
+        return server == null ? null : "http://" + server + "/abtestcenter/cfg";
     }
 
     protected Map<String, String> getParams() {

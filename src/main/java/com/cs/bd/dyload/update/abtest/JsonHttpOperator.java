@@ -2,8 +2,8 @@ package com.cs.bd.dyload.update.abtest;
 
 import com.cs.bd.commerce.util.crypto.CryptoUtil;
 import com.cs.bd.commerce.util.crypto.DesUtil;
-import com.cs.bd.commerce.util.stream.StreamReader;
 import com.cs.bd.dyload.util.ServerCfg;
+import com.cs.bd.utils.ZipUtils;
 import com.cs.utils.net.operator.IHttpOperator;
 import com.cs.utils.net.request.Request;
 import com.cs.utils.net.response.BasicResponse;
@@ -73,7 +73,7 @@ public class JsonHttpOperator implements IHttpOperator {
         try {
             String str = null;
             if (needZip) {
-                str = StreamReader.readZipped(input);
+                str = ZipUtils.unzip(input);
             } else {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
