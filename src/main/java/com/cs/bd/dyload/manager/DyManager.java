@@ -13,11 +13,9 @@ import com.cs.bd.dyload.update.UpdateSwitch;
 import com.cs.bd.dyload.util.DyConstants;
 import com.cs.bd.dyload.util.DyStatistics;
 import com.cs.bd.dyload.util.DyloadUtil;
-import com.cs.bd.utils.FileUtils;
+import com.cs.bd.dyload.util.PluginEncrypt;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,12 +89,9 @@ public class DyManager implements UpdateSwitch.IUpdateSwitchListener, PluginDown
     @Override
     public void onPluginDownloadSucc(PluginUpdateInfo info) {
         File file = new File(info.getPluginLoadPath(mContext));
-        boolean copied;
-        try {
-            copied = FileUtils.saveInputStreamToSDFile(new FileInputStream(info.getDownloadFilePath(mContext)), file.getPath());
-        } catch (IOException e) {
-            copied = false;
-        }
+        file.getParentFile().mkdirs();
+        // A plugin may be served with the dyload header in front; the copy leaves it out.
+        boolean copied = PluginEncrypt.decrypt(info.getDownloadFilePath(mContext), file.getPath());
         DyStatistics.uploadPluginUpdate(mContext, info.mPackageName, info.mVersionNumber, copied);
         if (copied) {
             for (LocalPluginInfo old : mLocalPlugins) {

@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -71,8 +72,11 @@ public class DyManagerTest {
         for (int i = 0; i < plugin.length; i++) {
             plugin[i] = (byte) i;
         }
+        // Served with the dyload header in front, which the plugin folder's copy leaves out.
         File served = File.createTempFile("plugin", ".apk");
-        Files.write(served.toPath(), plugin);
+        Files.write(served.toPath(), "com.cs.bd.dyload".getBytes("UTF-8"));
+        Files.write(served.toPath(), plugin, StandardOpenOption.APPEND);
+        final byte[] download = Files.readAllBytes(served.toPath());
         final String md5 = MD5Util.md5(served);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String address = "127.0.0.1:" + server.getAddress().getPort();
@@ -87,7 +91,7 @@ public class DyManagerTest {
                         + "{\"package_name\":\"com.other.plugin\",\"version_number\":9,"
                         + "\"url\":\"http://" + address + "/files/other.apk\",\"md5\":\"\"}]}").getBytes("UTF-8"));
             } else if (path.equals("/files/plugin.apk")) {
-                answer(exchange, plugin);
+                answer(exchange, download);
             } else {
                 try (InputStream in = exchange.getRequestBody()) {
                     rows.add(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
