@@ -17,9 +17,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
@@ -64,6 +67,8 @@ import java.util.List;
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
+ *                      android.net.conn.CONNECTIVITY_CHANGE first makes the network of its extra
+ *                      networkType (default 1, Wi-Fi) the active one
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   longtap:ID         long-presses that view
  *   type:ID=TEXT       puts that text in the text field with that id name
@@ -261,8 +266,8 @@ public class Launcher {
     }
 
     private void broadcast(String value) {
-        // The battery state is the phone's own, not a start of the app.
-        started |= !Intent.ACTION_BATTERY_CHANGED.equals(value);
+        // The battery and network states are the phone's own, not a start of the app.
+        started |= !Intent.ACTION_BATTERY_CHANGED.equals(value) && !ConnectivityManager.CONNECTIVITY_ACTION.equals(value);
         Intent intent = new Intent().putExtras(extras).setPackage(app.getPackageName());
         extras = new Bundle();
         try {
@@ -274,6 +279,13 @@ public class Launcher {
         if (Intent.ACTION_BATTERY_CHANGED.equals(value)) {
             // The system's battery state: sticky, as the phone sends it.
             app.sendStickyBroadcast(intent.setPackage(null));
+        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(value)) {
+            // The phone's network: the one of the type named (networkType, 1 Wi-Fi) becomes the
+            // active one before the apps hear of it, as the system does.
+            int type = intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(intent);
         } else {
             app.sendBroadcast(intent);
         }
