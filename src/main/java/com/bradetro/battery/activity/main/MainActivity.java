@@ -18,6 +18,7 @@ import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
+import com.bradetro.battery.activity.whitelist.WhiteListActivity;
 import com.bradetro.battery.entity.process.Cursor2;
 import com.bradetro.battery.widget.LinePagerIndicator;
 import com.tool.powercleanx.R;
@@ -115,6 +116,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_white_list:
+                startActivity(new Intent(this, WhiteListActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

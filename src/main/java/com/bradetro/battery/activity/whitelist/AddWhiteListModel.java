@@ -47,11 +47,12 @@ public class AddWhiteListModel implements WhiteListContract.AddWhiteListPresente
 
 
     /**
-     * Writes straight to WhiteListManager; appList and the bean's whitelist flag are left as they
-     * were.
+     * Writes straight to WhiteListManager and keeps the bean's whitelist flag in step; appList is
+     * left as it was.
      */
     @Override
     public void updateWhiteApp(WhiteListAdapterBean app, boolean isWhite) {
+        app.setWhiteApp(isWhite);
         if (isWhite) {
             WhiteListManager.getInstance().addWhiteListApp(new WhiteListApp(null, app.getPkgName()));
         } else {

@@ -101,7 +101,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListContract
     };
 
     @Override
-    public void onDataUpdate(Object data) {
+    public void accept(Object data) {
     }
 
     @Override

@@ -82,6 +82,6 @@ public class WhiteListAddActivity extends BaseActivity implements WhiteListContr
     };
 
     @Override
-    public void onDataUpdate(Object data) {
+    public void accept(Object data) {
     }
 }

@@ -29,7 +29,11 @@ public class WhiteListManager {
     public List<WhiteListApp> getWhiteList() {
         LogUtil.info("BlueBattery", "getWhiteList");
         List<WhiteListApp> whiteListApps = WhiteListApp.listAll(WhiteListApp.class);
-        if (whiteListApps.isEmpty()) {
+        // The defaults are seeded once; a list the user emptied stays empty.
+        PrefsHelper prefs = PrefsHelper.getInstance().openPreferences("white_list_conf");
+        if (whiteListApps.isEmpty() && !prefs.getBoolean("key_white_list_seeded", false)) {
+            prefs.putBoolean("key_white_list_seeded", true);
+            prefs.commit2();
             initWhiteListTable();
             return WhiteListApp.listAll(WhiteListApp.class);
         }
