@@ -3,11 +3,15 @@ package com.bradetro.battery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
@@ -47,6 +52,7 @@ import java.util.List;
  * on the command line run in order, the main looper and the clock running between them.
  * <pre>
  *   extra:NAME=VALUE   an extra for the next open or broadcast (int, long, boolean or string)
+ *   app:PACKAGE=MIN    installs that app, running, with MIN minutes in the foreground today
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
@@ -111,6 +117,10 @@ public class Launcher {
                 putExtra(value);
                 continue;
             }
+            if (name.equals("app")) {
+                installApp(value);
+                continue;
+            }
             if (name.equals("open")) {
                 open(new Intent().setClassName(app, value));
             } else if (name.equals("broadcast")) {
@@ -156,6 +166,28 @@ public class Launcher {
         } else {
             extras.putString(key, text);
         }
+    }
+
+    private final List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
+
+    /** Installs an app of the user's, lists it as running and gives it foreground time today. */
+    private void installApp(String value) {
+        String packageName = value.split("=")[0];
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10100 + running.size();
+        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        running.add(new ActivityManager.RunningAppProcessInfo(packageName, 1000 + running.size(), null));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(running);
+        long now = System.currentTimeMillis();
+        long minutes = value.contains("=") ? Long.parseLong(value.split("=")[1]) : 0;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - minutes * 60000).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(minutes * 60000).build());
     }
 
     private void openLauncher() {
