@@ -23,6 +23,7 @@ import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
+import com.bradetro.battery.activity.whitelist.WhiteListActivity;
 import com.bradetro.battery.activity.wxclean.WxCleanActivity;
 import com.bradetro.battery.entity.process.Cursor2;
 import com.bradetro.battery.widget.LinePagerIndicator;
@@ -144,6 +145,9 @@ public class MainActivity extends BaseActivity {
                 return true;
             case R.id.menu_deep_clean:
                 startActivity(new Intent(this, DeepCleanActivity.class));
+                return true;
+            case R.id.menu_white_list:
+                startActivity(new Intent(this, WhiteListActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
