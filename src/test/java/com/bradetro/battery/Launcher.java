@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
@@ -51,6 +54,7 @@ import java.util.List;
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
+ *   network:on|off     the phone's connection comes or goes (Wi-Fi), with the system's broadcast
  *   longtap:ID         long-presses that view
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
@@ -108,6 +112,11 @@ public class Launcher {
             System.out.println("> " + step);
             String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String value = step.substring(name.length()).replaceFirst("^:", "");
+            if (name.equals("network")) {
+                network(value.equals("on"));
+                settle();
+                continue;
+            }
             if (name.equals("extra")) {
                 putExtra(value);
                 continue;
@@ -302,6 +311,15 @@ public class Launcher {
     }
 
     /** Lets the clock run a frame at a time, drawing the screen every 100 ms as the display would. */
+    /** The phone's connection comes (Wi-Fi) or goes, and the system says so. */
+    private void network(boolean on) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+    }
+
     private void runFor(Duration duration) throws Exception {
         for (long ms = 16; ms <= duration.toMillis(); ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
