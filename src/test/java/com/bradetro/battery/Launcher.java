@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,7 +47,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start. Robolectric is the phone: the app starts as its manifest says, then the steps given
@@ -55,6 +61,7 @@ import java.util.List;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
  *   network:on|off     the phone's connection comes or goes (Wi-Fi), with the system's broadcast
+ *   front:PACKAGE      the user brings that app to the front (a usage event, as the system logs it)
  *   longtap:ID         long-presses that view
  *   back               presses back on the top screen
  *   wait:SECONDS       lets the clock run
@@ -62,7 +69,7 @@ import java.util.List;
  *   png:PATH           writes the screen, 480x800, as a PNG
  * </pre>
  * Activities the app starts are opened on top, finished ones are closed, and results go back to
- * the screen that asked for them.
+ * the screen that asked for them. Services the app starts run, and stop when it stops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +101,7 @@ public class Launcher {
     }
 
     private final List<Screen> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private Bundle extras = new Bundle();
     private boolean started;
@@ -112,8 +120,13 @@ public class Launcher {
             System.out.println("> " + step);
             String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String value = step.substring(name.length()).replaceFirst("^:", "");
-            if (name.equals("network")) {
-                network(value.equals("on"));
+            if (name.equals("network") || name.equals("front")) {
+                if (name.equals("front")) {
+                    shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(value,
+                            System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                } else {
+                    network(value.equals("on"));
+                }
                 settle();
                 continue;
             }
@@ -212,6 +225,7 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             ShadowActivity.IntentForResult next = nextStartedActivity();
             if (next == null && (top() == null || !top().isFinishing())) {
                 return;
@@ -221,6 +235,25 @@ public class Launcher {
             }
             if (next != null) {
                 launch(next.intent, next.requestCode);
+            }
+        }
+    }
+
+    /** Runs the services the app started (each start is a start command) and stops those it stopped. */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
             }
         }
     }
