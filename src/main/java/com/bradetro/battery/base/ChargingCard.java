@@ -8,7 +8,6 @@ public class ChargingCard {
 
     public static final int TYPE_SPACER = 1;
     public static final int TYPE_AD = 2;
-    public static final int TYPE_LOCK_GUIDE = 3;
 
     protected int viewType;
     private int height;

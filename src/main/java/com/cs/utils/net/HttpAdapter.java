@@ -29,11 +29,9 @@ public class HttpAdapter {
 
     public static final int ERROR_NETWORK = -1;
 
-    protected final Context context;
     private final ThreadPoolExecutor executor;
 
     public HttpAdapter(Context context) {
-        this.context = context.getApplicationContext();
         executor = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
         executor.allowCoreThreadTimeOut(true);
     }

@@ -122,9 +122,4 @@ public class Request {
             listener.onException(this, reason);
         }
     }
-
-    @Override
-    public String toString() {
-        return url;
-    }
 }

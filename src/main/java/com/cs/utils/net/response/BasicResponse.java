@@ -15,10 +15,6 @@ public class BasicResponse implements HttpResponse {
         this.response = response;
     }
 
-    public int getResponseType() {
-        return type;
-    }
-
     @Override
     public Object getResponse() {
         return response;
