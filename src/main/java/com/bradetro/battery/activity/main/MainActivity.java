@@ -19,6 +19,7 @@ import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
+import com.bradetro.battery.activity.optimize.OptimizeActivity;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
 import com.bradetro.battery.entity.process.Cursor2;
@@ -126,6 +127,9 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menu_junk_clean:
                 JunkCleanActivity.start(this, 0);
+                return true;
+            case R.id.menu_optimize:
+                startActivity(new Intent(this, OptimizeActivity.class));
                 return true;
             case R.id.menu_cpu_cooler:
                 CPUCoolDownActivity.start(this, false);

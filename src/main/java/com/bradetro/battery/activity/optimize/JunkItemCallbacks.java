@@ -109,11 +109,21 @@ public class JunkItemCallbacks<T extends JunkInfo> extends RecyclerView.Adapter<
         this.expandListener = expandListener;
     }
 
+    /** Redraws every row. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** The row at position was taken out of the list. */
+    public void refreshItem(int position) {
+        notifyItemRemoved(position);
+    }
+
     public interface OnJunkClickListener {
-        void onSelect(JunkInfo info);
+        void onInfoClick(JunkInfo info);
     }
 
     public interface OnJunkCheckedListener {
-        void onExpand(JunkInfo info);
+        void onInfoCheckChanged(JunkInfo info);
     }
 }

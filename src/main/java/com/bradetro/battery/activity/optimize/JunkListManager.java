@@ -25,10 +25,10 @@ public class JunkListManager<T extends JunkListTreeNode> {
     private JunkInfo headerInfo = new JunkInfo();
     private Context context;
     private List<JunkListTreeNode> displayList;
-    private OptimizeContract.Presenter view;
+    private OptimizeContract.OptimizePresenter view;
     private AnimationEndListener endListener;
 
-    public JunkListManager(OptimizeContract.Presenter view) {
+    public JunkListManager(OptimizeContract.OptimizePresenter view) {
         context = BlueBatteryApplication.getAppContext();
         this.view = view;
 

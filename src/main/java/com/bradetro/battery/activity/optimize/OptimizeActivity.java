@@ -102,7 +102,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     private void setUpViews() {
         findViews();
 
-        presenter = new OptimizePresenterImpl(this);
+        presenter = new OptimizePresenter(this);
         presenter.startScan();
 
         adContract = AdRequestContract.create(this, 8652);
@@ -474,12 +474,12 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
      */
     private void playEntranceAnimation() {
         final ObjectAnimator treeListAnimator = ObjectAnimator.ofFloat(treeList, "translationY",
-                DensityUtil.dpToPx(DensityUtil.screenHeight - DensityUtil.dpToPx(542)),
+                DensityUtil.screenHeight - DensityUtil.dpToPx(542),
                 DensityUtil.dpToPx(500),
                 0);
         final ObjectAnimator optimizeButtonAnimator = ObjectAnimator.ofFloat(optimizeBtnArea, "translationY",
                 0,
-                DensityUtil.dpToPx(500) - DensityUtil.dpToPx(DensityUtil.screenHeight - DensityUtil.dpToPx(542)),
+                DensityUtil.dpToPx(500) - (DensityUtil.screenHeight - DensityUtil.dpToPx(542)),
                 0);
         final String fieldX = "scaleX";
         final String fieldY = "scaleY";

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OptimizePresenter implements OptimizeContract.Presenter {
+public class OptimizePresenter implements OptimizeContract.OptimizePresenter {
 
     private OptimizeContract.OptimizeView view;
     private JunkManager scanner;

@@ -7,6 +7,7 @@ import android.os.Debug;
 import com.bradetro.battery.entity.model.optimize.JunkInfo;
 import com.bradetro.battery.util.AppUtils;
 import com.bradetro.battery.util.LogUtil;
+import com.bradetro.battery.util.ProcessKiller;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -70,6 +71,7 @@ public class MemoryJunkScanner extends JunkScanner {
             while(iterator.hasNext()) {
                 JunkInfo junkInfo = iterator.next();
                 if(junkInfo.getSelected() == 2) {
+                    ProcessKiller.getInstance().killBackgroundProcess(junkInfo.getPkgName());
                     deletedList.add(junkInfo);
                     iterator.remove();
                 }

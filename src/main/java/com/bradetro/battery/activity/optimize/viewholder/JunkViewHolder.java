@@ -53,7 +53,7 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onStateChanged(int checked) {
                 if(checkedListener != null ){
-                    checkedListener.onExpand(junkInfo);
+                    checkedListener.onInfoCheckChanged(junkInfo);
                 }
             }
         });
@@ -61,7 +61,7 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if(clickListener != null)
-                    clickListener.onSelect(junkInfo);
+                    clickListener.onInfoClick(junkInfo);
             }
         });
     }
