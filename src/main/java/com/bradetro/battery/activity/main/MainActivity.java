@@ -12,10 +12,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bradetro.battery.activity.BaseActivity;
+import com.bradetro.battery.activity.cpucooldown.CPUCoolDownActivity;
+import com.bradetro.battery.activity.deepclean.DeepCleanActivity;
+import com.bradetro.battery.activity.junkclean.JunkCleanActivity;
 import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
+import com.bradetro.battery.activity.optimize.OptimizeActivity;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
 import com.bradetro.battery.activity.whitelist.WhiteListActivity;
@@ -82,7 +86,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Selects the tab the intent names, and opens the tool of the notification button it came
-     * from: 1 boost, 2 save battery.
+     * from: 1 boost, 2 save battery, 3 junk clean, 4 cool down.
      */
     private void handleIntent(Intent intent) {
         viewPager.setCurrentItem(intent.getIntExtra(EXTRA_TAB, viewPager.getCurrentItem()));
@@ -92,6 +96,12 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 BatterySaveActivity.start(this, true);
+                break;
+            case 3:
+                JunkCleanActivity.start(this, 2);
+                break;
+            case 4:
+                CPUCoolDownActivity.start(this, true);
                 break;
             default:
                 break;
@@ -116,6 +126,18 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_junk_clean:
+                JunkCleanActivity.start(this, 0);
+                return true;
+            case R.id.menu_optimize:
+                startActivity(new Intent(this, OptimizeActivity.class));
+                return true;
+            case R.id.menu_cpu_cooler:
+                CPUCoolDownActivity.start(this, false);
+                return true;
+            case R.id.menu_deep_clean:
+                startActivity(new Intent(this, DeepCleanActivity.class));
+                return true;
             case R.id.menu_white_list:
                 startActivity(new Intent(this, WhiteListActivity.class));
                 return true;
