@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -53,7 +54,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start. Robolectric is the phone: the app starts as its manifest says, then the steps given
@@ -76,7 +79,7 @@ import java.util.List;
  *   png:PATH           writes the screen, 480x800, as a PNG
  * </pre>
  * Activities the app starts are opened on top, finished ones are closed, and results go back to
- * the screen that asked for them.
+ * the screen that asked for them; services it starts run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -291,10 +294,29 @@ public class Launcher {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
     }
 
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** Runs each service the app started: created once, then given each start. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+                intent = shadowOf(app).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+                System.out.println("  started " + name);
+            }
+            service.onStartCommand(intent, 0, services.size());
+        }
+    }
+
     /** Opens each activity the app started, and closes each finished one, until none is left. */
     private void settle() throws Exception {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult next = nextStartedActivity();

@@ -1,14 +1,20 @@
 package com.power.system.settings;
 
 import android.content.Context;
+import android.os.PowerManager;
 import android.provider.Settings;
 
 /**
- * Stand-in for the device-state library's screen-brightness helper, over the system settings.
+ * Stand-in for the device-state library's screen helper (brightness, and whether the screen is on),
+ * over the system settings and the power manager.
  */
 public class BrightnessUtil {
     public static boolean isAvailable(Context context) {
         return getBrightness(context) >= 0;
+    }
+
+    public static boolean isScreenOn(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
     public static boolean isAutoBrightness(Context context) {

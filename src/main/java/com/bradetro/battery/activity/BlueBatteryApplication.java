@@ -14,6 +14,7 @@ import com.bradetro.battery.engine.crashreport.CrashReporter;
 import com.bradetro.battery.engine.daemon.DaemonStarter;
 import com.bradetro.battery.engine.init.SdkInitializer;
 import com.bradetro.battery.engine.prefs.ServerControlConfig;
+import com.bradetro.battery.engine.service.DataService;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
 import com.bradetro.battery.engine.uninstall.AppUninstallManager;
 import com.bradetro.battery.engine.uninstall.PackageChangeReceiver;
@@ -124,6 +125,8 @@ public class BlueBatteryApplication extends BaseApplication {
 
         // 初始化穿山甲
         initTTAd();
+
+        startService(new Intent(this, DataService.class));
     }
 
     private void initCrashReport() {

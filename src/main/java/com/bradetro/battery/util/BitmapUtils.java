@@ -1,6 +1,8 @@
 package com.bradetro.battery.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,5 +28,17 @@ public class BitmapUtils {
         } catch (IOException e) {
             LogUtil.error("BitmapUtils", "can't save " + path + ": " + e);
         }
+    }
+
+    /**
+     * Draws the drawable into a bitmap of its own size (1 x 1 for a drawable without one).
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
+                Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

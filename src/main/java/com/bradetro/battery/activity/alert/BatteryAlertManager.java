@@ -99,7 +99,7 @@ public class BatteryAlertManager {
             } catch (Exception e) {
             }
         }
-        instanceCache = null;
+        instance = null;
     }
 
     /**
@@ -149,7 +149,7 @@ public class BatteryAlertManager {
     private void playRingtone(Uri uri) {
         if(uri == null
                 || (uri.toString().equals("silent")
-                && uri.toString().equals("file:///"))) {
+                || uri.toString().equals("file:///"))) {
             return;
         }
         //如果没有切歌完毕的情况

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.activity.charging.ChargingActivity;
+import com.bradetro.battery.engine.notification.engine.NotificationSender;
 import com.tool.powercleanx.R;
 
 /**
@@ -38,7 +39,7 @@ public class NotificationHelper {
         // From API 16 a custom RemoteViews layout is used. Older versions use the plain title and
         // text builder.
         if (Build.VERSION.SDK_INT >= 16) {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationSender.createChannel(context));
             builder.setAutoCancel(isAutoCancel);
             builder.setSmallIcon(smallIcon);
             builder.setPriority(-1);

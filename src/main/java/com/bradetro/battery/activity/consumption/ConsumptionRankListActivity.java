@@ -156,6 +156,8 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
 
     @Override
     public void run() {
+        // One chain at a time: a reload out of turn drops the pending one.
+        listView.removeCallbacks(this);
         loadRankData();
         // 每分钟刷新一次
         listView.postDelayed(this, 60 * 1000L);
@@ -220,11 +222,11 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
 
                 holder.appNameView.setText(item.getAppName(parent.getContext()));
                 // 进度至少显示 2
-                if ((int) item.getUsage().percent < 2) {
+                if ((int) item.getStats().percent < 2) {
                     // The cast truncates, so 0.7 and 1.9 both show as 2, while 2.9 shows as 2.
                     holder.progressBar.setProgress(2);
                 } else {
-                    holder.progressBar.setProgress((int) item.getUsage().percent);
+                    holder.progressBar.setProgress((int) item.getStats().percent);
                 }
                 holder.valueView.setText(item.getPercentText());
                 if (AppUtils.isStoppedPackage(parent.getContext(), item.getLabel())) {
@@ -319,7 +321,7 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
             preferences.putBoolean("key_consumption_hide_sys_app",
                     hideSysApp);
             preferences.commit2();
-            // Reloads at once with the new filter; this also starts another one-minute chain.
+            // Reloads at once with the new filter; the one-minute chain starts again from here.
             runOnUiThread(ConsumptionRankListActivity.this);
         }
 

@@ -19,6 +19,7 @@ import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
+import com.bradetro.battery.activity.newspaper.PowerNewsPaperActivity;
 import com.bradetro.battery.activity.optimize.OptimizeActivity;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
@@ -137,6 +138,9 @@ public class MainActivity extends BaseActivity {
                 return true;
             case R.id.menu_deep_clean:
                 startActivity(new Intent(this, DeepCleanActivity.class));
+                return true;
+            case R.id.menu_daily_report:
+                startActivity(new Intent(this, PowerNewsPaperActivity.class));
                 return true;
             case R.id.menu_white_list:
                 startActivity(new Intent(this, WhiteListActivity.class));

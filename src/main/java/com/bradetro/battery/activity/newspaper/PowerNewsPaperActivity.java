@@ -115,7 +115,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements PowerNewsPap
     }
 
     @Override
-    public void setPresenter(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
+    public void accept(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
         // A null presenter is replaced by the base presenter. Whichever is kept, this view is
         // always attached to it.
         if (presenter == null) {
@@ -170,7 +170,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements PowerNewsPap
     public void loadData() {
         // Each call installs a fresh presenter and attaches this view. The presenter answers
         // through showNews, showTime and showEmpty.
-        setPresenter(new PowerNewsPaperBasePresenter());
+        accept(new PowerNewsPaperBasePresenter());
         presenter.loadNews();
         setupText.setText(String.valueOf(AppUtils.countNonSystemApps(BlueBatteryApplication.getAppContext())));
     }

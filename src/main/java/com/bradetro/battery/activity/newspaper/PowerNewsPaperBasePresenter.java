@@ -131,7 +131,8 @@ public class PowerNewsPaperBasePresenter implements PowerNewsPaperContract.Power
 
         LogUtil.logMessage("PowerCleanerX", "NewPaper ad load ad successful");
         BaseAdView adView = view.getAdView();
-        adView.showAd(this.adInfo, getRequestId());
+        this.adInfo = adInfo;
+        adView.showAd(adInfo, getRequestId());
         if (adView.hasAdType()) {
             notifyEmpty();
             adLoaded = true;

@@ -245,7 +245,7 @@ public class PowerNewsPaperDialogActivity extends BaseActivity implements PowerN
     PowerNewsPaperContract.PowerNewsPaperPresenter presenter;
 
     public void loadData() {
-        setPresenter(new PowerNewsPaperRefreshPresenter());
+        accept(new PowerNewsPaperRefreshPresenter());
         presenter.loadNews();
         initAnimations();
     }
@@ -341,7 +341,7 @@ public class PowerNewsPaperDialogActivity extends BaseActivity implements PowerN
     }
 
     @Override
-    public void setPresenter(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
+    public void accept(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
         if (presenter == null) {
             this.presenter = new PowerNewsPaperBasePresenter();
         } else {

@@ -79,7 +79,7 @@ public class PowerNewsPaperInnerActivity extends BaseActivity implements PowerNe
     public void initData() {
         // The presenter must be attached before loadNews. The base presenter skips calling
         // showNews on the view while its view is null.
-        setPresenter(new PowerNewsPaperDefaultPresenter());
+        accept(new PowerNewsPaperDefaultPresenter());
         presenter.loadNews();
 
         Log.w("PowerCleanerX", "initData: 请求广告");
@@ -150,7 +150,7 @@ public class PowerNewsPaperInnerActivity extends BaseActivity implements PowerNe
     }
 
     @Override
-    public void setPresenter(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
+    public void accept(PowerNewsPaperContract.PowerNewsPaperPresenter presenter) {
         // A null argument falls back to the default presenter, so presenter is never null after
         // this call.
         if (presenter == null) {

@@ -54,4 +54,18 @@ public class AdManager2 {
     public void removeCached(int requestCode) {
         loader.removeCached(requestCode);
     }
+
+    /**
+     * The app is back in front: loads the ad of the daily report dialog (slot 4112).
+     */
+    public void onAppResume(Context context) {
+        loader.requestAd(context, 4112);
+    }
+
+    /**
+     * The daily report's ad has been shown: it is not offered again.
+     */
+    public void hideAdSlot4112() {
+        removeCached(4112);
+    }
 }

@@ -29,4 +29,20 @@ public class AdPreferences {
         return PrefsHelper.getInstance().openPreferences("sp_tool_ad")
                 .getInt("key_scan_interval", DEFAULT_SCAN_INTERVAL);
     }
+
+    /**
+     * Whether the server turned on the daily report's inner page (on until it says otherwise).
+     */
+    public boolean isConsumptionReminderShown() {
+        return PrefsHelper.getInstance().openPreferences("sp_tool_ad")
+                .getBoolean("key_consumption_reminder", true);
+    }
+
+    /**
+     * Whether the server turned on the CPU cooler notification (on until it says otherwise).
+     */
+    public boolean isCpuCoolEnabled() {
+        return PrefsHelper.getInstance().openPreferences("sp_tool_ad")
+                .getBoolean("key_cpu_cool", true);
+    }
 }

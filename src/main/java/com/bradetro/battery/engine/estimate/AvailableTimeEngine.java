@@ -78,6 +78,7 @@ public class AvailableTimeEngine extends BaseEngine {
         filter.addAction("com.powerx.system.GO_ACTION_AUTOSYNC_CHANGED");
         filter.addAction("com.powerx.system.GO_ACTION_GPS_CHANGED");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction("com.bradetro.battery.ACTION_KILL_PROCESS_FINISH");
 
         appContext.registerReceiver(receiver, filter);
     }

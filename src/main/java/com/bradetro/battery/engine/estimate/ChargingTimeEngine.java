@@ -75,6 +75,8 @@ public class ChargingTimeEngine extends BaseEngine {
             appContext.unregisterReceiver(chargeReceiver);
             chargeReceiver = null;
         }
+        // The next getInstance builds a live engine again.
+        instance = null;
     }
 
     private class ChargeReceiver extends BroadcastReceiver {
@@ -152,6 +154,8 @@ public class ChargingTimeEngine extends BaseEngine {
                     ChargingDataTable.setLevelPointTime(appContext, curveIndex, i, endTime);
                 }
                 curveIndex++;
+                // The next curve starts from here.
+                startLevel = currentLevel;
             } else if (gap < 60 && gap >= 6) {
                 int num = ChargingDataTable.getLevelPointNum(appContext, curveIndex);
                 if (num < 60) {
@@ -198,6 +202,7 @@ public class ChargingTimeEngine extends BaseEngine {
                     }
                 }
                 curveIndex++;
+                startLevel = currentLevel;
             }
         }
     }
@@ -216,7 +221,7 @@ public class ChargingTimeEngine extends BaseEngine {
     private void publishChargeTime(int chargeTime) {
         LogUtil.debug("sh", "sendChargingTimeMsg: " + chargeTime);
         Tick tick = new Tick();
-        tick.setChargingTime(chargeTime);
+        tick.setTick(chargeTime);
         EventBus.getDefault().post(tick);
     }
 

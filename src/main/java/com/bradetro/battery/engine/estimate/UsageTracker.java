@@ -15,11 +15,11 @@ import com.bradetro.battery.util.AvailableTimeCalculator;
 import com.power.system.battery.BatteryUtil;
 import com.power.system.connectivity.AirplaneModeUtil;
 import com.power.system.connectivity.BluetoothUtil;
+import com.power.system.connectivity.DataServiceUtil;
 import com.power.system.connectivity.GpsUtil;
-import com.device.state.radio.MobileDataUtil;
 import com.power.system.connectivity.WifiUtil;
 import com.power.system.settings.AutoSyncUtil;
-import com.device.state.setting.ScreenUtil;
+import com.power.system.settings.BrightnessUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -101,20 +101,20 @@ public class UsageTracker {
             wifiStartTime = startTime;
             wifiOn = true;
         } 
-        if (MobileDataUtil.isEnabled(appContext)) {
+        if (DataServiceUtil.isEnabled(appContext)) {
             gprsStartTime = startTime;
             gprsOn = true;
         }       
-        if (ScreenUtil.isScreenOn(appContext)) {
+        if (BrightnessUtil.isScreenOn(appContext)) {
             screenStartTime = startTime;
             screenOn = true;
         }
-        if (ScreenUtil.isAutoBrightness(appContext)) {
+        if (BrightnessUtil.isAutoBrightness(appContext)) {
             // Auto brightness has no fixed level, so 125 is used as the brightness for the
             // frequency factor.
             brightness = 125;
         } else {
-            brightness = ScreenUtil.getBrightness(appContext);
+            brightness = BrightnessUtil.getBrightness(appContext);
         }
         // Bluetooth
         int bluetoothState = BluetoothUtil.getState(appContext);
@@ -150,6 +150,8 @@ public class UsageTracker {
         filter.addAction("com.powerx.system.GO_ACTION_GPS_CHANGED");  
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         receiver = new StateReceiver();
         appContext.registerReceiver(receiver, filter);
     }
@@ -327,9 +329,9 @@ public class UsageTracker {
                         // the oldest is deleted, keeping 20. Above 20 only the oldest is deleted,
                         // trimming one row per record.
                         if (indexAvali < 20) {
-                            SwitcherWeightTable.insertSwitchLevelPerMinTable(context, index, airplane_v, wifi_v, gprs_v, brightness_v, bluetooth_v, autoSync_v, gps_v);
+                            SwitcherWeightTable.insertSwitchLevelPerMinTable(context, indexAvali, airplane_v, wifi_v, gprs_v, brightness_v, bluetooth_v, autoSync_v, gps_v);
                         } else if (indexAvali == 20) {
-                            SwitcherWeightTable.insertSwitchLevelPerMinTable(context, index, airplane_v, wifi_v, gprs_v, brightness_v, bluetooth_v, autoSync_v, gps_v);
+                            SwitcherWeightTable.insertSwitchLevelPerMinTable(context, indexAvali, airplane_v, wifi_v, gprs_v, brightness_v, bluetooth_v, autoSync_v, gps_v);
                             SwitcherWeightTable.deleteFristRecord(context);
                         } else {
                             SwitcherWeightTable.deleteFristRecord(context);
@@ -407,8 +409,7 @@ public class UsageTracker {
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 if (!powerConnected) {
-                    screenOnTime += now - screenStartTime;
-                    brightnessSum += (now - screenStartTime) * AvailableTimeCalculator.getFrequencyFactor(brightness);
+                    // The time since the screen went off is not screen time: counting starts now.
                     screenStartTime = now;
                     screenOn = true;
                 }

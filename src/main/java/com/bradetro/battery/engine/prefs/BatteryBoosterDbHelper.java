@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.bradetro.battery.entity.model.ChargingDataTable;
 import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.entity.model.SwitcherOnTimeTable;
 import com.bradetro.battery.entity.model.SwitcherWeightTable;
@@ -30,6 +31,7 @@ public class BatteryBoosterDbHelper extends SQLiteOpenHelper {
         db.execSQL(SettingTable.SQL_INSERT_TEMPERATURE_MARK_VALUE);
         db.execSQL(SwitcherWeightTable.CREATE_TABLE);
         db.execSQL(SwitcherOnTimeTable.CREATE_TABLE);
+        db.execSQL(ChargingDataTable.CREATE_TABLE);
     }
 
     @Override

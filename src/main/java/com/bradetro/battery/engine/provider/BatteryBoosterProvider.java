@@ -35,6 +35,7 @@ public class BatteryBoosterProvider extends ContentProvider {
         uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "setting", 5);
         uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "switcher_level_per_min", 14);
         uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "switch_time_level", 13);
+        uriMatcher.addURI("com.tool.powercleanx.provider.BatteryBoosterProvider", "charging_time", 18);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.bradetro.battery.engine.estimate.AvailableTimeEngine;
 import com.bradetro.battery.engine.estimate.ChargingTimeEngine;
 import com.bradetro.battery.engine.estimate.UsageTracker;
 import com.bradetro.battery.engine.notification.NotificationScheduler;
+import com.bradetro.battery.engine.notification.engine.PowerNotificationManager;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.setting.UserSetting;
 import com.bradetro.battery.engine.statistics.StatisticsReporter;
@@ -99,6 +100,7 @@ public class DataService extends Service {
 
         // Paired with NotificationScheduler.hide() in releaseComponents.
         NotificationScheduler.show();
+        PowerNotificationManager.getInstance().showIfEnabled();
 
         // Registered after the components above exist, so the first broadcast cannot arrive before
         // them.
@@ -136,7 +138,7 @@ public class DataService extends Service {
         activityStateManager.release();
         powerStateTracker.release();
         batteryMonitor.release();
-        powerEventRecorder.release();
+        powerEventRecorder.unregisterStateReceiver();
         lowPowerCleanManager.release();
         NotificationScheduler.hide();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
+import com.bradetro.battery.activity.newspaper.PowerNewsPaperDialogActivity;
 import com.bradetro.battery.engine.alarm.AlarmScheduler;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
 import com.bradetro.battery.engine.setting.UserSetting;
@@ -68,7 +69,8 @@ public class NewspaperManager {
         }
         // The action string must match the one in registerReceiver, or the alarm will never reach
         // the receiver.
-        AlarmScheduler.startRepeatingAlarm(context, 4, calendar.getTimeInMillis(), "com.bradetro.battery.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
+        AlarmScheduler.startRepeatingAlarmWithInterval(context, 4, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                "com.bradetro.battery.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
     }
 
     protected void registerReceiver() {
@@ -90,9 +92,32 @@ public class NewspaperManager {
                 .getLong("key_last_power_news_dialog_show_tm_time", System.currentTimeMillis()-1);
         long checkTime = System.currentTimeMillis();
         if (checkTime >= lastCheckTime){
-            // The flag is only ever set to true here.
+            // Set here, cleared when the dialog opens.
             canShowDialog = true;
         }
+    }
+
+    /**
+     * Opens the daily report dialog over whatever is on the screen, once: the next chance comes
+     * from 21:00 tomorrow on.
+     */
+    private void showDialog(Context context) {
+        canShowDialog = false;
+        if (!UserSetting.isShowPowerNewsPaper()) {
+            return;
+        }
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DATE, 1);
+        next.set(Calendar.HOUR_OF_DAY, 21);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        PrefsHelper prefs = PrefsHelper.getInstance()
+                .openPreferencesWithMode("power_news_paper_conf", Context.MODE_PRIVATE);
+        prefs.putLong("key_last_power_news_dialog_show_tm_time", next.getTimeInMillis());
+        prefs.commit2();
+        context.startActivity(new Intent(context, PowerNewsPaperDialogActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private class ActionReceiver extends BroadcastReceiver {
@@ -107,6 +132,10 @@ public class NewspaperManager {
                 screenOn = false;
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 screenOn = true;
+            }
+            // Shown when it is due and someone is looking: now, or when the screen comes on.
+            if (canShowDialog && screenOn) {
+                showDialog(context);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.bradetro.battery.engine.notification.engine;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -45,12 +46,26 @@ public class NotificationSender {
     public NotificationSender() {
         // This one builder is reused for every notification, so values set in an earlier call stay
         // unless overwritten.
-        builder = new NotificationCompat.Builder(BlueBatteryApplication.getAppContext());
+        builder = new NotificationCompat.Builder(BlueBatteryApplication.getAppContext(),
+                createChannel(BlueBatteryApplication.getAppContext()));
         if (notificationManager == null) {
             notificationManager = (NotificationManager) BlueBatteryApplication
                     .getAppContext().getSystemService(
                             Context.NOTIFICATION_SERVICE);
         }
+    }
+
+    /**
+     * The channel of the app's alerts and tips, made on first use: on Android 8+ a notification
+     * is shown only in a channel that exists.
+     */
+    public static String createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel("1002",
+                            context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "1002";
     }
 
     public void scheduleAll() {
@@ -115,7 +130,7 @@ public class NotificationSender {
         PendingIntent pendingIntent = baseNotification.getPendingIntent();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (builder == null) {
-                builder = new NotificationCompat.Builder(context);
+                builder = new NotificationCompat.Builder(context, createChannel(context));
             }
             builder.setAutoCancel(true);
 
@@ -140,7 +155,7 @@ public class NotificationSender {
                     .notify(baseNotification.getNotificationId(), n);
         } else {
             if (builder == null) {
-                builder = new NotificationCompat.Builder(context);
+                builder = new NotificationCompat.Builder(context, createChannel(context));
             }
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(baseNotification.getTitle());
