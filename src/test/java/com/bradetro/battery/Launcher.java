@@ -3,19 +3,27 @@ package com.bradetro.battery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,21 +40,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +67,7 @@ import java.util.Map;
  * on the command line run in order, the main looper and the clock running between them.
  * <pre>
  *   extra:NAME=VALUE   an extra for the next open or broadcast (int, long, boolean or string)
+ *   app:PACKAGE=MIN    installs that app, running, with MIN minutes in the foreground today
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
@@ -64,6 +76,11 @@ import java.util.Map;
  *   front:PACKAGE      the user brings that app to the front (a usage event, as the system logs it)
  *   longtap:ID         long-presses that view
  *   back               presses back on the top screen
+ *   allow, deny        answers the permission request of the top screen, as the system's dialog
+ *   file:PATH=BYTES    writes a file of that size at PATH on the phone's storage
+ *   install:PACKAGE    installs an app with that package name; uninstall:PACKAGE removes it and
+ *                      sends the system's package-removed broadcast
+ *   run:PACKAGE        that app (installed if need be) has a running process
  *   wait:SECONDS       lets the clock run
  *   views              prints the shown views (also done at the end)
  *   png:PATH           writes the screen, 480x800, as a PNG
@@ -101,7 +118,7 @@ public class Launcher {
     }
 
     private final List<Screen> screens = new ArrayList<>();
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
     private Application app;
     private Bundle extras = new Bundle();
     private boolean started;
@@ -111,6 +128,8 @@ public class Launcher {
         // Frames come only as the clock runs, one each 16 ms, as on a phone.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The phone's storage is there, as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         settle();
         for (String step : System.getProperty("launcher.steps", "").split("\n")) {
@@ -134,6 +153,16 @@ public class Launcher {
                 putExtra(value);
                 continue;
             }
+            if (name.equals("app")) {
+                useApp(value);
+                settle();
+                continue;
+            }
+            if (name.equals("file") || name.equals("install") || name.equals("uninstall") || name.equals("run")) {
+                phone(name, value);
+                settle();
+                continue;
+            }
             if (name.equals("open")) {
                 open(new Intent().setClassName(app, value));
             } else if (name.equals("broadcast")) {
@@ -148,6 +177,8 @@ public class Launcher {
                     menu(value);
                 } else if (name.equals("back")) {
                     top().onBackPressed();
+                } else if (name.equals("allow") || name.equals("deny")) {
+                    answerPermissions(name.equals("allow"));
                 } else if (name.equals("wait")) {
                     runFor(Duration.ofMillis((long) (Double.parseDouble(value) * 1000)));
                 } else if (name.equals("views")) {
@@ -179,6 +210,67 @@ public class Launcher {
         } else {
             extras.putString(key, text);
         }
+    }
+
+    /** The phone's own part: files on its storage, installed apps and running processes. */
+    private void phone(String name, String value) throws Exception {
+        PackageManager packages = app.getPackageManager();
+        if (name.equals("file")) {
+            String path = value.substring(0, value.lastIndexOf('='));
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[Integer.parseInt(value.substring(path.length() + 1))]);
+            }
+        } else if (name.equals("uninstall")) {
+            shadowOf(packages).removePackage(value);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + value)));
+        } else {
+            if (!name.equals("run") || packages.getLaunchIntentForPackage(value) == null) {
+                install(value);
+            }
+            if (name.equals("run")) {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                        value, 10000 + running.size(), new String[]{value});
+                process.uid = 10100 + running.size();
+                running.add(process);
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
+            }
+        }
+    }
+
+    /** An app with a launcher screen, a label and an icon, installed as a user does: the system says so. */
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 1;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10000 + app.getPackageManager().getInstalledPackages(0).size();
+        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xFF43A047));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = packageName + ".Main";
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolve);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** A user's app, installed and running, with that many minutes in the foreground today. */
+    private void useApp(String value) throws Exception {
+        String packageName = value.split("=")[0];
+        phone("run", packageName);
+        long now = System.currentTimeMillis();
+        long minutes = value.contains("=") ? Long.parseLong(value.split("=")[1]) : 0;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - minutes * 60000).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(minutes * 60000).build());
     }
 
     private void openLauncher() {
@@ -219,13 +311,38 @@ public class Launcher {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
     }
 
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** Runs each service the app started: created once, then given each start. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+                intent = shadowOf(app).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+                System.out.println("  started " + name);
+            }
+            service.onStartCommand(intent, 0, services.size());
+        }
+        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null;
+                intent = shadowOf(app).getNextStoppedService()) {
+            Service stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.onDestroy();
+            }
+        }
+    }
+
     /** Opens each activity the app started, and closes each finished one, until none is left. */
     private void settle() throws Exception {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            runServices();
             ShadowActivity.IntentForResult next = nextStartedActivity();
             if (next == null && (top() == null || !top().isFinishing())) {
                 return;
@@ -235,25 +352,6 @@ public class Launcher {
             }
             if (next != null) {
                 launch(next.intent, next.requestCode);
-            }
-        }
-    }
-
-    /** Runs the services the app started (each start is a start command) and stops those it stopped. */
-    @SuppressWarnings("unchecked")
-    private void runServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            }
-            services.get(name).withIntent(intent).startCommand(0, 1);
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
-            if (stopped != null) {
-                stopped.destroy();
             }
         }
     }
@@ -389,6 +487,20 @@ public class Launcher {
         } else {
             view.performClick();
         }
+    }
+
+    /** Answers the last permission request of the top screen, as the user does in the system's dialog. */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the screen asked for no permission");
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Picks the item with that id name from the top screen's options menu, as the menu key shows it. */
