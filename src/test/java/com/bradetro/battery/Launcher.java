@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -59,7 +63,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start. Robolectric is the phone: the app starts as its manifest says, then the steps given
@@ -73,6 +79,8 @@ import java.util.List;
  *                      android.net.conn.CONNECTIVITY_CHANGE first makes the network of its extra
  *                      networkType (default 1, Wi-Fi) the active one
  *   tap:ID             clicks the view with that id name, in the shown dialog or the top screen
+ *   network:on|off     the phone's connection comes or goes (Wi-Fi), with the system's broadcast
+ *   front:PACKAGE      the user brings that app to the front (a usage event, as the system logs it)
  *   longtap:ID         long-presses that view
  *   type:ID=TEXT       puts that text in the text field with that id name
  *   back               presses back on the top screen
@@ -86,7 +94,7 @@ import java.util.List;
  *   png:PATH           writes the screen, 480x800, as a PNG
  * </pre>
  * Activities the app starts are opened on top, finished ones are closed, and results go back to
- * the screen that asked for them.
+ * the screen that asked for them. Services the app starts run, and stop when it stops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,17 +148,28 @@ public class Launcher {
             System.out.println("> " + step);
             String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String value = step.substring(name.length()).replaceFirst("^:", "");
+            if (name.equals("network") || name.equals("front")) {
+                if (name.equals("front")) {
+                    shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(value,
+                            System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                } else {
+                    network(value.equals("on"));
+                }
+                settle();
+                continue;
+            }
             if (name.equals("extra")) {
                 putExtra(value);
+                continue;
+            }
+            if (name.equals("app")) {
+                useApp(value);
+                settle();
                 continue;
             }
             if (name.equals("file") || name.equals("install") || name.equals("uninstall") || name.equals("run")) {
                 phone(name, value);
                 settle();
-                continue;
-            }
-            if (name.equals("app")) {
-                installApp(value);
                 continue;
             }
             if (name.equals("open")) {
@@ -244,6 +263,7 @@ public class Launcher {
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10000 + app.getPackageManager().getInstalledPackages(0).size();
         info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xFF43A047));
@@ -257,18 +277,10 @@ public class Launcher {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
-    /** Installs an app of the user's, lists it as running and gives it foreground time today. */
-    private void installApp(String value) {
+    /** A user's app, installed and running, with that many minutes in the foreground today. */
+    private void useApp(String value) throws Exception {
         String packageName = value.split("=")[0];
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = 10100 + running.size();
-        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
-        shadowOf(app.getPackageManager()).installPackage(info);
-        running.add(new ActivityManager.RunningAppProcessInfo(packageName, 1000 + running.size(), null));
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(running);
+        phone("run", packageName);
         long now = System.currentTimeMillis();
         long minutes = value.contains("=") ? Long.parseLong(value.split("=")[1]) : 0;
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
@@ -322,10 +334,36 @@ public class Launcher {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
     }
 
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** Runs each service the app started: created once, then given each start. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+                intent = shadowOf(app).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+                System.out.println("  started " + name);
+            }
+            service.onStartCommand(intent, 0, services.size());
+        }
+        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null;
+                intent = shadowOf(app).getNextStoppedService()) {
+            Service stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.onDestroy();
+            }
+        }
+    }
+
     /** Opens each activity the app started, and closes each finished one, until none is left. */
     private void settle() throws Exception {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult next = nextStartedActivity();
@@ -427,6 +465,15 @@ public class Launcher {
     }
 
     /** Lets the clock run a frame at a time, drawing the screen every 100 ms as the display would. */
+    /** The phone's connection comes (Wi-Fi) or goes, and the system says so. */
+    private void network(boolean on) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+    }
+
     private void runFor(Duration duration) throws Exception {
         for (long ms = 16; ms <= duration.toMillis(); ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -21,6 +21,8 @@ import com.bradetro.battery.activity.main.boost.BoostFragment;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.main.status.BatteryStatusFragment;
+import com.bradetro.battery.activity.newspaper.PowerNewsPaperActivity;
+import com.bradetro.battery.activity.optimize.OptimizeActivity;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
 import com.bradetro.battery.activity.whitelist.WhiteListActivity;
@@ -140,11 +142,17 @@ public class MainActivity extends BaseActivity {
             case R.id.menu_wx_clean:
                 startActivity(new Intent(this, WxCleanActivity.class));
                 return true;
+            case R.id.menu_optimize:
+                startActivity(new Intent(this, OptimizeActivity.class));
+                return true;
             case R.id.menu_cpu_cooler:
                 CPUCoolDownActivity.start(this, false);
                 return true;
             case R.id.menu_deep_clean:
                 startActivity(new Intent(this, DeepCleanActivity.class));
+                return true;
+            case R.id.menu_daily_report:
+                startActivity(new Intent(this, PowerNewsPaperActivity.class));
                 return true;
             case R.id.menu_white_list:
                 startActivity(new Intent(this, WhiteListActivity.class));
