@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -60,7 +61,8 @@ import java.util.List;
  * on the command line run in order, the main looper and the clock running between them.
  * <pre>
  *   extra:NAME=VALUE   an extra for the next open or broadcast (int, long, boolean or string)
- *   app:PACKAGE=MIN    installs that app, running, with MIN minutes in the foreground today
+ *   app:PACKAGE=MIN    installs that app, running, with MIN minutes in the foreground today, left
+ *                      just now
  *   open:CLASS         opens that activity (with no open or broadcast, the manifest's launcher)
  *   broadcast:ACTION   sends that broadcast to the app; a receiver class name sends it to that one;
  *                      android.intent.action.BATTERY_CHANGED is sent sticky, as the system does
@@ -257,6 +259,9 @@ public class Launcher {
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
                         .setFirstTimeStamp(now - minutes * 60000).setLastTimeStamp(now)
                         .setTotalTimeInForeground(minutes * 60000).build());
+        // The user has just left it.
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(packageName, now,
+                UsageEvents.Event.MOVE_TO_BACKGROUND);
     }
 
     private void openLauncher() {
