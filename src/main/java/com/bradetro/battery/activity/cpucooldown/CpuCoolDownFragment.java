@@ -155,6 +155,8 @@ public class CpuCoolDownFragment extends BaseFragment implements CoolDownContrac
         @Override
         public void onClick(View v) {
             StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("c000_cpu_cooldown"));
+            // The scan's end would start the cooldown a second time.
+            scanAnimatorSet.removeAllListeners();
             finishScan();
         }
     };

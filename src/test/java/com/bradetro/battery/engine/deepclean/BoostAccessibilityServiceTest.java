@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -30,6 +31,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.bradetro.battery.activity.deepclean.DeepCleanActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.widget.BoostingFloatWindow;
+import com.bradetro.battery.widget.ConfirmDialog;
 import com.tool.powercleanx.R;
 
 import org.junit.After;
@@ -40,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -79,8 +83,8 @@ public class BoostAccessibilityServiceTest {
         return event;
     }
 
-    @Test
-    public void stopsTheRecentlyUsedAppThroughSettingsAndShowsTheResult() {
+    /** A game the user has just left, usage access, and the right to draw over other apps. */
+    private static Application phoneWithAGameJustUsed() {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo game = new ApplicationInfo();
         game.packageName = GAME;
@@ -95,8 +99,18 @@ public class BoostAccessibilityServiceTest {
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
                 GAME, System.currentTimeMillis() - 60000, UsageEvents.Event.MOVE_TO_BACKGROUND);
         ShadowSettings.setCanDrawOverlays(true);
+        return app;
+    }
+
+    private static void turnOnTheService(Application app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + BoostAccessibilityService.class.getName());
+    }
+
+    @Test
+    public void stopsTheRecentlyUsedAppThroughSettingsAndShowsTheResult() {
+        Application app = phoneWithAGameJustUsed();
+        turnOnTheService(app);
         BoostAccessibilityService service = Robolectric.setupService(BoostAccessibilityService.class);
         service.onServiceConnected();
 
@@ -130,5 +144,27 @@ public class BoostAccessibilityServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().contains(windows.get(windows.size() - 1)));
         assertEquals(View.VISIBLE, deepClean.findViewById(R.id.deep_clean_ad_view).getVisibility());
+    }
+
+    @Test
+    public void withTheServiceOffAsksToTurnItOnThenCleansWhenTheUserIsBack() {
+        Application app = phoneWithAGameJustUsed();
+        ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
+        opened.add(controller);
+        DeepCleanActivity deepClean = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        deepClean.findViewById(R.id.iv_start_deep_clean).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof ConfirmDialog);
+        prompt.findViewById(R.id.tv_sure).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(deepClean).getNextStartedActivity().getAction());
+
+        // In the settings the user turns the service on: it goes back to the app, which cleans.
+        turnOnTheService(app);
+        BoostAccessibilityService service = Robolectric.setupService(BoostAccessibilityService.class);
+        service.onServiceConnected();
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        controller.pause().resume();
+        assertEquals("package:" + GAME, shadowOf(service).getNextStartedActivity().getDataString());
     }
 }
