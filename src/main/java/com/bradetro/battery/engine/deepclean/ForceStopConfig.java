@@ -16,10 +16,10 @@ public class ForceStopConfig {
             "android.app.AlertDialog");
 
     /** Settings' string resources for the force stop button. */
-    public static final List<String> FORCE_STOP_TEXT_NAMES = Arrays.asList("force_stop", "finish_application");
+    public static final List<String> FORCE_STOP_TEXT_NAMES = Arrays.asList("force_stop");
 
     /** Settings' string resources for the button that confirms the stop. */
-    public static final List<String> CONFIRM_TEXT_NAMES = Arrays.asList("dlg_ok", "okay");
+    public static final List<String> CONFIRM_TEXT_NAMES = Arrays.asList("dlg_ok");
 
     public static final List<String> FORCE_STOP_VIEW_IDS = Arrays.asList(
             "com.android.settings:id/force_stop_button",
