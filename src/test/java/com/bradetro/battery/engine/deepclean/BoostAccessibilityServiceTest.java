@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -147,13 +149,22 @@ public class BoostAccessibilityServiceTest {
     }
 
     @Test
-    public void withTheServiceOffAsksToTurnItOnThenCleansWhenTheUserIsBack() {
+    public void asksForTheOverlayAndTheServiceThenCleansWhenTheUserIsBack() {
         Application app = phoneWithAGameJustUsed();
+        ShadowSettings.setCanDrawOverlays(false);
         ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
         opened.add(controller);
         DeepCleanActivity deepClean = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         deepClean.findViewById(R.id.iv_start_deep_clean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(deepClean).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        // Back from this app's settings with the overlay allowed, the user is asked for the service.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(deepClean).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof ConfirmDialog);
         prompt.findViewById(R.id.tv_sure).performClick();
