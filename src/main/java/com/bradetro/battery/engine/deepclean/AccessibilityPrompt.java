@@ -63,7 +63,6 @@ public class AccessibilityPrompt {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         windowManager.addView(window, params);
-        EventBus.getDefault().post(new ValueHolder(1));
         boolean started = BoostAccessibilityService.forceStop(packages, new BoostAccessibilityService.Listener() {
             @Override
             public void onProgress(int done) {
@@ -75,7 +74,9 @@ public class AccessibilityPrompt {
                 }
             }
         });
-        if (!started) {
+        if (started) {
+            EventBus.getDefault().post(new ValueHolder(1));
+        } else {
             windowManager.removeView(window);
         }
     }
