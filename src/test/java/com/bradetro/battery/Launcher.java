@@ -410,7 +410,9 @@ public class Launcher {
         }
         if (longPress) {
             view.performLongClick();
-        } else if (!view.performClick()) {
+        } else if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
             // A view with no click listener reads the touch itself: a finger down and up on it.
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -112,7 +112,21 @@ public class LowPowerMonitor {
 			        canTrigger = false;
 			    }
 			}
+			showCleanIfNeeded();
 		}
+	}
+
+	/**
+	 * Opens the low-power clean popup once a clean is needed, if the user left it switched on.
+	 * The toast then follows when the popup's boost has stopped the apps.
+	 */
+	private void showCleanIfNeeded() {
+		if (!needsClean || context == null || !LowPowerCleanSettings.getInstance().isSwitchOn()) {
+			return;
+		}
+		needsClean = false;
+		pendingToast = true;
+		context.startActivity(new Intent(context, LowPowerCleanActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	// triggers once when the level drops to 40 or below, re-arms when it rises above 40 again

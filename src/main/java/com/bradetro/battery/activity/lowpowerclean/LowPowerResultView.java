@@ -103,7 +103,7 @@ public class LowPowerResultView extends LinearLayout {
             }else{
                 adShown = false;
             }
-            AdManager2.getInstance().hideAdSlot4115();
+            AdManager2.getInstance().removeCached(4115);
         }
         // Runs in both branches so both text views carry the current killSize.
         updateTitle();

@@ -189,11 +189,13 @@ public class LowPowerScanView extends LinearLayout {
     }
 
     private void showAppIcons() {
-        // With no icons, the dotted text is stopped and the end is reported at once.
+        // With no icons (the process list can be read only up to Android 7), the dotted text is
+        // stopped and the boost's start and the end are reported at once.
         if (appIconContainer == null || appIconContainer.getChildCount()<=0) {
             if (scanAnimator != null && scanAnimator.isRunning()) {
                 scanAnimator.end();
             }
+            scanListener.onScanStart();
             scanListener.onScanEnd();
             return;
         }

@@ -9,7 +9,7 @@ import com.bradetro.battery.widget.SwitchView;
 import com.tool.powercleanx.R;
 
 /**
- * Setting card whose switch mirrors LowPowerSettings.
+ * Setting card whose switch mirrors LowPowerCleanSettings.
  */
 public class LowPowerSettingView extends LinearLayout {
 
@@ -34,7 +34,7 @@ public class LowPowerSettingView extends LinearLayout {
         switchView = container.findViewById(R.id.sv_low_power_setting);
         // Set before the listener is attached, so this initial value never reaches the listener
         // below.
-        switchView.setChecked(LowPowerSettings.getInstance().isSwitchOn());
+        switchView.setChecked(LowPowerCleanSettings.getInstance().isSwitchOn());
         switchView.setOnCheckedChangedListener(new SwitchView.OnCheckedChangedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
@@ -42,7 +42,7 @@ public class LowPowerSettingView extends LinearLayout {
                 if(!checked){
                     StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("t000_lowpower_close",2));
                 }
-                LowPowerSettings.getInstance().setSwitchOn(checked);
+                LowPowerCleanSettings.getInstance().setSwitchOn(checked);
             }
         });
         addView(container, layoutParams);
@@ -55,6 +55,6 @@ public class LowPowerSettingView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         // Re-read on each attach so a change made elsewhere shows when the view returns.
-        switchView.setChecked(LowPowerSettings.getInstance().isSwitchOn());
+        switchView.setChecked(LowPowerCleanSettings.getInstance().isSwitchOn());
     }
 }

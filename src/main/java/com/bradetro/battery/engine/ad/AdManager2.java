@@ -49,6 +49,14 @@ public class AdManager2 {
     }
 
     /**
+     * A screen of the app opens over other apps (the low-power popup): the ad of its result card,
+     * slot 4115, is loaded into the cache ahead of the result.
+     */
+    public void onAppPause(Context context) {
+        loader.preloadAd(4115);
+    }
+
+    /**
      * Drops the slot's cached ad, once it has been used.
      */
     public void removeCached(int requestCode) {
