@@ -121,10 +121,13 @@ public class LowPowerMonitor {
 	 * The toast then follows when the popup's boost has stopped the apps.
 	 */
 	private void showCleanIfNeeded() {
-		if (!needsClean || context == null || !LowPowerCleanSettings.getInstance().isSwitchOn()) {
+		if (!needsClean || context == null) {
 			return;
 		}
 		needsClean = false;
+		if (!LowPowerCleanSettings.getInstance().isSwitchOn()) {
+			return;
+		}
 		pendingToast = true;
 		context.startActivity(new Intent(context, LowPowerCleanActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
