@@ -486,11 +486,10 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
         // tree view move to target pos
         ObjectAnimator treeAnim = ObjectAnimator.ofFloat(treeList, "translationY",
 
-                DensityUtil.dp2px(DensityUtil.screenHeight - DensityUtil.dp2px(542.0F)), DensityUtil.dp2px(500.0F), 0);
+                DensityUtil.screenHeight - DensityUtil.dp2px(542.0F), DensityUtil.dp2px(500.0F), 0);
         // button area move to target pos
         ObjectAnimator btnAnim = ObjectAnimator.ofFloat(optimizeArea, "translationY",
-                0, DensityUtil.dp2px(500.0F) - DensityUtil
-                        .dp2px(DensityUtil.screenHeight - DensityUtil.dp2px(542.0F)), 0);
+                0, DensityUtil.dp2px(500.0F) - (DensityUtil.screenHeight - DensityUtil.dp2px(542.0F)), 0);
         // scale 1.15 -> 1 for title layout
         PropertyValuesHolder titleScaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 1.15F, 1);
         PropertyValuesHolder titleScaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 1.15F, 1);
