@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.buychannel.data.model.ChannelInfo;
+import com.cs.bd.buychannel.internal.statistic.DelayedStatistics;
 
 /**
  * Works out which buy channel this install came from, from the install referrer in ChannelStore:
@@ -26,7 +27,7 @@ public class BuyChannelManager {
     private static final String KEY_USER_TYPE = "user_type";
 
     /**
-     * True once init has run in this process.
+     * True once init has run in this process; the statistics held until then go out.
      */
     public static volatile boolean isInitialized;
 
@@ -58,6 +59,7 @@ public class BuyChannelManager {
             manager.mChannelInfo = manager.loadSaved();
         }
         isInitialized = true;
+        DelayedStatistics.flushPending(context);
     }
 
     public static ChannelInfo getChannelInfo(Context context) {
