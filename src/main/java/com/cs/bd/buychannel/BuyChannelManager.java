@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bradetro.battery.util.LogUtil;
 import com.bradetro.battery.util.PackerNg;
 import com.cs.bd.buychannel.data.model.ChannelInfo;
+import com.cs.bd.buychannel.internal.statistic.DelayedStatistics;
 
 /**
  * Works out which buy channel this install came from, from the install referrer in ChannelStore:
@@ -31,7 +32,7 @@ public class BuyChannelManager {
     private static final String KEY_APK_BUY = "apk_buy";
 
     /**
-     * True once init has run in this process.
+     * True once init has run in this process; the statistics held until then go out.
      */
     public static volatile boolean isInitialized;
 
@@ -65,6 +66,7 @@ public class BuyChannelManager {
             manager.mChannelInfo = manager.loadSaved();
         }
         isInitialized = true;
+        DelayedStatistics.flushPending(context);
     }
 
     public static ChannelInfo getChannelInfo(Context context) {
