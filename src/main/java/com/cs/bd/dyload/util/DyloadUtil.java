@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cs.bd.commerce.util.AppUtils;
+import com.bradetro.battery.util.AppUtils;
 import com.cs.bd.commerce.util.ReflectUtil;
 
 import java.lang.reflect.Field;
