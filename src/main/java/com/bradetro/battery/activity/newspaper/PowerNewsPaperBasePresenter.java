@@ -139,7 +139,7 @@ public class PowerNewsPaperBasePresenter implements PowerNewsPaperContract.Power
 
             // Only the refresh presenter hides slot 4112.
             if (this instanceof PowerNewsPaperRefreshPresenter) {
-                AdManager2.getInstance().hideAdSlot4112();
+                AdManager2.getInstance().removeCached(4112);
             }
         }
     }

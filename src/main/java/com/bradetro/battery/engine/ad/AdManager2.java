@@ -69,11 +69,4 @@ public class AdManager2 {
     public void onAppResume(Context context) {
         loader.requestAd(context, 4112);
     }
-
-    /**
-     * The daily report's ad has been shown: it is not offered again.
-     */
-    public void hideAdSlot4112() {
-        removeCached(4112);
-    }
 }
