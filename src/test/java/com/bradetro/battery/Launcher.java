@@ -7,11 +7,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -98,11 +101,12 @@ import java.util.Map;
  *   png:PATH           writes the screen, 480x800, as a PNG
  * </pre>
  * Activities the app starts are opened on top, finished ones are closed, and results go back to
- * the screen that asked for them. Services the app starts run, and stop when it stops them.
+ * the screen that asked for them. The system's live-wallpaper picker sets the wallpaper the app
+ * names. Services the app starts run, and stop when it stops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp", shadows = Launcher.PhoneActivityManager.class)
+@Config(qualifiers = "w480dp-h800dp", shadows = {Launcher.PhoneActivityManager.class, Launcher.PhoneWallpaperManager.class})
 public class Launcher {
     private static final int WIDTH = 480;
     private static final int HEIGHT = 800;
@@ -124,6 +128,20 @@ public class Launcher {
         protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
             List<ActivityManager.RunningAppProcessInfo> processes = super.getRunningAppProcesses();
             return processes == null ? null : new ArrayList<>(processes);
+        }
+    }
+
+    /**
+     * The phone's WallpaperManager, with the live wallpaper the picker set. Robolectric's own shadow
+     * of it names a class that SDK 35 lacks, and fails to load.
+     */
+    @Implements(WallpaperManager.class)
+    public static class PhoneWallpaperManager {
+        static WallpaperInfo wallpaper;
+
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() {
+            return wallpaper;
         }
     }
 
@@ -155,6 +173,12 @@ public class Launcher {
         // The phone's storage is there, as on a phone.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
+        // The phone's live-wallpaper picker, an activity outside the app.
+        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
+        IntentFilter pick = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, pick);
         settle();
         for (String step : System.getProperty("launcher.steps", "").split("\n")) {
             if (step.isEmpty()) {
@@ -307,7 +331,7 @@ public class Launcher {
                 UsageEvents.Event.MOVE_TO_BACKGROUND);
     }
 
-    private void openLauncher() {
+    private void openLauncher() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity: give open:CLASS");
@@ -315,7 +339,7 @@ public class Launcher {
         open(intent);
     }
 
-    private void open(Intent intent) {
+    private void open(Intent intent) throws Exception {
         started = true;
         intent.putExtras(extras);
         extras = new Bundle();
@@ -412,10 +436,13 @@ public class Launcher {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, int requestCode) {
+    private void launch(Intent intent, int requestCode) throws Exception {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("  (opened outside the app: " + intent + ")");
+            if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction())) {
+                pickWallpaper(intent);
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -440,6 +467,17 @@ public class Launcher {
             screens.get(screens.size() - 2).controller.stop();
         }
         System.out.println("  opened " + type.getName());
+    }
+
+    /** The system's live-wallpaper picker: the user presses "set" there, and the screen below comes back. */
+    private void pickWallpaper(Intent intent) throws Exception {
+        ComponentName wallpaper = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).controller;
+        below.pause().stop();
+        PhoneWallpaperManager.wallpaper = new WallpaperInfo(app, app.getPackageManager().queryIntentServices(
+                new Intent().setComponent(wallpaper), PackageManager.GET_META_DATA).get(0));
+        System.out.println("  live wallpaper set to " + wallpaper.flattenToShortString());
+        below.restart().resume();
     }
 
     /** A singleTask screen already open: the screens above it close, and it gets the intent. */
