@@ -4,54 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.license.LicenseAgreementActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.util.debug.DebugToolActivity;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void opensFromTheMenuChecksForUpdatesAndLeadsToTheLegalPagesAndTheDebugTool() {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = screens.setup(MainActivity.class, new Intent()).get();
         shadowOf(main).clickMenuItem(R.id.menu_about);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), started.getComponent().getClassName());
 
-        AboutUsActivity about = open(AboutUsActivity.class, started);
+        AboutUsActivity about = screens.setup(AboutUsActivity.class, started).get();
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
 
         about.findViewById(R.id.iv_app_icon).performClick();

@@ -1,80 +1,37 @@
 package com.bradetro.battery.activity.consumption;
 
+import static com.bradetro.battery.activity.consumption.ConsumptionRankListActivityTest.list;
+import static com.bradetro.battery.activity.consumption.ConsumptionRankListActivityTest.use;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.usage.RankItem;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailDialogTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<ConsumptionRankListActivity> controller;
-
-    @After
-    public void closeScreens() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** An app with that many minutes in the foreground today. */
-    private void use(String packageName, int uid, boolean system, long minutes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now - minutes * 60000).setLastTimeStamp(now)
-                        .setTotalTimeInForeground(minutes * 60000).build());
-    }
-
-    private ConsumptionRankListActivity open() {
-        controller = Robolectric.buildActivity(ConsumptionRankListActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static ListView list(Activity activity) {
-        ListView list = activity.findViewById(R.id.appListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theDetailOpensTheAppPageOrItsUninstall() {
         use("com.example.chat", 10001, false, 10);
         use("com.android.phone", 1001, true, 90);
-        ConsumptionRankListActivity activity = open();
+        ConsumptionRankListActivity activity = screens.open(ConsumptionRankListActivity.class, null);
         ListView list = list(activity);
         list.getChildAt(0).findViewById(R.id.applist_item).performClick();
         AppDetailDialog detail = (AppDetailDialog) ShadowDialog.getLatestDialog();

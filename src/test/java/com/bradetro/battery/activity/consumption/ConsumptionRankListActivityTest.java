@@ -12,16 +12,15 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.engine.service.DataService;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -29,17 +28,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionRankListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<ConsumptionRankListActivity> controller;
 
-    @After
-    public void closeScreens() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** An app with that many minutes in the foreground today. */
-    private void use(String packageName, int uid, boolean system, long minutes) {
+    static void use(String packageName, int uid, boolean system, long minutes) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -54,13 +49,7 @@ public class ConsumptionRankListActivityTest {
                         .setTotalTimeInForeground(minutes * 60000).build());
     }
 
-    private ConsumptionRankListActivity open() {
-        controller = Robolectric.buildActivity(ConsumptionRankListActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static ListView list(Activity activity) {
+    static ListView list(Activity activity) {
         ListView list = activity.findViewById(R.id.appListView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -71,7 +60,7 @@ public class ConsumptionRankListActivityTest {
     public void listsTheAppsWithTheSystemSwitchAndReloadsEachMinute() {
         use("com.example.chat", 10001, false, 10);
         use("com.android.phone", 1001, true, 90);
-        ConsumptionRankListActivity activity = open();
+        ConsumptionRankListActivity activity = screens.open(ConsumptionRankListActivity.class, null);
         assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ListView list = list(activity);
         assertEquals(1, list.getAdapter().getCount());

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.BlueBatteryApplication;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.engine.prefs.PrefsHelper;
@@ -21,44 +22,27 @@ import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.util.TemperatureUtils;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The CPU cooler: the scan lists the apps, the cooldown runs, and the drop is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CPUCoolDownActivityTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void runFor(long millis) {
         for (long ms = 0; ms < millis; ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
     }
 
     @Test
@@ -73,12 +57,12 @@ public class CPUCoolDownActivityTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = screens.open(MainActivity.class, new Intent());
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_cpu_cooler));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CPUCoolDownActivity.class.getName(), started.getComponent().getClassName());
 
-        CPUCoolDownActivity cooler = open(CPUCoolDownActivity.class, started);
+        CPUCoolDownActivity cooler = screens.open(CPUCoolDownActivity.class, started);
         Thread.sleep(200);
         runFor(1000);
         // Only this app runs, so the installed apps are listed.
@@ -104,11 +88,11 @@ public class CPUCoolDownActivityTest {
 
     @Test
     public void theNotificationButtonOpensTheCoolerWhoseBackLeadsIntoTheApp() {
-        Intent started = shadowOf(open(MainActivity.class, new Intent().putExtra("key_intent_action", 4)))
+        Intent started = shadowOf(screens.open(MainActivity.class, new Intent().putExtra("key_intent_action", 4)))
                 .getNextStartedActivity();
         assertEquals(CPUCoolDownActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("key_enter_from_notify", false));
-        CPUCoolDownActivity cooler = open(CPUCoolDownActivity.class, started);
+        CPUCoolDownActivity cooler = screens.open(CPUCoolDownActivity.class, started);
         cooler.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(cooler).getNextStartedActivity().getComponent().getClassName());

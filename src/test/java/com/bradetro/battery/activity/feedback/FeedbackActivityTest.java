@@ -9,47 +9,30 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private FeedbackActivity open(Intent intent) {
-        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void refusesEmptyTextSendsTheRestAndHidesTheBannerOnceAnswered() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
+        ActivityController<MainActivity> main = screens.setup(MainActivity.class, null);
         shadowOf(main.get()).clickMenuItem(R.id.menu_feedback);
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
 
-        FeedbackActivity feedback = open(started);
+        FeedbackActivity feedback = screens.setup(FeedbackActivity.class, started).get();
         feedback.findViewById(R.id.iv_more).performClick();
         assertEquals("Email Can Not Be Blank", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -62,6 +45,6 @@ public class FeedbackActivityTest {
                 ((TextView) feedback.findViewById(R.id.tv_trick_tips)).getText().toString());
         assertEquals(View.GONE, feedback.findViewById(R.id.btn_yes).getVisibility());
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.rl_trick).getVisibility());
-        assertEquals(View.GONE, open(new Intent()).findViewById(R.id.rl_trick).getVisibility());
+        assertEquals(View.GONE, screens.setup(FeedbackActivity.class, new Intent()).get().findViewById(R.id.rl_trick).getVisibility());
     }
 }

@@ -16,13 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.util.FileHelper;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,15 +39,8 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanActivityTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static File file(String path, int bytes) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -92,8 +85,7 @@ public class JunkCleanActivityTest {
         JunkCleanActivity.start(RuntimeEnvironment.getApplication(), 0);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<JunkCleanActivity> controller =
-                Robolectric.buildActivity(JunkCleanActivity.class, started).setup();
-        opened.add(controller);
+                screens.setup(JunkCleanActivity.class, started);
         JunkCleanActivity activity = controller.get();
         grant(activity);
         grant(activity);

@@ -12,49 +12,30 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
 import com.bradetro.battery.activity.main.boost.BoostState;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
 import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-
-    private MainActivity open(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<MainActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void showsTheBatteryTabInItsColoursForTheScreensAfter() {
-        MainActivity activity = open(new Intent());
+        MainActivity activity = screens.open(MainActivity.class, new Intent());
         ViewPager pager = activity.findViewById(R.id.vp_main);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -69,16 +50,16 @@ public class MainActivityTest {
 
     @Test
     public void opensTheTabItIsStartedOnAndTheToolOfANotificationButton() {
-        MainActivity main = open(new Intent());
+        MainActivity main = screens.open(MainActivity.class, new Intent());
         MainActivity.start(main, 1);
-        MainActivity boostTab = open(shadowOf(main).getNextStartedActivity());
+        MainActivity boostTab = screens.open(MainActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(1, ((ViewPager) boostTab.findViewById(R.id.vp_main)).getCurrentItem());
 
-        Intent started = shadowOf(open(new Intent().putExtra("key_intent_action", 1))).getNextStartedActivity();
+        Intent started = shadowOf(screens.open(MainActivity.class, new Intent().putExtra("key_intent_action", 1))).getNextStartedActivity();
         assertEquals(BoostProcedureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("key_enter_from_notify", false));
 
-        started = shadowOf(open(new Intent().putExtra("key_intent_action", 2))).getNextStartedActivity();
+        started = shadowOf(screens.open(MainActivity.class, new Intent().putExtra("key_intent_action", 2))).getNextStartedActivity();
         assertEquals(BatterySaveActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("key_enter_from_notify", false));
     }
@@ -91,10 +72,10 @@ public class MainActivityTest {
         IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(picker, filter);
-        assertNull(open(new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
+        assertNull(screens.open(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
 
         WallpaperHelper.markBackFromResultPage();
-        assertNotNull(open(new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
-        assertNull(open(new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
+        assertNotNull(screens.open(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
+        assertNull(screens.open(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag("Wallpaper"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
@@ -17,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.consumption.AppDetailDialog;
 import com.bradetro.battery.activity.consumption.ConsumptionRankListActivity;
 import com.bradetro.battery.activity.main.MainActivity;
@@ -25,37 +25,20 @@ import com.bradetro.battery.engine.setting.UserSetting;
 import com.bradetro.battery.usage.manager.ChargingTaskManager;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class PowerNewsPaperActivityTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** An app with that many minutes in the foreground today. */
     private void use(String packageName, int uid, boolean system, long minutes) {
@@ -90,12 +73,12 @@ public class PowerNewsPaperActivityTest {
         battery(79);
         UserSetting.setShowPowerNewsPaper(false);
 
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = screens.open(MainActivity.class, null);
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_daily_report));
         assertEquals(PowerNewsPaperActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        PowerNewsPaperActivity report = open(PowerNewsPaperActivity.class);
+        PowerNewsPaperActivity report = screens.open(PowerNewsPaperActivity.class, null);
         ViewGroup ranks = report.findViewById(R.id.pcnp_power_rank_ll);
         // The two user apps, most used first, then "more"; the system app is left out.
         assertEquals(3, ranks.getChildCount());
@@ -118,7 +101,7 @@ public class PowerNewsPaperActivityTest {
         assertTrue(UserSetting.isShowPowerNewsPaper());
         assertTrue(report.isFinishing());
 
-        PowerNewsPaperDialogActivity desk = open(PowerNewsPaperDialogActivity.class);
+        PowerNewsPaperDialogActivity desk = screens.open(PowerNewsPaperDialogActivity.class, null);
         assertEquals("game", ((TextView) desk.findViewById(R.id.tv_app_name_top1)).getText().toString());
         assertEquals("chat", ((TextView) desk.findViewById(R.id.tv_app_name_top2)).getText().toString());
     }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.engine.junk.JunkManager;
 import com.bradetro.battery.engine.junk.JunkScanner;
@@ -22,18 +23,14 @@ import com.tool.powercleanx.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Optimize from the menu: the power-consuming apps are listed, the chosen ones stopped, the gain shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +38,8 @@ public class OptimizeActivityTest {
 
     private static final String GAME = "com.example.game";
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void runFor(long millis) {
         for (long ms = 0; ms < millis; ms += 16) {
@@ -88,10 +73,10 @@ public class OptimizeActivityTest {
     public void listsTheRunningAppsStopsTheChosenOnesAndShowsTheGain() throws Exception {
         RunningGame game = new RunningGame();
         EventBus.getDefault().register(game);
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = screens.setup(MainActivity.class, new Intent()).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_optimize));
-        OptimizeActivity optimize = open(OptimizeActivity.class, shadowOf(main).getNextStartedActivity());
+        OptimizeActivity optimize = screens.setup(OptimizeActivity.class, shadowOf(main).getNextStartedActivity()).get();
         Thread.sleep(1000);
         runFor(100);
         EventBus.getDefault().unregister(game);
@@ -124,7 +109,7 @@ public class OptimizeActivityTest {
         assertEquals(View.VISIBLE, optimize.findViewById(R.id.ll_optimize_ad_area).getVisibility());
 
         // Back within 20 seconds, there is nothing to scan: the result shows at once.
-        OptimizeActivity again = open(OptimizeActivity.class, new Intent());
+        OptimizeActivity again = screens.setup(OptimizeActivity.class, new Intent()).get();
         runFor(100);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_optimize_ad_area).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_state_save_battery),

@@ -10,45 +10,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.engine.process.JunkSizeCalculator;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListActivityTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private ActivityManager.RunningAppProcessInfo install(String packageName, int pid) {
         PackageInfo info = new PackageInfo();
@@ -73,12 +58,12 @@ public class WhiteListActivityTest {
         List<ActivityManager.RunningAppProcessInfo> running = Arrays.asList(install("com.android.phone", 100),
                 install("com.example.chat", 101), install("com.example.music", 102));
 
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = screens.open(MainActivity.class, null);
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_white_list));
         assertEquals(WhiteListActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        WhiteListActivity whiteList = open(WhiteListActivity.class);
+        WhiteListActivity whiteList = screens.open(WhiteListActivity.class, null);
         RecyclerView shown = list(whiteList);
         assertEquals(1, shown.getAdapter().getItemCount());
         assertEquals("com.android.phone",
@@ -86,9 +71,9 @@ public class WhiteListActivityTest {
         shown.getChildAt(0).findViewById(R.id.iv_app_delete).performClick();
         assertEquals(0, shown.getAdapter().getItemCount());
         // An emptied list stays empty: the defaults are not brought back.
-        assertEquals(0, list(open(WhiteListActivity.class)).getAdapter().getItemCount());
+        assertEquals(0, list(screens.open(WhiteListActivity.class, null)).getAdapter().getItemCount());
 
-        WhiteListAddActivity add = open(WhiteListAddActivity.class);
+        WhiteListAddActivity add = screens.open(WhiteListAddActivity.class, null);
         RecyclerView candidates = list(add);
         assertEquals(3, candidates.getAdapter().getItemCount());
         // Sorted by name: com.android.phone, com.example.chat, com.example.music.

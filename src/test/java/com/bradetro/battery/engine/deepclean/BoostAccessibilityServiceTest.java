@@ -29,13 +29,14 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.deepclean.DeepCleanActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.bradetro.battery.widget.BoostingFloatWindow;
 import com.bradetro.battery.widget.ConfirmDialog;
 import com.tool.powercleanx.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,21 +63,8 @@ public class BoostAccessibilityServiceTest {
 
     private static final String GAME = "com.example.game";
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static AccessibilityEvent event(String className) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -116,9 +103,9 @@ public class BoostAccessibilityServiceTest {
         BoostAccessibilityService service = Robolectric.setupService(BoostAccessibilityService.class);
         service.onServiceConnected();
 
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = screens.open(MainActivity.class, new Intent());
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_deep_clean));
-        DeepCleanActivity deepClean = open(DeepCleanActivity.class, shadowOf(main).getNextStartedActivity());
+        DeepCleanActivity deepClean = screens.open(DeepCleanActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = deepClean.findViewById(R.id.rv_deep_clean_apps);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -152,8 +139,7 @@ public class BoostAccessibilityServiceTest {
     public void asksForTheOverlayAndTheServiceThenCleansWhenTheUserIsBack() {
         Application app = phoneWithAGameJustUsed();
         ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
-        opened.add(controller);
+        ActivityController<DeepCleanActivity> controller = screens.setup(DeepCleanActivity.class, null);
         DeepCleanActivity deepClean = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         deepClean.findViewById(R.id.iv_start_deep_clean).performClick();

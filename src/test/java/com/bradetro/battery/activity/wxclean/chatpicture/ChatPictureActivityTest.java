@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bradetro.battery.OpenScreens;
 import com.bradetro.battery.activity.wechatclean.PhotoPreviewActivity;
 import com.bradetro.battery.activity.wxclean.SubDeleteEvent;
 import com.bradetro.battery.activity.wxclean.WxCleanActivity;
@@ -20,10 +21,9 @@ import com.tool.powercleanx.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,21 +31,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPictureActivityTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private int deletes;
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     @Subscribe
     public void onSubDelete(SubDeleteEvent event) {
@@ -65,16 +57,14 @@ public class ChatPictureActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[200000]);
         }
-        ActivityController<WxCleanActivity> wx = Robolectric.buildActivity(WxCleanActivity.class).setup();
-        opened.add(wx);
+        ActivityController<WxCleanActivity> wx = screens.setup(WxCleanActivity.class, null);
         for (int i = 0; i < 300 && !wx.get().findViewById(R.id.btn_clean).isEnabled(); i++) {
             idle();
         }
         wx.get().findViewById(R.id.ll_wx_pictures).performClick();
         Intent started = shadowOf(wx.get()).getNextStartedActivity();
         ActivityController<ChatPictureActivity> controller =
-                Robolectric.buildActivity(ChatPictureActivity.class, started).setup();
-        opened.add(controller);
+                screens.setup(ChatPictureActivity.class, started);
         RecyclerView grid = controller.get().findViewById(R.id.content_recycler);
         assertEquals(1, grid.getAdapter().getItemCount());
 
