@@ -14,7 +14,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -173,12 +172,13 @@ public class Launcher {
         // The phone's storage is there, as on a phone.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        // The phone's live-wallpaper picker, an activity outside the app.
-        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
-        IntentFilter pick = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, pick);
+        // The phone's live-wallpaper picker, a system activity outside the app. Like the system's
+        // other packages, it is not among the start's installed apps: only its intent resolves.
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.wallpaper.livepicker";
+        picker.activityInfo.name = "com.android.wallpaper.livepicker.LiveWallpaperChange";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER), picker);
         settle();
         for (String step : System.getProperty("launcher.steps", "").split("\n")) {
             if (step.isEmpty()) {
