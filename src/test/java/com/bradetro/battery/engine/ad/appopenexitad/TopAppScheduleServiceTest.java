@@ -43,14 +43,17 @@ public class TopAppScheduleServiceTest {
         service.destroy();
     }
 
-    private void bringToFront(String packageName) {
+    private void bringToFront(String packageName) throws InterruptedException {
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // The service reads the wall clock, which the looper's idling does not move: it has to
+        // pass the event before the next look, as it does in the 2 s between looks on a phone.
+        Thread.sleep(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
-    public void showsTheExitAdAfterTheUserLeavesAnotherApp() {
+    public void showsTheExitAdAfterTheUserLeavesAnotherApp() throws InterruptedException {
         AdConfigHelper.updateConfig(new Gson().fromJson("{\"datas\":{\"infos_853\":{\"cfgs\":[{"
                 + "\"ad_switch\":\"1\",\"ad_location_id\":\"8644\",\"ad_time_begin1\":0,\"ad_time_end1\":23,"
                 + "\"ad_time_begin2\":0,\"ad_time_end2\":23,\"ad_probability\":100,\"ad_interval\":0}]}}}",
