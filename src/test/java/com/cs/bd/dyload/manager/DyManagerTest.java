@@ -122,8 +122,10 @@ public class DyManagerTest {
         }
         assertTrue(requests.toString(), loaded.exists());
         assertArrayEquals(plugin, Files.readAllBytes(loaded.toPath()));
-        assertTrue(requests.get(0), requests.get(0).contains("sid=292"));
-        assertTrue(requests.get(0), requests.get(0).contains("pkgname=com.tool.powercleanx"));
+        // A statistics upload may come first; the A/B ask is the first to its path.
+        String ask = requests.stream().filter(r -> r.startsWith("/abtestcenter/cfg")).findFirst().orElse("");
+        assertTrue(requests.toString(), ask.contains("sid=292"));
+        assertTrue(ask, ask.contains("pkgname=com.tool.powercleanx"));
         // Only the plugin the app declares is fetched.
         assertTrue(requests.toString(), !requests.toString().contains("other.apk"));
         Cursor cursor = DownloadDataBase.getsInstance(app).query("plugin_updateinfo",
