@@ -78,6 +78,14 @@ public class LowPowerScanView extends LinearLayout {
         updateTitle();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void updateTitle() {
         if (titleText == null) {
             return;
@@ -94,8 +102,8 @@ public class LowPowerScanView extends LinearLayout {
 
     public void startScanAnimation() {
         // Values 0 to 3 over 2000 ms. 0, 1 and 2 append one to three dots, and 3 shows the plain
-        // text. It repeats forever, so it is ended only by showAppIcons or by the last icon's end
-        // listener.
+        // text. It repeats forever, so it is ended only by showAppIcons, by the last icon's end
+        // listener or when the view is detached.
         scanAnimator = ValueAnimator.ofInt(0, 3);
         scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
