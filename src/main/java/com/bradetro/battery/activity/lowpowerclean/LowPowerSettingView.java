@@ -54,6 +54,7 @@ public class LowPowerSettingView extends LinearLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Re-read on each attach so a change made elsewhere shows when the view returns.
         switchView.setChecked(LowPowerCleanSettings.getInstance().isSwitchOn());
     }
