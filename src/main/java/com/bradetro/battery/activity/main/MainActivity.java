@@ -79,7 +79,9 @@ public class MainActivity extends BaseActivity {
         LinePagerIndicator indicator = findViewById(R.id.lpi_tabs);
         indicator.setViewPgaer(viewPager);
         EventBus.getDefault().register(this);
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override

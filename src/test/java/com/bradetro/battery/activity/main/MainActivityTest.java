@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,11 @@ public class MainActivityTest {
         started = shadowOf(screens.open(MainActivity.class, new Intent().putExtra("key_intent_action", 2))).getNextStartedActivity();
         assertEquals(BatterySaveActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("key_enter_from_notify", false));
+
+        // Turned, the screen does not open the tool again.
+        ActivityController<MainActivity> turned = screens.setup(MainActivity.class, new Intent().putExtra("key_intent_action", 4));
+        assertNotNull(shadowOf(turned.get()).getNextStartedActivity());
+        assertNull(shadowOf(turned.recreate().get()).getNextStartedActivity());
     }
 
     @Test
