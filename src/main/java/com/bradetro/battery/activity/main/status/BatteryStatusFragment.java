@@ -119,6 +119,9 @@ public class BatteryStatusFragment extends BaseFragment implements BatteryStatus
      * The colors start blue; refreshBatteryInfo may later switch them to red.
      */
     private void initData() {
+        if (presenter != null) {
+            presenter.stopListening(context);
+        }
         bindPresenter(new BatteryStatusPresenter(this));
         presenter.startListening(context);
         Resources res = getResources();
