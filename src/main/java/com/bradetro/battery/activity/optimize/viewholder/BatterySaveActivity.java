@@ -39,6 +39,7 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
     private NewAdBaseView adView;
 
     private boolean resultShown;
+    private boolean resultAnimationPlayed;
     private BatteryChargeAnimator scanner;
     private boolean enteredFromNotify;
     private AdRequestContract primaryAdRequest;
@@ -157,6 +158,10 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
      * so this needs primaryAdRequest.hasAd().
      */
     private void playResultAnimation() {
+        if (resultAnimationPlayed) {
+            return;
+        }
+        resultAnimationPlayed = true;
         // animation
         viewAnim.animate()
                 .scaleX(0.7f)
