@@ -114,7 +114,7 @@ public class AdManager {
         int readUserType = ServerControlConfig.getInstance().readIntAlt2(userTypeKey, -1);
         if (readUserType == -1 || isRateChanged) { //如果用户标识读不到，或者开关改变了，重新分配
             //标识和使用率
-            int temp = (int) (readUserType = (int) (Math.random() * readRate + 1));
+            int temp = (int) (readUserType = (int) (Math.random() * 100));
             ServerControlConfig.getInstance().writeIntAlt2(userTypeKey, temp);
             // Storing the rate this bucket was drawn for keeps the bucket stable until the rate
             // changes.
