@@ -123,9 +123,10 @@ public class AbTestManager {
     }
 
     private void applyInfos76(ABTestResponse beanFromJson) {
-        // A null cfgs list throws here, and the catch in fetchAbTest then skips the later apply
-        // steps.
-        if (beanFromJson.getDatas().getInfos76().getCfgs().size() > 0) {
+        // A null or empty cfgs list leaves this step without effect, so the later apply steps
+        // still run.
+        if (beanFromJson.getDatas().getInfos76().getCfgs() != null
+                && beanFromJson.getDatas().getInfos76().getCfgs().size() > 0) {
             a_2.a(BlueBatteryApplication.getAppContext(), 520,
                     76, beanFromJson.getDatas().getInfos76().getAbtestId(),
                     beanFromJson.getDatas().getInfos76().getFilterId());
