@@ -126,7 +126,7 @@ public class ChargingTimeEngine extends BaseEngine {
         }
         if (isCharging()) {
             // Samples are stored only when the level rose by exactly one since the previous
-            // sample. Larger jumps store nothing and leave the sample base unchanged.
+            // sample. Other changes store nothing and move the sample base to the current level.
             if (currentLevel - lastSampledLevel == 1) {
                 long currentTime = SystemClock.elapsedRealtime();
                 // Seconds spent charging the last one percent, measured on the elapsed-realtime
@@ -135,6 +135,9 @@ public class ChargingTimeEngine extends BaseEngine {
 
                 ChargingDataTable.setLevelPointTime(appContext, curveIndex, currentLevel, timeGap);
                 lastSampleTime = currentTime;
+                lastSampledLevel = currentLevel;
+            } else {
+                lastSampleTime = SystemClock.elapsedRealtime();
                 lastSampledLevel = currentLevel;
             }
         } else {
