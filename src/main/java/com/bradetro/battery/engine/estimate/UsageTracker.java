@@ -233,22 +233,20 @@ public class UsageTracker {
                 if (screenOn) {
                     screenOnTime += now - screenStartTime;
                     brightnessSum += (now - screenStartTime) * AvailableTimeCalculator.getFrequencyFactor(brightness);
+                }
                    
-                    if (screenOnTime == 0) {
-                        averageBrightness = AvailableTimeCalculator.getFrequencyFactor(brightness);
-                        // With no screen time yet, the level is the squared factor for the current
-                        // brightness, scaled to 1000 relative to the factor at full brightness
-                        // (255).
-                        brightnessLevel = (int)(1000.0 * averageBrightness * averageBrightness / AvailableTimeCalculator.getFrequencyFactor(255));
-                    } else {
-                        averageBrightness = brightnessSum / (double)screenOnTime;
-                        // Screen minutes are weighted by the squared average factor and divided by
-                        // the factor at full brightness (255). A screen held at 255 for 180
-                        // minutes gives 180.
-                        brightnessLevel = (int)(screenOnTime / 60000L * averageBrightness * averageBrightness / AvailableTimeCalculator.getFrequencyFactor(255));
-                   
-                    }
-             
+                if (screenOnTime == 0) {
+                    averageBrightness = AvailableTimeCalculator.getFrequencyFactor(brightness);
+                    // With no screen time yet, the level is the squared factor for the current
+                    // brightness, scaled to 1000 relative to the factor at full brightness
+                    // (255).
+                    brightnessLevel = (int)(1000.0 * averageBrightness * averageBrightness / AvailableTimeCalculator.getFrequencyFactor(255));
+                } else {
+                    averageBrightness = brightnessSum / (double)screenOnTime;
+                    // Screen minutes are weighted by the squared average factor and divided by
+                    // the factor at full brightness (255). A screen held at 255 for 180
+                    // minutes gives 180.
+                    brightnessLevel = (int)(screenOnTime / 60000L * averageBrightness * averageBrightness / AvailableTimeCalculator.getFrequencyFactor(255));
                 }
                 
                 if (bluetoothOn) {
@@ -299,7 +297,7 @@ public class UsageTracker {
                         
                         // The on-time table is left at seven rows here, so the next record sees
                         // index 7 and takes the branch that clears the table.
-                        if (usageTime == null) {
+                        if (usageTime == null || usageTime.isEmpty()) {
                             resetCounters();
                             scheduleAlarm(RECORD_INTERVAL);
                             return ;
@@ -414,7 +412,7 @@ public class UsageTracker {
                     screenOn = true;
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                if (!powerConnected) {
+                if (!powerConnected && screenOn) {
                     screenOnTime += now - screenStartTime;
                     brightnessSum += (now - screenStartTime) * AvailableTimeCalculator.getFrequencyFactor(brightness);
                     screenOn = false;
