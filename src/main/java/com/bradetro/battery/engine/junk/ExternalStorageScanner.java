@@ -123,7 +123,7 @@ public class ExternalStorageScanner extends JunkScanner {
         junkInfo.setSize(file.length());
         junkInfo.setVersionCode(packageArchiveInfo.versionCode);
         junkInfo.setVersionName(packageArchiveInfo.versionName);
-        junkInfo.setName((String) archiveApp.loadLabel(packageManager));
+        junkInfo.setName(archiveApp.loadLabel(packageManager).toString());
         junkInfo.setPkgName(archiveApp.packageName);
 
         String pkgName = junkInfo.getPkgName();
