@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -55,6 +56,7 @@ public class JunkManager {
 
     private ScanTask scanTask;
     private DeleteTask deleteTask;
+    private final ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
     private MemoryJunkScanner advancedScanner;
     private WeChatCacheScanner processScanner;
 
@@ -117,8 +119,9 @@ public class JunkManager {
         if (getScanState() != 1 && getDeleteState() != 1) {
             LogUtil.debug("Optimize", "startScan: RealStart");
             scanTask = new ScanTask();
-            // Each scan gets a fresh cached pool with this task as its only job.
-            scanTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+            // Scans share one single-thread executor, so a new scan waits until a cancelled one
+            // has ended. Each task runs over its own copy of the set.
+            scanTask.executeOnExecutor(scanExecutor, new ArrayList<>(scanners));
         }
     }
 
@@ -164,7 +167,7 @@ public class JunkManager {
         // Same mutual exclusion as startScan. Deletion runs over whichever scanner set is current.
         if (getDeleteState() != 1 && getScanState() != 1) {
             deleteTask = new DeleteTask();
-            deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+            deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), new ArrayList<>(scanners));
         }
     }
 
