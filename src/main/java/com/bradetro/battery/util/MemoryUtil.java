@@ -119,7 +119,7 @@ public class MemoryUtil {
                 LogUtil.log(str1, num + "\t");
             }
 
-            ret = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+            ret = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
             localBufferedReader.close();
         } catch (IOException e) {
         }

@@ -52,7 +52,7 @@ public class MemoryJunkScanner extends JunkScanner {
                 pid[0] = process.pid;
                 Debug.MemoryInfo[] mi = activityManager.getProcessMemoryInfo(pid);
                 // getTotalPss is in KiB. For example, 20480 KiB becomes 20971520 bytes.
-                long pss = mi[0].getTotalPss() * 1024;
+                long pss = mi[0].getTotalPss() * 1024L;
 
                 addOrUpdateJunk(processName, pss);
             }
