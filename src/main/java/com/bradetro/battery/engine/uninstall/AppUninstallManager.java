@@ -17,6 +17,7 @@ import com.bradetro.battery.util.BitmapUtils;
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.utils.FileUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +34,16 @@ public class AppUninstallManager {
     /**
      * Resolved once when the class loads; every icon path lives under this directory.
      */
-    private static final String ICON_PATH = BlueBatteryApplication.getAppContext().getExternalCacheDir().getPath();
+    private static final String ICON_PATH = resolveIconPath();
+
+    private static String resolveIconPath() {
+        Context ctx = BlueBatteryApplication.getAppContext();
+        File dir = ctx.getExternalCacheDir();
+        if (dir == null) {
+            dir = ctx.getCacheDir();
+        }
+        return dir.getPath();
+    }
 
     // 包名——应用名
     private static Map<String, String> sAppNameMap = new HashMap<>();
