@@ -173,22 +173,30 @@ public class WallpaperAnimator {
          * Each frame posts the next, so even the first frame waits frameDelay ms.
          */
         private void scheduleDraw() {
-            if (stopRequested.get() || listener == null) return;
+            if (stopRequested.get() || listener == null) {
+                running.set(false);
+                return;
+            }
             running.set(true);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    final FrameListener target = listener;
+                    if (target == null) {
+                        running.set(false);
+                        return;
+                    }
                     Bitmap bitmap = frameCache.get(currentFrame);
                     if (bitmap == null || bitmap.isRecycled()) {
                         LogUtil.log(TAG, "Image can not draw");
                     } else {
-                        listener.onFrame(bitmap);
+                        target.onFrame(bitmap);
                     }
                     currentFrame++;
                     // currentFrame ends at frameCount. start() resets it before a replay.
                     if (currentFrame >= frameCount) {
                         running.set(false);
-                        listener.onFinished();
+                        target.onFinished();
                     } else {
                         scheduleDraw();
                     }
