@@ -434,7 +434,8 @@ public class AccessibilityUtils {
             childNodeIndex = childNodeIndexLimit;
         }
         // The child is fetched again here, so it is not the instance passed to track above.
-        final AccessibilityNodeInfo child = parentNode.getChild(childNodeIndex);
+        final AccessibilityNodeInfo child = childNodeIndex < parentNode.getChildCount()
+                ? parentNode.getChild(childNodeIndex) : null;
         if (child != null) {
             if (child.getText() != null) {
                 LogUtil.debug("PowerCleanerX", "appname appNameNode parentNode child text " + child.getText().toString
