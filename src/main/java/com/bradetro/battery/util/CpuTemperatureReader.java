@@ -59,29 +59,33 @@ public class CpuTemperatureReader {
             // strings, so "45000\n" takes the single-token branch.
             String[] inttemp = contents.split("\\s");
             if (inttemp != null) {
-                // Non-numeric text makes parseFloat throw NumberFormatException, which is not
-                // caught here.
-                if (inttemp.length == 1) {
-                    // An empty file reads as 0, which readCpuTemperature then rejects as out of
-                    // range.
-                    if (inttemp[0].trim().equals("") || TextUtils.isEmpty(inttemp[0])) {
-                        inttemp[0] = String.valueOf(0);
-                    }
-                    // normalize milli degree C to degree C
-                    if (Float.parseFloat(inttemp[0]) > 100.0f) {
-                        // Values above 100 are treated as millidegrees: 45000 becomes 45, while 45
-                        // stays 45.
-                        return (int)Float.parseFloat(inttemp[0])/1000;
+                // Non-numeric text makes parseFloat throw NumberFormatException, which is
+                // caught here and gives -1.
+                try {
+                    if (inttemp.length == 1) {
+                        // An empty file reads as 0, which readCpuTemperature then rejects as out of
+                        // range.
+                        if (inttemp[0].trim().equals("") || TextUtils.isEmpty(inttemp[0])) {
+                            inttemp[0] = String.valueOf(0);
+                        }
+                        // normalize milli degree C to degree C
+                        if (Float.parseFloat(inttemp[0]) > 100.0f) {
+                            // Values above 100 are treated as millidegrees: 45000 becomes 45, while 45
+                            // stays 45.
+                            return (int)Float.parseFloat(inttemp[0])/1000;
+                        } else {
+                            return (int)Float.parseFloat(inttemp[0]);
+                        }
                     } else {
-                        return (int)Float.parseFloat(inttemp[0]);
+                        // With two or more tokens the second token is the value, with no millidegree
+                        // scaling; for example, "temp: 52" gives 52.
+                        if (inttemp[1].trim().equals("") || TextUtils.isEmpty(inttemp[1])) {
+                            inttemp[1] = String.valueOf(0);
+                        }
+                        return (int)Float.parseFloat(inttemp[1]);
                     }
-                } else {
-                    // With two or more tokens the second token is the value, with no millidegree
-                    // scaling; for example, "temp: 52" gives 52.
-                    if (inttemp[1].trim().equals("") || TextUtils.isEmpty(inttemp[1])) {
-                        inttemp[1] = String.valueOf(0);
-                    }
-                    return (int)Float.parseFloat(inttemp[1]);
+                } catch (NumberFormatException e) {
+                    return -1;
                 }
             }
         }
