@@ -17,7 +17,7 @@ public class KillablePidFinder {
     int[] prevPids;
     int prevCount;
 
-    private BitSet protectedPids;
+    private BitSet protectedPids = new BitSet();
 
     /**
      * 对比本次与上次的前台进程id，返回已记录集合中最大的id
