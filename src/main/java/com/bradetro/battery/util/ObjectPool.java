@@ -17,6 +17,6 @@ public class ObjectPool<T>{
         if(top<items.size())
             items.set(top++,item);
         else
-            items.add(item);
+            items.add(top++,item);
     }
 }
