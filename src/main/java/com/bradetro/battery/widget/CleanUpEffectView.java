@@ -422,10 +422,10 @@ public class CleanUpEffectView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Index 0 is the intro's host view, so index 1 is the oldest child added after it.
-                // That child is removed 200 ms later.
+                // Index 0 is the intro's host view. The child hosting this animation is removed
+                // 200 ms later.
                 if (getChildCount() > 1) {
-                    final View appIcon = getChildAt(1);
+                    final View appIcon = findHostOf(animation);
                     if (appIcon != null) {
                         postDelayed(new Runnable() {
                             @Override
@@ -438,6 +438,16 @@ public class CleanUpEffectView extends FrameLayout {
             }
         });
         return animation;
+    }
+
+    private View findHostOf(Animation animation) {
+        for (int i = 1; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getAnimation() == animation) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
