@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -28,7 +29,7 @@ public class DeepCleanView extends SurfaceView implements SurfaceHolder.Callback
 	private Drawable lightCircle;
 	private Drawable fanDrawable;
 
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 	private Runnable drawRunnable;
 
 	private void loadResources(Context context) {
@@ -60,7 +61,7 @@ public class DeepCleanView extends SurfaceView implements SurfaceHolder.Callback
 		centerX = width;
 		viewHeight = height;
 		// Drawables are reloaded on every size change so their bounds follow the new width.
-		loadResources(context);
+		loadResources(getContext());
 	}
 
 	@Override
