@@ -102,6 +102,7 @@ public class SnowCoolDownEffectView extends LinearLayout {
     private void startAnimation() {
         // A new animator is built on every visible event. t runs from 0 to 1 over 2000 ms and
         // restarts indefinitely.
+        stopAnimation();
         animator = ValueAnimator.ofFloat(0, 1.0f);
         animator.setDuration(2000);
         animator.setRepeatMode(ValueAnimator.RESTART);
