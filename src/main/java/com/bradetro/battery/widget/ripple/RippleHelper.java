@@ -512,7 +512,7 @@ public class RippleHelper {
     public void setMaskDrawable(Drawable d) {
         mask = d;
         shaderReady = false;
-        if (bounds != null) {
+        if (bounds != null && mask != null) {
             // A mask set before any bounds exist gets its bounds later, in setBoundsRect.
             mask.setBounds(bounds);
         }
@@ -545,6 +545,9 @@ public class RippleHelper {
 
     public void setColor(int color) {
         this.color = color;
+        if (tintFilter != null) {
+            tintFilter = new PorterDuffColorFilter(color | 0xFF000000, PorterDuff.Mode.SRC_IN);
+        }
     }
 
     public void setRadius(int radius) {
