@@ -12,7 +12,6 @@ import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.AdSet;
 import com.cs.bd.ad.sdk.adsrc.AdControlProcessor;
 import com.cs.bd.ad.sdk.adsrc.ICallback;
-import com.cs.bd.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +105,7 @@ public class AdSdkManager {
         for (int i = index; i < items.size(); i++) {
             BaseModuleDataItemBean item = items.get(i);
             AdControlProcessor processor = new AdControlProcessor(item);
-            // AdControlProcessor answers nothing for an item without a placement id, so such an
-            // item is skipped here.
-            if (!processor.canProcess() || StringUtils.isEmpty(item.getFbIds()[0])) {
+            if (!processor.canProcess()) {
                 continue;
             }
             final int next = i + 1;

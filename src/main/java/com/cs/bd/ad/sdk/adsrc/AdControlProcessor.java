@@ -42,8 +42,7 @@ public class AdControlProcessor {
 
     public void process(final AdSdkParamsBuilder params, final ICallback cb) {
         final AdSrcCfg srcCfg = new AdSrcCfg(params, mDataItemBean);
-        // An empty placement id returns without calling cb, so the callback gets neither success
-        // nor failure.
+        // An empty placement id is reported to cb as a failure.
         if (!srcCfg.isValid()) {
             if (LogUtil.isShowLog()) {
                 LogUtil.i("Ad_SDK", String.format("[vmId: %d]loadAd(fail, adId=%s, errorCode=%d, errorMsg=%s)",
@@ -52,6 +51,7 @@ public class AdControlProcessor {
                         -1,
                         "空的广告id"));
             }
+            cb.onFail(-1, "空的广告id");
             return;
         }
         if (LogUtil.isShowLog()) {
