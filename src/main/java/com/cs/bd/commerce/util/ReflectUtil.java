@@ -64,6 +64,46 @@ public class ReflectUtil {
 				}
 			}
 		}
-		return getMethod(instance, methodName, argsClass).invoke(instance, args);
+		Method method;
+		try {
+			method = getMethod(instance, methodName, argsClass);
+		} catch (NoSuchMethodException e) {
+			method = findCompatibleMethod(instance.getClass(), methodName, args);
+		}
+		return method.invoke(instance, args);
+	}
+
+	private static Method findCompatibleMethod(Class<?> clazz, String inMethodName, Object[] args)
+			throws NoSuchMethodException {
+		int count = args == null ? 0 : args.length;
+		for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				Class<?>[] types = m.getParameterTypes();
+				if (!m.getName().equals(inMethodName) || types.length != count) {
+					continue;
+				}
+				boolean match = true;
+				for (int i = 0; i < count && match; i++) {
+					match = args[i] == null ? !types[i].isPrimitive() : wrap(types[i]).isInstance(args[i]);
+				}
+				if (match) {
+					m.setAccessible(true);
+					return m;
+				}
+			}
+		}
+		throw new NoSuchMethodException("Error method !");
+	}
+
+	private static Class<?> wrap(Class<?> type) {
+		if (type == int.class) return Integer.class;
+		if (type == long.class) return Long.class;
+		if (type == boolean.class) return Boolean.class;
+		if (type == double.class) return Double.class;
+		if (type == float.class) return Float.class;
+		if (type == short.class) return Short.class;
+		if (type == byte.class) return Byte.class;
+		if (type == char.class) return Character.class;
+		return type;
 	}
 }
