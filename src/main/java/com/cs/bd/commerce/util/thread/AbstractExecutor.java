@@ -35,7 +35,9 @@ public abstract class AbstractExecutor {
                     }
                     // Thread.setPriority throws IllegalArgumentException outside 1..10, and that
                     // includes the field's default of 0.
-                    t.setPriority(rr.priority);
+                    if (rr.priority >= Thread.MIN_PRIORITY && rr.priority <= Thread.MAX_PRIORITY) {
+                        t.setPriority(rr.priority);
+                    }
                 }
             }
 
