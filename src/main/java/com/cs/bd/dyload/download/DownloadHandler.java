@@ -182,11 +182,6 @@ public class DownloadHandler implements IDownloadListener, Runnable {
             // Sent even for position 0. A server that supports ranges then answers 206, and one
             // that does not answers 200.
             conn.setRequestProperty("Range", "bytes=" + position + "-");
-            if (mDownloadTask.mRequestProperties != null && mDownloadTask.mRequestProperties.mPropertyList != null) {
-                for (HttpRequestProperties.HttpRequestProperty property : mDownloadTask.mRequestProperties.mPropertyList) {
-                    conn.setRequestProperty(property.mField, property.mValue);
-                }
-            }
 
             // 开始连接
             int status = conn.getResponseCode();
@@ -361,6 +356,12 @@ public class DownloadHandler implements IDownloadListener, Runnable {
         conn.setConnectTimeout(mDownloadTask.getHttpConnectTimeout());
         conn.setReadTimeout(mDownloadTask.getHttpReadTimeout());
         conn.setAllowUserInteraction(true);
+        // Every request of the task, repeated ones included, carries its custom headers.
+        if (mDownloadTask.mRequestProperties != null && mDownloadTask.mRequestProperties.mPropertyList != null) {
+            for (HttpRequestProperties.HttpRequestProperty property : mDownloadTask.mRequestProperties.mPropertyList) {
+                conn.setRequestProperty(property.mField, property.mValue);
+            }
+        }
         return conn;
     }
 
