@@ -59,6 +59,7 @@ public class DownloadManager {
     public void clearTasks() {
         mThreadPool.shutdown();
         synchronized (mHandlersLock) {
+            mThreadPool = new FixedThreadPool(2);
             for (DownloadHandler handler : mHandlers) {
                 handler.pause();
             }
