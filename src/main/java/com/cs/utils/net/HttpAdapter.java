@@ -93,6 +93,8 @@ public class HttpAdapter {
             response.setEntity(entity);
             try {
                 request.notifyFinish(response);
+            } catch (IllegalStateException e) {
+                request.notifyException(code);
             } finally {
                 in.close();
             }
