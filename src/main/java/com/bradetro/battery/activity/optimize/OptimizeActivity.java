@@ -91,19 +91,19 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         StatisticsReporter.getInstance().logStatistics(new CommonStatisticsBean("f000_save_scan"));
         setUpViews();
         scanning = true;
-        presenter.stopScan();
+        presenter.startScan();
     }
 
     /**
      * The views are looked up before the presenter is created and started, so any view callback
-     * made from startScan finds the fields assigned. The ad listener also reads resultView, which
+     * made from prepareScan finds the fields assigned. The ad listener also reads resultView, which
      * must already be set.
      */
     private void setUpViews() {
         findViews();
 
         presenter = new OptimizePresenter(this);
-        presenter.startScan();
+        presenter.prepareScan();
 
         adContract = AdRequestContract.create(this, 8652);
         adContract.setListener(new AdRequestContract.Listener() {

@@ -43,9 +43,9 @@ public class OptimizeContract {
 
     public interface OptimizePresenter extends Marker {
 
-        void stopScan();
-
         void startScan();
+
+        void prepareScan();
 
         void onViewResume();
 

@@ -50,18 +50,18 @@ public class OptimizePresenter implements OptimizeContract.OptimizePresenter {
     }
 
     @Override
-    public void startScan() {
-        stopScanning();
+    public void prepareScan() {
+        refreshAvailableTime();
         loadAd();
     }
 
-    private void stopScanning() {
+    private void refreshAvailableTime() {
         AvailableTimeEngine.getInstance().refreshAvailableTime();
     }
 
 
     @Override
-    public void stopScan() {
+    public void startScan() {
         PrefsHelper prefs = PrefsHelper.getInstance().openPreferences("sp_tool_user");
         // With no saved time the default 0 always exceeds the 20 second limit, so the first run
         // scans.
