@@ -61,14 +61,14 @@ public class CleanSizeManager {
         this.audioSize = 0l;
         this.pictureSize = 0l;
         this.fileSize = 0l;
-        this.otherSize = 0l;
+        this.videoSize = 0l;
     }
 
     // 定义大小清扫
     private long audioSize = 0;
     private long pictureSize = 0;
     private long fileSize = 0;
-    private long otherSize = 0;
+    private long videoSize = 0;
 
     public long getAudioSize() {
         return audioSize;
@@ -98,12 +98,12 @@ public class CleanSizeManager {
         this.fileSize = fileSize<=0?0:fileSize;
     }
 
-    public long getOtherSize() {
-        return otherSize;
+    public long getVideoSize() {
+        return videoSize;
     }
 
-    public void setOtherSize(long otherSize) {
-        this.otherSize = otherSize<=0?0:otherSize;
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize<=0?0:videoSize;
     }
     /**
      * Field initializers run before the constructor body, so these lists already exist when
@@ -112,7 +112,7 @@ public class CleanSizeManager {
     private List<ChatAudioItem> chatAudios = new ArrayList<ChatAudioItem>();
     private List<ChatPictureItem> chatPictures = new ArrayList<ChatPictureItem>();
     private List<ReceiveFileBean> receivedFiles = new ArrayList<ReceiveFileBean>();
-    private List<ChatPictureItem> otherPictures = new ArrayList<ChatPictureItem>();
+    private List<ChatPictureItem> chatVideos = new ArrayList<ChatPictureItem>();
 
     public List<ChatAudioItem> getChatAudios() {
         return chatAudios;
@@ -126,8 +126,8 @@ public class CleanSizeManager {
         return receivedFiles;
     }
 
-    public List<ChatPictureItem> getOtherPictures() {
-        return otherPictures;
+    public List<ChatPictureItem> getChatVideos() {
+        return chatVideos;
     }
 
     /**

@@ -21,22 +21,22 @@ public class ScanContract {
         long getScanTotalSize();
 
         /** The log group. */
-        long getCacheSize();
+        long getLogSize();
 
         /** The cache group. */
-        long getPictureSize();
+        long getCacheSize();
 
         /** Chat videos. */
-        long getFileSize();
-
-        /** Chat pictures. */
-        long getAudioSize();
-
-        /** Received files. */
         long getVideoSize();
 
+        /** Chat pictures. */
+        long getPictureSize();
+
+        /** Received files. */
+        long getFileSize();
+
         /** Voice messages. */
-        long getDocumentSize();
+        long getAudioSize();
 
         void release();
     }

@@ -78,14 +78,14 @@ public class WxCleanActivity extends BaseActivity implements ScanContract.View2,
     }
 
     private void refreshSizes() {
-        logSize.setText(FileHelper.formatSize(presenter.getCacheSize()));
-        cacheSize.setText(FileHelper.formatSize(presenter.getPictureSize()));
-        picturesSize.setText(FileHelper.formatSize(presenter.getAudioSize()));
-        videosSize.setText(FileHelper.formatSize(presenter.getFileSize()));
-        audioSize.setText(FileHelper.formatSize(presenter.getDocumentSize()));
-        filesSize.setText(FileHelper.formatSize(presenter.getVideoSize()));
-        totalView.setText(FileHelper.formatSize(presenter.getScanTotalSize() + presenter.getFileSize()
-                + presenter.getAudioSize() + presenter.getVideoSize() + presenter.getDocumentSize()));
+        logSize.setText(FileHelper.formatSize(presenter.getLogSize()));
+        cacheSize.setText(FileHelper.formatSize(presenter.getCacheSize()));
+        picturesSize.setText(FileHelper.formatSize(presenter.getPictureSize()));
+        videosSize.setText(FileHelper.formatSize(presenter.getVideoSize()));
+        audioSize.setText(FileHelper.formatSize(presenter.getAudioSize()));
+        filesSize.setText(FileHelper.formatSize(presenter.getFileSize()));
+        totalView.setText(FileHelper.formatSize(presenter.getScanTotalSize() + presenter.getVideoSize()
+                + presenter.getPictureSize() + presenter.getFileSize() + presenter.getAudioSize()));
     }
 
     @Override

@@ -45,18 +45,18 @@ public class WxCleanPresenter implements ScanContract.Presenter {
     }
 
     @Override
-    public void deleteSelected(boolean includeChatAudios, boolean includeReceivedFiles) {
-        submitSelectedPaths(includeChatAudios, includeReceivedFiles);
+    public void deleteSelected(boolean includeLogs, boolean includeCache) {
+        submitSelectedPaths(includeLogs, includeCache);
     }
 
-    private void submitSelectedPaths(boolean includeChatAudios, boolean includeReceivedFiles) {
+    private void submitSelectedPaths(boolean includeLogs, boolean includeCache) {
         // Collects the paths of all selected items and hands them to the engine.
 
-        List<String> otherPictures = new ArrayList<String>();
-        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getOtherPictures();
+        List<String> chatVideos = new ArrayList<String>();
+        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getChatVideos();
         for (ChatPictureItem chatPictureItem : chatPictureItemList) {
             if (chatPictureItem.isSelected()) {
-                otherPictures.add(chatPictureItem.getPath());
+                chatVideos.add(chatPictureItem.getPath());
             }
         }
 
@@ -84,42 +84,42 @@ public class WxCleanPresenter implements ScanContract.Presenter {
             }
         }
 
-        scanner.applySelection(includeChatAudios, includeReceivedFiles, otherPictures, chatPictures, receivedFiles, chatAudios);
+        scanner.applySelection(includeLogs, includeCache, chatVideos, chatPictures, receivedFiles, chatAudios);
     }
 
     @Override
     public long getScanTotalSize() {
-        return scanner.getItem1And2Size();
+        return scanner.getWeChatLogAndCacheSize();
+    }
+
+    @Override
+    public long getLogSize() {
+        return scanner.getWeChatLogSize();
     }
 
     @Override
     public long getCacheSize() {
-        return scanner.getItem1Size();
-    }
-
-    @Override
-    public long getPictureSize() {
-        return scanner.getItem2Size();
-    }
-
-    @Override
-    public long getFileSize() {
-        return scanner.getItem3Size();
-    }
-
-    @Override
-    public long getAudioSize() {
-        return scanner.getItem4Size();
+        return scanner.getWeChatCacheSize();
     }
 
     @Override
     public long getVideoSize() {
-        return scanner.getItem5Size();
+        return scanner.getWeChatVideoSize();
     }
 
     @Override
-    public long getDocumentSize() {
-        return scanner.getItem6Size();
+    public long getPictureSize() {
+        return scanner.getWeChatPictureSize();
+    }
+
+    @Override
+    public long getFileSize() {
+        return scanner.getWeChatFileSize();
+    }
+
+    @Override
+    public long getAudioSize() {
+        return scanner.getWeChatAudioSize();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -134,7 +134,7 @@ public class WxCleanPresenter implements ScanContract.Presenter {
     private void populateSelectionLists() {
         List<ChatAudioItem> chatAudioItemList = CleanSizeManager.getInstance().getChatAudios();
         chatAudioItemList.clear();
-        JunkInfo junkInfo = JunkManager.getInstance().getItem6Junk();
+        JunkInfo junkInfo = JunkManager.getInstance().getWeChatAudios();
         if (junkInfo != null) {
             List<String> paths = junkInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -147,7 +147,7 @@ public class WxCleanPresenter implements ScanContract.Presenter {
 
         List<ChatPictureItem> chatPictureItemList3 = CleanSizeManager.getInstance().getChatPictures();
         chatPictureItemList3.clear();
-        junkInfo = JunkManager.getInstance().getItem4Junk();
+        junkInfo = JunkManager.getInstance().getWeChatPictures();
         if (junkInfo != null) {
             List<String> paths = junkInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -157,9 +157,9 @@ public class WxCleanPresenter implements ScanContract.Presenter {
             }
         }
 
-        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getOtherPictures();
+        List<ChatPictureItem> chatPictureItemList = CleanSizeManager.getInstance().getChatVideos();
         chatPictureItemList.clear();
-        junkInfo = JunkManager.getInstance().getItem3Junk();
+        junkInfo = JunkManager.getInstance().getWeChatVideos();
         if (junkInfo != null) {
             List<String> paths = junkInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -171,7 +171,7 @@ public class WxCleanPresenter implements ScanContract.Presenter {
 
         List<ReceiveFileBean> fileItemList = CleanSizeManager.getInstance().getReceivedFiles();
         fileItemList.clear();
-        junkInfo = JunkManager.getInstance().getItem5Junk();
+        junkInfo = JunkManager.getInstance().getWeChatFiles();
         if (junkInfo != null) {
             List<String> paths = junkInfo.getPaths();
             if (paths != null && paths.size() > 0) {

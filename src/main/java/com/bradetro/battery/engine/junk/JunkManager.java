@@ -261,14 +261,14 @@ public class JunkManager {
      * Sum of the six groups the WeChat scanner found so far; it keeps them outside its junk list.
      */
     private long getWeChatTotalSize() {
-        return getItem1And2Size() + getItem3Size() + getItem4Size() + getItem5Size() + getItem6Size();
+        return getWeChatLogAndCacheSize() + getWeChatVideoSize() + getWeChatPictureSize() + getWeChatFileSize() + getWeChatAudioSize();
     }
 
     /**
      * Sum of the WeChat scanner's general and image caches. A null cache counts as 0, and with no
      * WeChat scanner in the set the result is 0.
      */
-    public long getItem1And2Size() {
+    public long getWeChatLogAndCacheSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -282,7 +282,7 @@ public class JunkManager {
         return totalSize;
     }
 
-    public long getItem1Size() {
+    public long getWeChatLogSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -297,7 +297,7 @@ public class JunkManager {
         return totalSize;
     }
 
-    public long getItem2Size() {
+    public long getWeChatCacheSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -312,7 +312,34 @@ public class JunkManager {
         return totalSize;
     }
 
-    public long getItem3Size() {
+    public long getWeChatVideoSize() {
+        long totalSize = 0;
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WeChatCacheScanner) {
+                WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
+
+                long size1 = (cache.getVideoCache() == null) ? 0 : cache.getVideoCache().getSize();
+
+                totalSize = size1;
+            }
+
+        }
+        return totalSize;
+    }
+    /**
+     * Null when the set holds no WeChat scanner or when its picture cache is null.
+     */
+    public JunkInfo getWeChatVideos() {
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WeChatCacheScanner) {
+                WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
+                return cache.getVideoCache();
+            }
+        }
+        return null;
+    }
+
+    public long getWeChatPictureSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -326,45 +353,18 @@ public class JunkManager {
         }
         return totalSize;
     }
-    /**
-     * Null when the set holds no WeChat scanner or when its picture cache is null.
-     */
-    public JunkInfo getItem3Junk() {
+
+    public JunkInfo getWeChatPictures() {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
-                return cache.getPictureCache();
+                return (cache.getPictureCache());
             }
         }
         return null;
     }
 
-    public long getItem4Size() {
-        long totalSize = 0;
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WeChatCacheScanner) {
-                WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
-
-                long size1 = (cache.getVoiceCache() == null) ? 0 : cache.getVoiceCache().getSize();
-
-                totalSize = size1;
-            }
-
-        }
-        return totalSize;
-    }
-
-    public JunkInfo getItem4Junk() {
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WeChatCacheScanner) {
-                WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
-                return (cache.getVoiceCache());
-            }
-        }
-        return null;
-    }
-
-    public long getItem5Size() {
+    public long getWeChatFileSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -378,7 +378,7 @@ public class JunkManager {
         return totalSize;
     }
 
-    public JunkInfo getItem5Junk() {
+    public JunkInfo getWeChatFiles() {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
@@ -389,13 +389,13 @@ public class JunkManager {
         return null;
     }
 
-    public long getItem6Size() {
+    public long getWeChatAudioSize() {
         long totalSize = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
 
-                long size1 = (cache.getEmojiCache() == null) ? 0 : cache.getEmojiCache().getSize();
+                long size1 = (cache.getAudioCache() == null) ? 0 : cache.getAudioCache().getSize();
                 totalSize = size1;
             }
 
@@ -403,12 +403,12 @@ public class JunkManager {
         return totalSize;
     }
 
-    public JunkInfo getItem6Junk() {
+    public JunkInfo getWeChatAudios() {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner cache = (WeChatCacheScanner) scanner;
 
-                return (cache.getEmojiCache());
+                return (cache.getAudioCache());
             }
         }
         return null;
@@ -418,20 +418,32 @@ public class JunkManager {
     /**
      * Forwards the selection to the WeChat scanner. With any other scan type this does nothing.
      */
-    public void applySelection(boolean c2, boolean c3, List<String> chat3, List<String> chat4, List<String> chat5, List<String> chat6) {
+    public void applySelection(boolean includeLogs, boolean includeCache, List<String> videos, List<String> pictures, List<String> files, List<String> audios) {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner cache=(WeChatCacheScanner)scanner;
-                cache.deleteSelectedFiles(c2,c3,chat3,chat4,chat5,chat6);
+                cache.deleteSelectedFiles(includeLogs,includeCache,videos,pictures,files,audios);
 
             }
         }
     }
     /**
-     * Passes the list to the WeChat scanner's deletePictureFiles. Does nothing when no such
+     * Passes the list to the WeChat scanner's deleteVideoFiles. Does nothing when no such
      * scanner is in the set.
      */
-    public void setProcessWhitelist(List<String> list) {
+    public void deleteWeChatVideos(List<String> list) {
+
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WeChatCacheScanner) {
+                WeChatCacheScanner clean=(WeChatCacheScanner)scanner;
+                clean.deleteVideoFiles(list);
+            }
+        }
+    }
+    /**
+     * Passes the list to deletePictureFiles. Does nothing without a WeChat scanner in the set.
+     */
+    public void deleteWeChatPictures(List<String> list) {
 
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -441,21 +453,9 @@ public class JunkManager {
         }
     }
     /**
-     * Passes the list to deleteVoiceFiles. Does nothing without a WeChat scanner in the set.
-     */
-    public void setProcessBlacklist(List<String> list) {
-
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WeChatCacheScanner) {
-                WeChatCacheScanner clean=(WeChatCacheScanner)scanner;
-                clean.deleteVoiceFiles(list);
-            }
-        }
-    }
-    /**
      * Passes the list to deleteDownloadFiles. Does nothing without a WeChat scanner in the set.
      */
-    public void setProcessKeep(List<String> list) {
+    public void deleteWeChatFiles(List<String> list) {
 
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
@@ -465,14 +465,14 @@ public class JunkManager {
         }
     }
     /**
-     * Passes the list to deleteEmojiFiles. Does nothing without a WeChat scanner in the set.
+     * Passes the list to deleteAudioFiles. Does nothing without a WeChat scanner in the set.
      */
-    public void setProcessIgnore(List<String> list) {
+    public void deleteWeChatAudios(List<String> list) {
 
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WeChatCacheScanner) {
                 WeChatCacheScanner clean=(WeChatCacheScanner)scanner;
-                clean.deleteEmojiFiles(list);
+                clean.deleteAudioFiles(list);
             }
         }
     }

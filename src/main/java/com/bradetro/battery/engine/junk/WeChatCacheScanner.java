@@ -38,10 +38,10 @@ public class WeChatCacheScanner extends JunkScanner {
 
     private JunkInfo generalCache;
     private JunkInfo imageCache;
+    private JunkInfo videoCache;
     private JunkInfo pictureCache;
-    private JunkInfo voiceCache;
     private JunkInfo downloadCache;
-    private JunkInfo emojiCache;
+    private JunkInfo audioCache;
 
     public JunkInfo getGeneralCache() {
         return generalCache;
@@ -51,20 +51,20 @@ public class WeChatCacheScanner extends JunkScanner {
         return imageCache;
     }
 
-    public JunkInfo getPictureCache() {
-        return pictureCache;
+    public JunkInfo getVideoCache() {
+        return videoCache;
     }
 
-    public JunkInfo getVoiceCache() {
-        return voiceCache;
+    public JunkInfo getPictureCache() {
+        return pictureCache;
     }
 
     public JunkInfo getDownloadCache() {
         return downloadCache;
     }
 
-    public JunkInfo getEmojiCache() {
-        return emojiCache;
+    public JunkInfo getAudioCache() {
+        return audioCache;
     }
 
     public WeChatCacheScanner(Context context, ProgressListener listener) {
@@ -90,10 +90,10 @@ public class WeChatCacheScanner extends JunkScanner {
         // totals.
         generalCache = null;
         imageCache = null;
+        videoCache = null;
         pictureCache = null;
-        voiceCache = null;
         downloadCache = null;
-        emojiCache = null;
+        audioCache = null;
 
         String path;
         long size;
@@ -153,15 +153,15 @@ public class WeChatCacheScanner extends JunkScanner {
     /**
      * Runs on a new thread and returns at once. The two boolean groups are deleted whole. The four
      * id lists must be non-null and name single files. Each non-empty list needs its group
-     * (pictureCache, voiceCache, downloadCache, emojiCache) to be non-null.
+     * (videoCache, pictureCache, downloadCache, audioCache) to be non-null.
      */
     public void deleteSelectedFiles(
             boolean isGeneralCacheAllSelected,
             boolean isImageCacheAllSelected,
+            List<String> videoCheckedIds,
             List<String> pictureCheckedIds,
-            List<String> voiceCheckedIds,
             List<String> downloadCheckedIds,
-            List<String> emojiCheckedIds) {
+            List<String> audioCheckedIds) {
         new Thread(new Runnable() {
             public void run() {
                 // Sizes are captured before any deletion. SizeHolder at the end reports these
@@ -232,32 +232,32 @@ public class WeChatCacheScanner extends JunkScanner {
                 }
 
                 // Each group pairs with one CleanSizeManager size and one removeFromCache type
-                // code: picture with OtherSize and 1, voice with PictureSize and 2, download with
-                // FileSize and 3, emoji with AudioSize and 4. The single-group methods below use
+                // code: video with VideoSize and 1, picture with PictureSize and 2, download with
+                // FileSize and 3, audio with AudioSize and 4. The single-group methods below use
                 // the same pairs, so keep them in step.
-                if (pictureCheckedIds.size() > 0) {
-                    for (String id : pictureCheckedIds) {
+                if (videoCheckedIds.size() > 0) {
+                    for (String id : videoCheckedIds) {
                         File file = new File(id);
                         // length() is read before deletion because it returns 0 once the file is
                         // gone.
                         long fileSize = file.length();
                         if (FileHelper.deleteFileSilently(id)) {
-                            pictureCache.getPaths().remove(id);
-                            pictureCache.setSize(pictureCache.getSize() - fileSize);
-                            CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize() - fileSize);
+                            videoCache.getPaths().remove(id);
+                            videoCache.setSize(videoCache.getSize() - fileSize);
+                            CleanSizeManager.getInstance().setVideoSize(CleanSizeManager.getInstance().getVideoSize() - fileSize);
                             removeFromCache(1, id);
                             EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
 
-                if (voiceCheckedIds.size() > 0) {
-                    for (String id : voiceCheckedIds) {
+                if (pictureCheckedIds.size() > 0) {
+                    for (String id : pictureCheckedIds) {
                         File file = new File(id);
                         long fileSize = file.length();
                         if (FileHelper.deleteFileSilently(id)) {
-                            voiceCache.getPaths().remove(id);
-                            voiceCache.setSize(voiceCache.getSize() - fileSize);
+                            pictureCache.getPaths().remove(id);
+                            pictureCache.setSize(pictureCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setPictureSize(CleanSizeManager.getInstance().getPictureSize() - fileSize);
                             removeFromCache(2, id);
                             EventBus.getDefault().post(new SubDeleteEvent());
@@ -279,13 +279,13 @@ public class WeChatCacheScanner extends JunkScanner {
                     }
                 }
 
-                if(emojiCheckedIds.size() > 0) {
-                    for (String id : emojiCheckedIds) {
+                if(audioCheckedIds.size() > 0) {
+                    for (String id : audioCheckedIds) {
                         File file = new File(id);
                         long fileSize = file.length();
                         if (FileHelper.deleteFileSilently(id)) {
-                            emojiCache.getPaths().remove(id);
-                            emojiCache.setSize(emojiCache.getSize() - fileSize);
+                            audioCache.getPaths().remove(id);
+                            audioCache.setSize(audioCache.getSize() - fileSize);
                             CleanSizeManager.getInstance().setAudioSize(CleanSizeManager.getInstance().getAudioSize() - fileSize);
                             removeFromCache(4, id);
                             EventBus.getDefault().post(new SubDeleteEvent());
@@ -311,7 +311,7 @@ public class WeChatCacheScanner extends JunkScanner {
      */
     private void removeFromCache(final int type, final String path) {
         if(type == 1) {
-            Iterator<ChatPictureItem> iterator = CleanSizeManager.getInstance().getOtherPictures().iterator();
+            Iterator<ChatPictureItem> iterator = CleanSizeManager.getInstance().getChatVideos().iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().getPath().equals(path)) {
                     iterator.remove();
@@ -347,19 +347,19 @@ public class WeChatCacheScanner extends JunkScanner {
     }
 
     /**
-     * Same per-file steps as the picture part of deleteSelectedFiles, on a new thread.
-     * pictureCache must be non-null.
+     * Same per-file steps as the video part of deleteSelectedFiles, on a new thread.
+     * videoCache must be non-null.
      */
-    public void deletePictureFiles(final List<String> ids) {
+    public void deleteVideoFiles(final List<String> ids) {
         new Thread(new Runnable() {
             public void run() {
                 for(String id: ids) {
                     File file = new File(id);
                     long fileSize = file.length();
                     if (FileHelper.deleteFileSilently(id)) {
-                        pictureCache.getPaths().remove(id);
-                        pictureCache.setSize(pictureCache.getSize() - fileSize);
-                        CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize()-fileSize);
+                        videoCache.getPaths().remove(id);
+                        videoCache.setSize(videoCache.getSize() - fileSize);
+                        CleanSizeManager.getInstance().setVideoSize(CleanSizeManager.getInstance().getVideoSize()-fileSize);
                         removeFromCache(1, id);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -370,17 +370,17 @@ public class WeChatCacheScanner extends JunkScanner {
     }
 
     /**
-     * Same steps as the voice part of deleteSelectedFiles. voiceCache must be non-null.
+     * Same steps as the picture part of deleteSelectedFiles. pictureCache must be non-null.
      */
-    public void deleteVoiceFiles(final List<String> ids) {
+    public void deletePictureFiles(final List<String> ids) {
         new Thread(new Runnable() {
             public void run() {
                 for(String id: ids) {
                     File file = new File(id);
                     long fileSize = file.length();
                     if (FileHelper.deleteFileSilently(id)) {
-                        voiceCache.getPaths().remove(id);
-                        voiceCache.setSize(voiceCache.getSize() - fileSize);
+                        pictureCache.getPaths().remove(id);
+                        pictureCache.setSize(pictureCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setPictureSize(CleanSizeManager.getInstance().getPictureSize()-fileSize);
                         removeFromCache(2, id);
                         EventBus.getDefault().post(new SubDeleteEvent());
@@ -415,17 +415,17 @@ public class WeChatCacheScanner extends JunkScanner {
     }
 
     /**
-     * Same steps as the emoji part of deleteSelectedFiles. emojiCache must be non-null.
+     * Same steps as the audio part of deleteSelectedFiles. audioCache must be non-null.
      */
-    public void deleteEmojiFiles(final List<String> ids) {
+    public void deleteAudioFiles(final List<String> ids) {
         new Thread(new Runnable() {
             public void run() {
                 for(String id: ids) {
                     File file = new File(id);
                     long fileSize = file.length();
                     if (FileHelper.deleteFileSilently(id)) {
-                        emojiCache.getPaths().remove(id);
-                        emojiCache.setSize(emojiCache.getSize() - fileSize);
+                        audioCache.getPaths().remove(id);
+                        audioCache.setSize(audioCache.getSize() - fileSize);
                         CleanSizeManager.getInstance().setAudioSize(CleanSizeManager.getInstance().getAudioSize()-fileSize);
                         removeFromCache(4, id);
                         EventBus.getDefault().post(new SubDeleteEvent());
@@ -525,8 +525,8 @@ public class WeChatCacheScanner extends JunkScanner {
     }
 
     /**
-     * Recursive walk. Images go into voiceCache, videos into pictureCache and audio into
-     * emojiCache, and other files are ignored. These groups are created without setSelected. A
+     * Recursive walk. Images go into pictureCache, videos into videoCache and audio into
+     * audioCache, and other files are ignored. These groups are created without setSelected. A
      * SecurityException stops only the directory being listed.
      */
     private void categorizeWeChatFiles(File file) {
@@ -550,18 +550,6 @@ public class WeChatCacheScanner extends JunkScanner {
                     categorizeWeChatFiles(files[i]);
                 } else {
                     if(FileTypeChecker.isImageFile(files[i])){
-                        if(voiceCache == null) {
-                            voiceCache = new JunkInfo();
-                            voiceCache.setSize(files[i].length());
-                            voiceCache.setJunkId(2);
-                            voiceCache.setName(AppUtils.getAppLabel(context, "com.tencent.mm"));
-                            voiceCache.addPath(files[i].getPath());
-                            voiceCache.setPkgName("com.tencent.mm");
-                        } else {
-                            voiceCache.addPath(files[i].getPath());
-                            voiceCache.setSize(voiceCache.getSize() + files[i].length());
-                        }
-                    } else if(FileTypeChecker.isVideoFile(files[i])){
                         if(pictureCache == null) {
                             pictureCache = new JunkInfo();
                             pictureCache.setSize(files[i].length());
@@ -573,17 +561,29 @@ public class WeChatCacheScanner extends JunkScanner {
                             pictureCache.addPath(files[i].getPath());
                             pictureCache.setSize(pictureCache.getSize() + files[i].length());
                         }
-                    } else if(FileTypeChecker.isAudioFile(files[i])){
-                        if(emojiCache == null) {
-                            emojiCache = new JunkInfo();
-                            emojiCache.setSize(files[i].length());
-                            emojiCache.setJunkId(2);
-                            emojiCache.setName(AppUtils.getAppLabel(context, "com.tencent.mm"));
-                            emojiCache.addPath(files[i].getPath());
-                            emojiCache.setPkgName("com.tencent.mm");
+                    } else if(FileTypeChecker.isVideoFile(files[i])){
+                        if(videoCache == null) {
+                            videoCache = new JunkInfo();
+                            videoCache.setSize(files[i].length());
+                            videoCache.setJunkId(2);
+                            videoCache.setName(AppUtils.getAppLabel(context, "com.tencent.mm"));
+                            videoCache.addPath(files[i].getPath());
+                            videoCache.setPkgName("com.tencent.mm");
                         } else {
-                            emojiCache.addPath(files[i].getPath());
-                            emojiCache.setSize(emojiCache.getSize() + files[i].length());
+                            videoCache.addPath(files[i].getPath());
+                            videoCache.setSize(videoCache.getSize() + files[i].length());
+                        }
+                    } else if(FileTypeChecker.isAudioFile(files[i])){
+                        if(audioCache == null) {
+                            audioCache = new JunkInfo();
+                            audioCache.setSize(files[i].length());
+                            audioCache.setJunkId(2);
+                            audioCache.setName(AppUtils.getAppLabel(context, "com.tencent.mm"));
+                            audioCache.addPath(files[i].getPath());
+                            audioCache.setPkgName("com.tencent.mm");
+                        } else {
+                            audioCache.addPath(files[i].getPath());
+                            audioCache.setSize(audioCache.getSize() + files[i].length());
                         }
                     }
                 }

@@ -82,8 +82,8 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Chat
                     paths.add(bean.getPath());
                 }
             }
-            // Picture cleaning passes its paths to setProcessBlacklist rather than this method.
-            JunkManager.getInstance().setProcessIgnore(paths);
+            // Picture cleaning passes its paths to deleteWeChatPictures rather than this method.
+            JunkManager.getInstance().deleteWeChatAudios(paths);
         }
     }
 

@@ -81,8 +81,8 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
                     paths.add(bean.getPath());
                 }
             }
-            // Audio cleaning uses setProcessIgnore instead of this method.
-            JunkManager.getInstance().setProcessBlacklist(paths);
+            // Audio cleaning uses deleteWeChatAudios instead of this method.
+            JunkManager.getInstance().deleteWeChatPictures(paths);
         }
     }
 

@@ -72,7 +72,7 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
     private void loadVideos() {
         // The adapter keeps this list itself, so selection flags changed in the grid are set on
         // these same objects.
-        List<ChatPictureItem> pictures = CleanSizeManager.getInstance().getOtherPictures();
+        List<ChatPictureItem> pictures = CleanSizeManager.getInstance().getChatVideos();
         adapter.setItems(pictures);
     }
 

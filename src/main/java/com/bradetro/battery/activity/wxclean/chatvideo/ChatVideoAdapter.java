@@ -97,7 +97,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter{
                     keep.add(item.getPath());
                 }
             }
-            JunkManager.getInstance().setProcessWhitelist(keep);
+            JunkManager.getInstance().deleteWeChatVideos(keep);
         }
     }
 
@@ -127,10 +127,10 @@ public class ChatVideoAdapter extends RecyclerView.Adapter{
                         // other state changes nothing. For example, ticking then unticking a 3 MB
                         // file returns the total to where it started. A missing file has length 0.
                         item.setSelected(true);
-                        CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize()  + new File(item.getPath()).length());
+                        CleanSizeManager.getInstance().setVideoSize(CleanSizeManager.getInstance().getVideoSize()  + new File(item.getPath()).length());
                     } else if (state == 0) {
                         item.setSelected(false);
-                        CleanSizeManager.getInstance().setOtherSize(CleanSizeManager.getInstance().getOtherSize() - new File(item.getPath()).length());
+                        CleanSizeManager.getInstance().setVideoSize(CleanSizeManager.getInstance().getVideoSize() - new File(item.getPath()).length());
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter{
                     keep.add(item.getPath());
                 }
             }
-            JunkManager.getInstance().setProcessKeep(keep);
+            JunkManager.getInstance().deleteWeChatFiles(keep);
             notifyDataSetChanged();
         }
     }
