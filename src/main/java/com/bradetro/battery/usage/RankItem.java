@@ -9,7 +9,7 @@ public class RankItem {
 
     private UsageStats2 stats;
     private String appName = "";
-    private String label = "";
+    private String packageName = "";
     private boolean system = false;
 
     /**
@@ -28,12 +28,12 @@ public class RankItem {
         return nonEmpty(appName);
     }
 
-    public String getLabel() {
-        return nonEmpty(label);
+    public String getPackageName() {
+        return nonEmpty(packageName);
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public boolean isSystem() {

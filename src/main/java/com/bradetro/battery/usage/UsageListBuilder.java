@@ -44,7 +44,7 @@ public class UsageListBuilder {
             ApplicationInfo applicationInfo = uidMap.get(Integer.valueOf(entry.uid));
             if (applicationInfo != null) {
                 if (!TextUtils.isEmpty(applicationInfo.packageName)) {
-                    item.setLabel(uidMap.get(Integer.valueOf(entry.uid)).packageName);
+                    item.setPackageName(uidMap.get(Integer.valueOf(entry.uid)).packageName);
                 }
                 item.setSystem((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
             } else {
@@ -53,7 +53,7 @@ public class UsageListBuilder {
             }
 
             //过滤掉一些我们认为不是真实app的应用
-            if (JunkSizeCalculator.isJunk(item.getLabel())) {
+            if (JunkSizeCalculator.isJunk(item.getPackageName())) {
                 continue;
             }
 

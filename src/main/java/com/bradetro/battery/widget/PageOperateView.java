@@ -197,9 +197,9 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
                 thirdAppName.setVisibility(GONE);
                 thirdAppIcon.setVisibility(GONE);
                 firstAppName.setText(cleanableApps.get(0).getAppName(getContext()));
-                // Icons load with the application context and are keyed by getLabel(), while names
+                // Icons load with the application context and are keyed by getPackageName(), while names
                 // use getAppName().
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getLabel(), firstAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getPackageName(), firstAppIcon);
             } else if (cleanableApps.size() == 2) {
                 firstAppName.setVisibility(VISIBLE);
                 firstAppIcon.setVisibility(VISIBLE);
@@ -208,9 +208,9 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
                 thirdAppName.setVisibility(GONE);
                 thirdAppIcon.setVisibility(GONE);
                 firstAppName.setText(cleanableApps.get(0).getAppName(getContext()));
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getLabel(), firstAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getPackageName(), firstAppIcon);
                 secondAppName.setText(cleanableApps.get(1).getAppName(getContext()));
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(1).getLabel(), secondAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(1).getPackageName(), secondAppIcon);
             } else if (cleanableApps.size() >= 3) {
                 firstAppName.setVisibility(VISIBLE);
                 firstAppIcon.setVisibility(VISIBLE);
@@ -219,11 +219,11 @@ public class PageOperateView extends RelativeLayout implements View.OnClickListe
                 thirdAppName.setVisibility(VISIBLE);
                 thirdAppIcon.setVisibility(VISIBLE);
                 firstAppName.setText(cleanableApps.get(0).getAppName(getContext()));
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getLabel(), firstAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(0).getPackageName(), firstAppIcon);
                 secondAppName.setText(cleanableApps.get(1).getAppName(getContext()));
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(1).getLabel(), secondAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(1).getPackageName(), secondAppIcon);
                 thirdAppName.setText(cleanableApps.get(2).getAppName(getContext()));
-                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(2).getLabel(), thirdAppIcon);
+                IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), cleanableApps.get(2).getPackageName(), thirdAppIcon);
             }
         }
     }

@@ -78,7 +78,7 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener {
      * them.
      */
     protected void updateButtons() {
-        String packageName = appInfo.getLabel();
+        String packageName = appInfo.getPackageName();
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(
@@ -95,7 +95,7 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener {
             uninstallView.setVisibility(View.VISIBLE);
         }
 
-        if (context.getPackageName().equals(appInfo.getLabel())) {
+        if (context.getPackageName().equals(appInfo.getPackageName())) {
             forceStopView.setVisibility(View.GONE);
             uninstallView.setVisibility(View.GONE);
         } else {
@@ -112,11 +112,11 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener {
         }
         cpuTimeView.setText(appInfo.getValueText());
         screenTimeView.setText(appInfo.getDurationText());
-        packageName = appInfo.getLabel();
+        packageName = appInfo.getPackageName();
         // An empty label falls back to the system default activity icon.
-        if (!TextUtils.isEmpty(appInfo.getLabel())) {
+        if (!TextUtils.isEmpty(appInfo.getPackageName())) {
             IconLoader.loadIcon(
-                    BlueBatteryApplication.getAppContext(), appInfo.getLabel(),
+                    BlueBatteryApplication.getAppContext(), appInfo.getPackageName(),
                     appIcon);
         } else {
             appIcon.setImageDrawable(BlueBatteryApplication.getAppContext()

@@ -214,8 +214,8 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
                 }
 
                 // The label is used as the package name for the icon and the stopped check.
-                if (!TextUtils.isEmpty(item.getLabel())) {
-                    IconLoader.loadIcon(parent.getContext(), item.getLabel(), holder.appIcon);
+                if (!TextUtils.isEmpty(item.getPackageName())) {
+                    IconLoader.loadIcon(parent.getContext(), item.getPackageName(), holder.appIcon);
                 } else {
                     holder.appIcon.setImageResource(R.drawable.empty_icon);
                 }
@@ -229,7 +229,7 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
                     holder.progressBar.setProgress((int) item.getStats().percent);
                 }
                 holder.valueView.setText(item.getPercentText());
-                if (AppUtils.isStoppedPackage(parent.getContext(), item.getLabel())) {
+                if (AppUtils.isStoppedPackage(parent.getContext(), item.getPackageName())) {
                     holder.statusIcon.setBackgroundResource(R.drawable.consumption_app_stop);
                 } else {
                     holder.statusIcon.setBackgroundResource(R.drawable.consumption_app_running);

@@ -245,8 +245,8 @@ public class PowerNewsPaperActivity extends BaseActivity implements PowerNewsPap
         }
 
         // Without a label the launcher icon is used in place of the app icon.
-        if(!TextUtils.isEmpty(rankItem.getLabel())) {
-            IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), rankItem.getLabel(), rankIcon);
+        if(!TextUtils.isEmpty(rankItem.getPackageName())) {
+            IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), rankItem.getPackageName(), rankIcon);
         } else {
             rankIcon.setImageResource(R.mipmap.ic_launcher);
         }

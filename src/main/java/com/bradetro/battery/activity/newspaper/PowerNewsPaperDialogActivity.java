@@ -300,8 +300,8 @@ public class PowerNewsPaperDialogActivity extends BaseActivity implements PowerN
             RankItem item = list.get(i);
             if(i == 0) {
                 topAppLayout1.setVisibility(View.VISIBLE);
-                if(!TextUtils.isEmpty(item.getLabel())) {
-                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getLabel(), topAppIcon1);
+                if(!TextUtils.isEmpty(item.getPackageName())) {
+                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getPackageName(), topAppIcon1);
                 } else {
                     topAppIcon1.setImageDrawable(getDefaultIcon());
                 }
@@ -311,8 +311,8 @@ public class PowerNewsPaperDialogActivity extends BaseActivity implements PowerN
             if(i == 1) {
                 divider1.setVisibility(View.VISIBLE);
                 topAppLayout2.setVisibility(View.VISIBLE);
-                if(!TextUtils.isEmpty(item.getLabel())) {
-                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getLabel(), topAppIcon2);
+                if(!TextUtils.isEmpty(item.getPackageName())) {
+                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getPackageName(), topAppIcon2);
                 } else {
                     topAppIcon2.setImageDrawable(getDefaultIcon());
                 }
@@ -322,8 +322,8 @@ public class PowerNewsPaperDialogActivity extends BaseActivity implements PowerN
             if(i == 2) {
                 divider2.setVisibility(View.VISIBLE);
                 topAppLayout3.setVisibility(View.VISIBLE);
-                if(!TextUtils.isEmpty(item.getLabel())) {
-                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getLabel(), topAppIcon3);
+                if(!TextUtils.isEmpty(item.getPackageName())) {
+                    IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), item.getPackageName(), topAppIcon3);
                 } else {
                     topAppIcon3.setImageDrawable(getDefaultIcon());
                 }

@@ -125,8 +125,8 @@ public class PowerNewsPaperInnerActivity extends BaseActivity implements PowerNe
     private void bindNewsItem(RankItem rankItem, FrameLayout app_layout, ImageView tv_app_icon, TextView tv_app_name) {
         app_layout.setVisibility(View.VISIBLE);
 
-        if (!TextUtils.isEmpty(rankItem.getLabel())) {
-            IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), rankItem.getLabel(), tv_app_icon);
+        if (!TextUtils.isEmpty(rankItem.getPackageName())) {
+            IconLoader.loadIcon(BlueBatteryApplication.getAppContext(), rankItem.getPackageName(), tv_app_icon);
         } else {
             tv_app_icon.setImageDrawable(getDefaultIcon());
         }

@@ -144,7 +144,7 @@ public class ChargingTaskManager {
         }
         List<RankItem> apps = new ArrayList<>();
         for (RankItem item : getRankItems()) {
-            if (running.contains(item.getLabel())) {
+            if (running.contains(item.getPackageName())) {
                 apps.add(item);
             }
         }
