@@ -2,11 +2,11 @@ package com.cs.bd.buychannel.internal.statistic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.cs.bd.buychannel.BuyChannelManager;
 import com.cs.bd.buychannel.ChannelStore;
 import com.cs.bd.buychannel.data.model.ChannelInfo;
-import com.cs.bd.buychannel.internal.util.TextUtils2;
 import com.bradetro.battery.util.LogUtil;
 import com.cs.bd.commerce.util.statistic.StatisticBase;
 
@@ -80,7 +80,7 @@ public class ReferrerReporter extends StatisticBase {
         sb.append("||");
         // Unlike referrer, an empty string here also falls back to the stored "conversionData"
         // preference.
-        if (!TextUtils2.isEmpty(builder.conversionData)) {
+        if (!TextUtils.isEmpty(builder.conversionData)) {
             conversionData = builder.conversionData;
         } else {
             conversionData = sp.getString("conversionData", null);
