@@ -29,8 +29,8 @@ public class ChargingTimeEngine extends BaseEngine {
     private int lastLevel;
     private ChargeReceiver chargeReceiver;
     /**
-     * Slot in ChargingDataTable for the curve being recorded. It advances only after a session is
-     * completed and padded.
+     * Slot in ChargingDataTable for the curve being recorded, starting after the curves already
+     * stored. It advances only after a session is completed and padded.
      */
     private int curveIndex;
 
@@ -45,6 +45,9 @@ public class ChargingTimeEngine extends BaseEngine {
         startLevel = currentLevel;
         lastSampledLevel = currentLevel;
         lastSampleTime = SystemClock.elapsedRealtime();
+        while (ChargingDataTable.getLevelPointNum(appContext, curveIndex) > 0) {
+            curveIndex++;
+        }
         registerChargeReceiver();
         // Publishes an estimate at once, before any broadcast arrives.
         computeChargeTime();

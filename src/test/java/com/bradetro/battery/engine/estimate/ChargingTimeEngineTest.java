@@ -85,6 +85,9 @@ public class ChargingTimeEngineTest {
         ticks.seconds.clear();
         battery(71, false);
         assertEquals(1, ticks.seconds.size());
+        // It records the next charge after the stored curves, not over the first.
+        chargeAndUse();
+        assertEquals(3, ChargingDataTable.getChargingTimeData(app).size());
         EventBus.getDefault().unregister(ticks);
     }
 }
