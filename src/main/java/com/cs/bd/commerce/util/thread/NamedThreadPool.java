@@ -47,7 +47,12 @@ public class NamedThreadPool {
             executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
                     keepAliveTime, timeUnit,
                     blockingQueue,
-                    rejectionHandler);
+                    rejectionHandler) {
+                @Override
+                protected void afterExecute(Runnable r, Throwable t) {
+                    executePending();
+                }
+            };
         } else {
             executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
                     keepAliveTime, timeUnit,
@@ -61,6 +66,7 @@ public class NamedThreadPool {
                 @Override
                 protected void afterExecute(Runnable r, Throwable t) {
                     callback.afterExecute2(r, t);
+                    executePending();
                 }
             };
         }
@@ -104,7 +110,8 @@ public class NamedThreadPool {
 
     private void initRejectionHandler() {
         // A task the executor rejects (queue full and maxPoolSize threads busy, or after shutdown)
-        // is kept in pendingTasks instead of throwing RejectedExecutionException.
+        // is kept in pendingTasks instead of throwing RejectedExecutionException, and is handed
+        // back to the executor as each task ends.
         rejectionHandler = new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(
@@ -116,6 +123,16 @@ public class NamedThreadPool {
         };
     }
 
+
+    private void executePending() {
+        Runnable pending;
+        synchronized (lock) {
+            pending = pendingTasks.poll();
+        }
+        if (pending != null) {
+            executor.execute(pending);
+        }
+    }
 
     public void execute(Runnable r) {
         if (null != r) {
