@@ -66,6 +66,15 @@ public class DyManagerTest {
         }
     }
 
+    private static void fireSwitchAlarm(Application app) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_id", 0) == 2) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
     @Test
     public void theSwitchOnTheAbServerDownloadsThePluginOverWifiAndKeepsItChecked() throws Exception {
         final byte[] plugin = new byte[5000];
@@ -100,20 +109,19 @@ public class DyManagerTest {
             }
         });
         server.start();
-        System.setProperty("plugin.server", address);
         System.setProperty("statistics.server", address);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
 
-        // The update switch's alarm: it asks the A/B server.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_id", 0) == 2) {
-                alarms.fireAlarm(alarm);
-            }
-        }
+        // The update switch's alarm: it asks the A/B server. With no server named the ask fails,
+        // and the next alarm asks again.
+        fireSwitchAlarm(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        System.setProperty("plugin.server", address);
+        fireSwitchAlarm(app);
         File loaded = new File(DyConstants.getPluginLoadDir(app), PLUGIN.hashCode() + "_2.jar");
         long end = System.currentTimeMillis() + 20000;
         while (!loaded.exists() && System.currentTimeMillis() < end) {

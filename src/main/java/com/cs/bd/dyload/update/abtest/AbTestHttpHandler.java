@@ -98,6 +98,7 @@ public class AbTestHttpHandler implements IConnectListener {
         }
 
         if (request == null) {
+            mIABTestHttpListener.onException(mBussinessID, -1);
             return;
         }
         request.setProtocol(0);
@@ -153,7 +154,8 @@ public class AbTestHttpHandler implements IConnectListener {
      */
     public static String getABTestUrl() {
         // The named server is a fixed address: the request goes to the one in the system property
-        // "plugin.server" (host:port) instead, and without it nowhere (getUrl then throws).
+        // "plugin.server" (host:port) instead, and without it nowhere (getUrl then throws, and the
+        // request is reported failed).
         String server = System.getProperty("plugin.server");
         return server == null ? null : "http://" + server + "/abtestcenter/cfg";
     }
