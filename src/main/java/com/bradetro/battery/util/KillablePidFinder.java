@@ -1,6 +1,9 @@
 package com.bradetro.battery.util;
 
 import android.app.ActivityManager;
+import android.content.Context;
+
+import com.bradetro.battery.activity.BlueBatteryApplication;
 
 import java.util.Arrays;
 import java.util.BitSet;
@@ -10,11 +13,12 @@ public class KillablePidFinder {
     /**
      * 用于获取运行中的进程。
      */
-    private android.app.ActivityManager activityManager;
+    private android.app.ActivityManager activityManager = (ActivityManager)
+            BlueBatteryApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-    int[] pids;
+    int[] pids = new int[0];
     int count;
-    int[] prevPids;
+    int[] prevPids = new int[0];
     int prevCount;
 
     private BitSet protectedPids = new BitSet();
