@@ -2,13 +2,11 @@ package com.bradetro.battery.widget.holder;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public abstract class ReportViewHolder extends RecyclerView.ViewHolder {
-    /**
-     * Passes a null item view to the superclass constructor.
-     */
-    protected ReportViewHolder() {
-        super(null);
+    protected ReportViewHolder(View itemView) {
+        super(itemView);
     }
 
     public void onShown() {
