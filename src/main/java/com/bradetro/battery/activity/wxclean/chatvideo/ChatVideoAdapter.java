@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows ChatPictureItem entries as thumbnails. Ticking or unticking an item adds its file length
- * to, or subtracts it from, the other size in CleanSizeManager.
+ * to, or subtracts it from, the video size in CleanSizeManager.
  */
 public class ChatVideoAdapter extends RecyclerView.Adapter{
 
@@ -86,7 +86,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Passes the paths of selected items to JunkManager's process whitelist. With a null or empty
+     * Passes the paths of selected items to JunkManager, which deletes them. With a null or empty
      * list nothing is sent.
      */
     public void cleanSelected() {

@@ -83,7 +83,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Collects the paths of selected rows for JunkManager's process keep list and then redraws.
+     * Collects the paths of selected rows for JunkManager to delete and then redraws.
      * Nothing happens for a null or empty list.
      */
     public void cleanSelected() {
