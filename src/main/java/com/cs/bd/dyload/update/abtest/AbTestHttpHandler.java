@@ -8,6 +8,7 @@ import com.cs.bd.commerce.util.device.DeviceInfo;
 import com.cs.bd.commerce.util.io.BufferUtils;
 import com.cs.bd.dyload.update.AbsClientParams;
 import com.cs.bd.dyload.util.ServerCfg;
+import com.cs.utils.net.HttpAdapter;
 import com.cs.utils.net.IConnectListener;
 import com.cs.utils.net.request.Request;
 import com.cs.utils.net.response.IResponseObject;
@@ -98,7 +99,7 @@ public class AbTestHttpHandler implements IConnectListener {
         }
 
         if (request == null) {
-            mIABTestHttpListener.onException(mBussinessID, -1);
+            mIABTestHttpListener.onException(mBussinessID, HttpAdapter.ERROR_NETWORK);
             return;
         }
         request.setProtocol(0);
